@@ -1,0 +1,755 @@
+package app.compat;
+
+import viewcompat.CompatContent;
+import viewcompat.ContentInfoApi31Impl;
+import viewcompat.Callback;
+import viewcompat.Holder;
+import viewcompat.Wrapper;
+
+import accessibility.Api26Helper;
+import accessibility.Handle;
+import accessibility.LegacyHelper;
+import accessibility.TabInfo;
+
+import listeners.OnClickAction;
+
+import app.obratec.ui.TaggedHolder;
+
+import app.recording.AppSettings;
+import app.recording.AnalysisResultsTask;
+import app.recording.AudioPlayer;
+import app.recording.ExtractFieldFunction;
+import recording.LabelClickListener;
+import app.recording.LabelNormalizer;
+import app.recording.NotHumanPredicate;
+import app.recording.Recording;
+import app.recording.ScrollFragment;
+import app.recording.SpeciesClickListener;
+import app.recording.SpeciesMatcher;
+import app.recording.SpeciesRecordingsFragment;
+
+import text.emoji.EmojiEditTextHelper;
+
+import colors.ColorResolver;
+
+import content.ContentSink;
+
+import drawer.DrawerAction;
+
+import sorting.SortOrder;
+
+import inputcontent.UriContent;
+
+import refresh.Refreshable;
+
+import sequence.Entries;
+
+import profile.InstallerCallback;
+
+import support.BuilderCompat;
+import support.Result;
+
+import db.DbConnection;
+
+import schema.ColumnInfo;
+import schema.ForeignKey;
+import schema.ForeignKeyColumn;
+import schema.IndexInfo;
+import schema.TableInfo;
+
+import builders.ColumnMap;
+import builders.ItemSet;
+
+import dbutil.TableUtils;
+
+import util.Closer;
+import util.Sets;
+
+import collections.EmptyMaps;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Q_2;
+import androidx.fragment.app.s_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
+import androidx.profileinstaller.ProfileInstallReceiver;
+
+import android.content.ClipData;
+import android.content.ClipDescription;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.ContentInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import de.belvono.mi.kahst.obratec.Activity_Details;
+import de.belvono.mi.kahst.obratec.Activity_SplashScreen;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.json.JSONObject;
+
+// Shared wrapper whose behaviour depends on kind; target holds the wrapped object.
+public class TypedWrapper implements ContentSink, Callback, Holder, Handle, Observer, Refreshable, Entries, DrawerAction, InstallerCallback {
+    /**
+     * The value of kind decides which interface methods are meaningful and what type target must
+     * have. Each method casts target without checking, so calling one on a wrapper of another kind
+     * ends in a ClassCastException or a null dereference.
+     */
+    public final int kind;
+    public Object target;
+
+    /**
+     * Takes kind and target as given, with no check that they match.
+     */
+    public TypedWrapper(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    // Compares the Recording table found in the database with the expected schema.
+    public static Result validateRecordingTable(DbConnection db) throws IOException {
+        // Only id has a primary key position (1). Every other column has 0, so the table must have
+        // a single-column key on id. The expected sets of foreign keys and indices are empty.
+        HashMap expectedColumns = new HashMap<>(12);
+        expectedColumns.put("id", new ColumnInfo("id", "INTEGER", true, 1, null, 1));
+        expectedColumns.put("audioFilePath", new ColumnInfo("audioFilePath", "TEXT", false, 0, null, 1));
+        expectedColumns.put("metadataFilePath", new ColumnInfo("metadataFilePath", "TEXT", false, 0, null, 1));
+        expectedColumns.put("recordingId", new ColumnInfo("recordingId", "INTEGER", true, 0, null, 1));
+        expectedColumns.put("lat", new ColumnInfo("lat", "REAL", true, 0, null, 1));
+        expectedColumns.put("lon", new ColumnInfo("lon", "REAL", true, 0, null, 1));
+        expectedColumns.put("alt", new ColumnInfo("alt", "REAL", true, 0, null, 1));
+        expectedColumns.put("week", new ColumnInfo("week", "INTEGER", true, 0, null, 1));
+        expectedColumns.put("timeStamp", new ColumnInfo("timeStamp", "INTEGER", true, 0, null, 1));
+        expectedColumns.put("city", new ColumnInfo("city", "TEXT", false, 0, null, 1));
+        expectedColumns.put("score", new ColumnInfo("score", "REAL", true, 0, null, 1));
+        expectedColumns.put("species", new ColumnInfo("species", "TEXT", false, 0, null, 1));
+        HashSet expectedForeignKeys = new HashSet<>(0);
+        HashSet expectedIndices = new HashSet<>(0);
+        TableInfo expected = new TableInfo(expectedColumns, expectedForeignKeys, expectedIndices);
+
+        Cursor columnCursor = db.query("PRAGMA table_info(`Recording`)");
+        Map foundColumns;
+        try {
+            // A result with no columns gives the empty map, so the comparison reports the table as
+            // different rather than failing here.
+            if (columnCursor.getColumnCount() <= 0) {
+                foundColumns = EmptyMaps.INSTANCE;
+            } else {
+                int nameIndex = columnCursor.getColumnIndex("name");
+                int typeIndex = columnCursor.getColumnIndex("type");
+                int notNullIndex = columnCursor.getColumnIndex("notnull");
+                int pkIndex = columnCursor.getColumnIndex("pk");
+                int defaultIndex = columnCursor.getColumnIndex("dflt_value");
+                ColumnMap columnBuilder = new ColumnMap();
+                while (columnCursor.moveToNext()) {
+                    String name = columnCursor.getString(nameIndex);
+                    String type = columnCursor.getString(typeIndex);
+                    // SQLite reports notnull as 0 or 1, so this turns it into the boolean that
+                    // ColumnInfo takes.
+                    boolean notNull = columnCursor.getInt(notNullIndex) != 0;
+                    int primaryKeyPosition = columnCursor.getInt(pkIndex);
+                    String defaultValue = columnCursor.getString(defaultIndex);
+                    columnBuilder.put(name, new ColumnInfo(name, type, notNull, primaryKeyPosition, defaultValue, 2));
+                }
+                foundColumns = columnBuilder.build();
+            }
+        } catch (Throwable e) {
+            Closer.closeFinally(columnCursor, e);
+            throw e;
+        }
+        columnCursor.close();
+
+        Cursor foreignKeyCursor = db.query("PRAGMA foreign_key_list(`Recording`)");
+        ItemSet foundForeignKeys;
+        try {
+            int idIndex = foreignKeyCursor.getColumnIndex("id");
+            int seqIndex = foreignKeyCursor.getColumnIndex("seq");
+            int tableIndex = foreignKeyCursor.getColumnIndex("table");
+            int onDeleteIndex = foreignKeyCursor.getColumnIndex("on_delete");
+            int onUpdateIndex = foreignKeyCursor.getColumnIndex("on_update");
+            // The helper reads the same cursor, so the rewind below is needed before the second
+            // pass. Without it the loop would start past the last row and find no keys.
+            Iterable foreignKeyColumns = TableUtils.readForeignKeyColumns(foreignKeyCursor);
+            foreignKeyCursor.moveToPosition(-1);
+            ItemSet foreignKeyBuilder = new ItemSet();
+            while (foreignKeyCursor.moveToNext()) {
+                // A key spanning several columns has one row per column. Only its seq 0 row builds
+                // the ForeignKey, and the columns are collected by matching id. For example, id 3
+                // with seq 0 and seq 1 rows gives one key with two from/to pairs.
+                if (foreignKeyCursor.getInt(seqIndex) != 0) {
+                    continue;
+                }
+                int id = foreignKeyCursor.getInt(idIndex);
+                ArrayList fromColumns = new ArrayList<>();
+                ArrayList toColumns = new ArrayList<>();
+                ArrayList matching = new ArrayList<>();
+                for (Object column : foreignKeyColumns) {
+                    if (((ForeignKeyColumn) column).id == id) {
+                        matching.add(column);
+                    }
+                }
+                for (ForeignKeyColumn column : (ArrayList<ForeignKeyColumn>) matching) {
+                    fromColumns.add(column.from);
+                    toColumns.add(column.to);
+                }
+                String table = foreignKeyCursor.getString(tableIndex);
+                String onDelete = foreignKeyCursor.getString(onDeleteIndex);
+                String onUpdate = foreignKeyCursor.getString(onUpdateIndex);
+                foreignKeyBuilder.add(new ForeignKey(table, onDelete, onUpdate, fromColumns, toColumns));
+            }
+            foundForeignKeys = Sets.build(foreignKeyBuilder);
+        } catch (Throwable e) {
+            Closer.closeFinally(foreignKeyCursor, e);
+            throw e;
+        }
+        foreignKeyCursor.close();
+
+        Cursor indexCursor = db.query("PRAGMA index_list(`Recording`)");
+        // stays null when the index list cannot be read completely
+        ItemSet foundIndices = null;
+        try {
+            int nameIndex = indexCursor.getColumnIndex("name");
+            int originIndex = indexCursor.getColumnIndex("origin");
+            int uniqueIndex = indexCursor.getColumnIndex("unique");
+            // If any of the three columns is missing, foundIndices stays null.
+            if (nameIndex != -1 && originIndex != -1 && uniqueIndex != -1) {
+                ItemSet indexBuilder = new ItemSet();
+                boolean complete = true;
+                while (indexCursor.moveToNext()) {
+                    // SQLite marks an index made by CREATE INDEX with origin "c". Indices from
+                    // UNIQUE or PRIMARY KEY constraints are skipped, so they never count against
+                    // the empty expected set.
+                    if (!"c".equals(indexCursor.getString(originIndex))) {
+                        continue;
+                    }
+                    String name = indexCursor.getString(nameIndex);
+                    boolean unique = indexCursor.getInt(uniqueIndex) == 1;
+                    IndexInfo index = TableUtils.readIndex(db, name, unique);
+                    // One unreadable index makes the whole set null instead of leaving a partial
+                    // set, and the comparison then fails.
+                    if (index == null) {
+                        complete = false;
+                        break;
+                    }
+                    indexBuilder.add(index);
+                }
+                if (complete) {
+                    foundIndices = Sets.build(indexBuilder);
+                }
+            }
+        } catch (Throwable e) {
+            Closer.closeFinally(indexCursor, e);
+            throw e;
+        }
+        indexCursor.close();
+
+        TableInfo found = new TableInfo(foundColumns, foundForeignKeys, foundIndices);
+        if (!expected.equals(found)) {
+            String message = "Recording(de.belvono.mi.kahst.obratec.Recording).\n Expected:\n" + expected + "\n Found:\n" + found;
+            return new Result(message, false);
+        }
+        return new Result((String) null, true);
+    }
+
+    /**
+     * Only kinds 7 and 29 get a target here. Any other index leaves target null.
+     */
+    public TypedWrapper(int index) {
+        kind = index;
+        switch (index) {
+            case 7:
+                if (Build.VERSION.SDK_INT >= 26) {
+                    // On SDK 26 and above a different helper class is chosen. Both receive this
+                    // wrapper.
+                    target = new Api26Helper(this);
+                } else {
+                    target = new LegacyHelper(this);
+                }
+                break;
+            case 29:
+                // A LinkedHashMap keeps insertion order when it is iterated.
+                target = new LinkedHashMap<>();
+                break;
+        }
+    }
+
+    @Override
+    public void onChanged(Object data) {
+        // The default branch is written before cases 19, 14 and 16. In Java that is still only the
+        // fallback, so those cases are reached normally.
+        switch (kind) {
+            case 18:
+                List<String> data1 = (List<String>) data;
+                ScrollFragment f = (ScrollFragment) target;
+                f.items = data1;
+                if (f.items != null) {
+                    // Labels are normalised in place before any filtering or splitting.
+                    f.items.forEach(new LabelNormalizer(1));
+                }
+
+                // The view is rebuilt only while the fragment has an activity. Otherwise the new
+                // list is stored but nothing is drawn.
+                if (f.activity != null) {
+                    f.container = f.adapter.createColumnLayout();
+                    f.scrollView.fullScroll(33);
+                    // Scrolling happens before the old views are removed, so the new content is
+                    // shown from the top.
+                    f.scrollView.removeAllViews();
+
+                    if (f.items.isEmpty()) {
+                        f.container.addView(f.adapter.createHeaderView(f.getString(2131820921)));
+                    } else {
+                        // Labels are deduplicated after mapping and filtering, so duplicates count
+                        // once in the size shown below.
+                        List<String> uniqueLabels = (List<String>) f.items.stream().map(new ExtractFieldFunction()).filter(new NotHumanPredicate()).distinct().sorted(new SortOrder(1)).collect(Collectors.toList());
+                        f.container.addView(f.adapter.createHeaderView(f.getString(2131820919)));
+                        f.container.addView(f.adapter.createHeaderView(f.getString(2131820963) + ": " + uniqueLabels.size()));
+
+                        for(String label : uniqueLabels) {
+                            String[] parts = label.split("_");
+                            // A label is drawn only if splitting on "_" gives exactly two parts,
+                            // scientific name first and then common name. For example, "A_B" gives
+                            // a row, while "A_B_C" or "A" is silently skipped.
+                            if (parts.length == 2) {
+                                String scientific = parts[0];
+                                String common = parts[1];
+                                ViewGroup container = f.container;
+                                TaggedHolder adapter = f.adapter;
+                                adapter.getClass();
+                                AppSettings.checkName(common);
+                                String displayName = AppSettings.displayName(scientific, common);
+                                boolean isHuman = scientific.equals("Human");
+                                Context context = (Context) adapter.target;
+                                // For the "Human" entry the display name is replaced by a string
+                                // resource rather than built from the two names.
+                                if (isHuman) {
+                                    displayName = context.getString(2131820725);
+                                }
+                                LinearLayout row = new LinearLayout(context);
+                                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
+                                ViewGroup.MarginLayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+                                rowParams.setMargins(0, 0, 0, adapter.dpToPx(10));
+                                row.setLayoutParams(rowParams);
+                                row.setBackgroundResource(2131165526);
+                                row.setGravity(49);
+                                row.setOrientation(0);
+                                ImageView image = new ImageView(context);
+                                LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(adapter.dpToPx(45),
+                                        adapter.dpToPx(45));
+                                imageParams.gravity = 17;
+                                imageParams.setMargins(adapter.dpToPx(5), adapter.dpToPx(5), adapter.dpToPx(0), adapter.dpToPx(5));
+                                image.setLayoutParams(imageParams);
+                                // If the asset cannot be opened or decoded, the error is only
+                                // printed and the row is still added without a picture.
+                                try {
+                                    InputStream stream = context.getAssets().open(AppSettings.imagePath(scientific, common));
+                                    image.setImageDrawable(Drawable.createFromStream(stream, null));
+                                    stream.close();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                image.setBackgroundResource(2131165527);
+                                image.setClipToOutline(true);
+                                row.addView(image);
+                                LinearLayout textColumn = new LinearLayout(context);
+                                LinearLayout.LayoutParams textColumnParams = new LinearLayout.LayoutParams(0, -2);
+                                // The text column takes weight 0.7 and the action button 0.15,
+                                // next to the fixed 45 dp image.
+                                textColumnParams.weight = 0.7F;
+                                textColumn.setLayoutParams(textColumnParams);
+                                textColumn.setPadding(adapter.dpToPx(10), adapter.dpToPx(10), adapter.dpToPx(5), adapter.dpToPx(10));
+                                textColumn.setOrientation(1);
+                                row.addView(textColumn);
+                                ImageView actionButton = new ImageView(context);
+                                LinearLayout.LayoutParams actionParams = new LinearLayout.LayoutParams(0, -1);
+                                actionParams.weight = 0.15F;
+                                actionButton.setLayoutParams(actionParams);
+                                actionButton.setPadding(adapter.dpToPx(5), adapter.dpToPx(5), adapter.dpToPx(5), adapter.dpToPx(5));
+                                int iconColor = ColorResolver.getColor(context, 2131034159);
+                                PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
+                                actionButton.setColorFilter(iconColor, mode);
+                                // For "Human" the button gets no image and no listener, but it is
+                                // still added, so the row keeps the same columns.
+                                if (!scientific.equals("Human")) {
+                                    actionButton.setImageResource(2131165405);
+                                    actionButton.setOnClickListener(new SpeciesClickListener(adapter, actionButton, common, scientific));
+                                }
+                                row.addView(actionButton);
+                                LinearLayout nameRow = new LinearLayout(context);
+                                ViewGroup.MarginLayoutParams nameRowParams = new LinearLayout.LayoutParams(-1, -2);
+                                nameRowParams.setMargins(0, 0, 0, 0);
+                                nameRow.setLayoutParams(nameRowParams);
+                                nameRow.setOrientation(0);
+                                TextView nameView = new TextView(context);
+                                nameView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+                                nameView.setGravity(8388627);
+                                nameView.setText(displayName);
+                                // Unit 2 is scaled pixels (sp). Style 1 on the next lines is bold.
+                                nameView.setTextSize(2, 17.0F);
+                                nameView.setTextColor(ColorResolver.getColor(context, 2131034171));
+                                nameView.setTypeface(null, 1);
+                                nameView.setMaxLines(1);
+                                // built with a listener but never added to the row
+                                ImageView nameIcon = new ImageView(context);
+                                ViewGroup.MarginLayoutParams nameIconParams = new LinearLayout.LayoutParams(-2, -1);
+                                nameIconParams.setMargins(adapter.dpToPx(5), 0, 0, 0);
+                                nameIcon.setLayoutParams(nameIconParams);
+                                nameIcon.setImageResource(2131165375);
+                                nameIcon.setColorFilter(ColorResolver.getColor(context, 2131034163), mode);
+                                nameIcon.setOnClickListener(new LabelClickListener(adapter, nameIcon, displayName, 0));
+                                nameRow.addView(nameView);
+                                textColumn.addView(nameRow);
+                                TextView commonView = new TextView(context);
+                                commonView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                                commonView.setGravity(8388627);
+                                commonView.setText(common);
+                                commonView.setTextSize(2, 12.0F);
+                                commonView.setTextColor(ColorResolver.getColor(context, 2131034171));
+                                commonView.setMaxLines(1);
+                                textColumn.addView(commonView);
+                                container.addView(row);
+                            }
+                        }
+                    }
+
+                    f.scrollView.addView(f.container);
+                }
+                break;
+            default:
+                // The observed value is a LifecycleOwner. The dialog view is attached only once an
+                // owner is present and the fragment shows as a dialog.
+                if ((LifecycleOwner) data != null) {
+                    DialogFragment g = (DialogFragment) target;
+                    if (g.mShowsDialog) {
+                        View view = g.requireView();
+                        // A view that already has a parent cannot also become the dialog content,
+                        // so this state is rejected with an exception.
+                        if (view.getParent() != null) {
+                            throw new IllegalStateException("DialogFragment can not be attached to a container view");
+                        }
+                        if (g.mDialog != null) {
+                            if (FragmentManager.isLoggingEnabled(3)) {
+                                Log.d("FragmentManager", "DialogFragment " + this + " setting the content view on " + g.mDialog);
+                            }
+                            g.mDialog.setContentView(view);
+                        }
+                    }
+                }
+                break;
+            case 19:
+                List<String> list = (List<String>) data;
+                SpeciesRecordingsFragment sr = (SpeciesRecordingsFragment) target;
+                sr.recordings = list;
+                if (sr.recordings != null) {
+                    sr.recordings.forEach(new LabelNormalizer(2));
+                }
+                // Filtering happens only when the fragment was given arguments. The key is the
+                // common name followed by the scientific name.
+                if (sr.recordings != null && sr.hasArguments) {
+                    String speciesKey = sr.commonName + "_" + sr.scientificName;
+                    sr.recordings = (List) sr.recordings.stream().filter(new SpeciesMatcher(speciesKey, 1)).collect(Collectors.toList());
+                }
+                // The list is refreshed in every case, including when the new list is null.
+                sr.refreshList();
+                break;
+            case 14:
+                Recording r=(Recording) data;
+                // A null recording is ignored and leaves the activity unchanged.
+                if (r != null) {
+                    Activity_Details ad=(Activity_Details)target;
+                    ad.recording = r;
+                    // This writes the normalised label back into the Recording object itself, not
+                    // into a copy.
+                    ad.recording.species = AppSettings.normalizeLabel(ad.recording.species);
+                    ad.recordingIndex = ad.recording.recordingId;
+                    // Positive ids are shown counting from one, so recordingId 2 gives the title
+                    // suffix " 3". An id of 0 or below shows the title alone.
+                    if (ad.recordingIndex > 0) {
+                        ad.setTitle(ad.getString(2131820898) + " " + (ad.recordingIndex + 1));
+                    } else {
+                        ad.setTitle(ad.getString(2131820898));
+                    }
+
+                    // If the metadata file cannot be read or parsed, the error is printed.
+                    // prediction, and possibly location, keep their earlier values, and setup
+                    // continues.
+                    try {
+                        ad.prediction = Activity_Details.readJsonFile(new File(ad.recording.metadataFilePath)).getJSONObject("prediction");
+                        ad.location = new JSONObject().put("lat", ad.recording.lat).put("lon", ad.recording.lon).put("alt", ad.recording.alt);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    ad.audioFilePath = ad.recording.audioFilePath;
+                    ad.metadataFilePath = ad.recording.metadataFilePath;
+                    ad.locationName = AppSettings.formatLocation(ad.recording.city, ad.recording.lat, ad.recording.lon, ad);
+
+                    try {
+                        // new Date takes timeStamp as milliseconds since the epoch and formats it
+                        // in the default time zone.
+                        ad.dateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(ad.recording.timeStamp));
+                    } catch (Exception e) {
+                        ad.dateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(ad.recording.timeStamp));
+                    }
+
+                    ad.species = ad.recording.species;
+                    ad.audioPlayer = new AudioPlayer(this, ad, 0);
+                    // fails fast when the results view is missing
+                    ad.resultsView.getClass();
+                    // The results task is posted to the UI thread with the false flag and the
+                    // "fail_analysis" key.
+                    ad.runOnUiThread(new AnalysisResultsTask(ad, false, "fail_analysis"));
+
+                    // An empty audio path skips all playback setup, so the bar and play button
+                    // keep their earlier state.
+                    if (!ad.audioFilePath.equals("")) {
+                        ad.audioPlayer.filePath=ad.audioFilePath;
+                        ad.audioPlayer.play(true);
+                        ad.playbackBar.setEnabled(true);
+                        ad.playButton.setColorFilter(ColorResolver.getColor(ad, 2131034159), PorterDuff.Mode.SRC_IN);
+                        ad.playButton.setImageResource(2131165408);
+                        ad.playButton.setOnClickListener(new OnClickAction(1, ad));
+                    }
+                }
+                break;
+            case 16:
+                List<String> list1 = (List<String>) data;
+                ((Activity_SplashScreen)target).permissionsToRequest = list1;
+                break;
+        }
+    }
+
+    public TypedWrapper(View view) {
+        kind = 5;
+        if (Build.VERSION.SDK_INT >= 30) {
+            // SDK 30 and above wraps the view in the API 31 implementation. Below that, a nested
+            // wrapper of kind 4 holds the view.
+            ContentInfoApi31Impl p = new ContentInfoApi31Impl(4, view);
+            p.view = view;
+            target = p;
+        } else {
+            target = new TypedWrapper(4, view);
+        }
+    }
+
+    /**
+     * The getters below require target to be a ContentInfo, which holds for kind 3.
+     */
+    @Override
+    public ContentInfo getContentInfo() {
+        return (ContentInfo) target;
+    }
+
+    @Override
+    public int getSource() {
+        return ((ContentInfo) target).getSource();
+    }
+
+    @Override
+    public ClipData getClip() {
+        return ((ContentInfo) target).getClip();
+    }
+
+    @Override
+    public int getFlags() {
+        return ((ContentInfo) target).getFlags();
+    }
+
+    /**
+     * The builder methods below require target to be a ContentInfo.Builder, which holds for kind
+     * 2. build wraps its result as kind 3.
+     */
+    @Override
+    public Wrapper build() {
+        return new Wrapper(new TypedWrapper(((ContentInfo.Builder) target).build()));
+    }
+
+    @Override
+    public void setExtras(Bundle bundle) {
+        BuilderCompat.setExtras((ContentInfo.Builder) target, bundle);
+    }
+
+    @Override
+    public void setFlags(int i) {
+        BuilderCompat.setFlags((ContentInfo.Builder) target, i);
+    }
+
+    @Override
+    public void setLinkUri(Uri uri) {
+        BuilderCompat.setLinkUri((ContentInfo.Builder) target, uri);
+    }
+
+    @Override
+    public void onInstallResult(int result, Serializable data) {
+        // Codes not listed here, such as 9, are logged with an empty message.
+        String resultCodeString="";
+        switch (result) {
+            case 1:
+                resultCodeString="RESULT_INSTALL_SUCCESS";
+                break;
+            case 2:
+                resultCodeString="RESULT_ALREADY_INSTALLED";
+                break;
+            case 3:
+                resultCodeString="RESULT_UNSUPPORTED_ART_VERSION";
+                break;
+            case 4:
+                resultCodeString="RESULT_NOT_WRITABLE";
+                break;
+            case 5:
+                resultCodeString="RESULT_DESIRED_FORMAT_UNSUPPORTED";
+                break;
+            case 6:
+                resultCodeString="RESULT_BASELINE_PROFILE_NOT_FOUND";
+                break;
+            case 7:
+                resultCodeString="RESULT_IO_EXCEPTION";
+                break;
+            case 8:
+                resultCodeString="RESULT_PARSE_EXCEPTION";
+                break;
+            case 10:
+                resultCodeString="RESULT_INSTALL_SKIP_FILE_SUCCESS";
+                break;
+            case 11:
+                resultCodeString="RESULT_DELETE_SKIP_FILE_SUCCESS";
+                break;
+        }
+        // Codes 6, 7 and 8 are logged as errors, with data cast to Throwable, so for them data
+        // must be a Throwable or null. The result code is passed on for every value.
+        if (result == 6 || result == 7 || result == 8) {
+            Log.e("ProfileInstaller", resultCodeString, (Throwable) data);
+        } else {
+            Log.d("ProfileInstaller", resultCodeString);
+        }
+        ((ProfileInstallReceiver)target).setResultCode(result);
+    }
+
+    @Override
+    public void logCompressedProfile() {
+        Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED");
+    }
+
+    @Override
+    public void refresh() {
+        ((Q_2)target).a();
+    }
+
+    @Override
+    public Iterator iterator() {
+        return ((List)target).iterator();
+    }
+
+    public TabInfo getSelectedTab(int i) {
+        return null;
+    }
+
+    public TabInfo findTab(int i) {
+        return null;
+    }
+
+    public boolean onPerformAction(int action, int arg, Bundle extras) {
+        return false;
+    }
+
+    public void flushPendingActions() {
+        ((s_2)target).l.N();
+    }
+
+    @Override
+    public boolean closeDrawer(View v) {
+        DrawerLayout d=(DrawerLayout)target;
+        if (!DrawerLayout.o(v) || d.j(v) == 2) {
+            return false;
+        }
+        d.c(v, true);
+        return true;
+    }
+
+    public void hideKeyboard() {
+        View v=(View)target;
+        // With a null target nothing happens. Flags 0 means the keyboard is hidden with no extra
+        // conditions.
+        if (v != null) {
+            Context context = v.getContext();
+            InputMethodManager i = (InputMethodManager) context.getSystemService("input_method");
+            i.hideSoftInputFromWindow(v.getWindowToken(), 0);
+        }
+    }
+
+    @Override
+    public String toString() {
+        // Only kind 3 has its own text. Every other kind uses the Object form.
+        switch (kind) {
+            case 3:
+                return "ContentInfoCompat{" + (ContentInfo) target + "}";
+            default:
+                return super.toString();
+        }
+    }
+
+    public TypedWrapper(Uri uri, ClipDescription clipDescription, Uri uri2) {
+        kind = 8;
+        // SDK 25 and above uses one content class. Older versions use CompatContent, with the
+        // extra argument 2.
+        if (Build.VERSION.SDK_INT >= 25) {
+            target = new UriContent(uri, clipDescription, uri2);
+        } else {
+            target = new CompatContent(uri, clipDescription, uri2, 2);
+        }
+    }
+
+    public TypedWrapper(EditText editText) {
+        kind = 12;
+        target = new TaggedHolder(editText);
+    }
+
+    public TypedWrapper(TextView textView) {
+        kind = 13;
+        target = new EmojiEditTextHelper(textView);
+    }
+
+    public TypedWrapper(ContentInfo contentInfo) {
+        kind = 3;
+        // null check
+        contentInfo.getClass();
+        target = contentInfo;
+    }
+
+    /**
+     * The builder is created from the clip and source as given. Later setters change it until
+     * build is called.
+     */
+    public TypedWrapper(ClipData clipData, int source) {
+        kind = 2;
+        target = BuilderCompat.createBuilder(clipData, source);
+    }
+
+}

@@ -1,0 +1,122 @@
+package app.recording;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+
+import app.compat.TypedWrapper;
+import app.http.ClientBuilder;
+import app.http.HttpClient;
+import app.http.util.Durations;
+
+import de.belvono.mi.kahst.obratec.Activity_Details;
+import de.belvono.mi.kahst.obratec.Activity_Main;
+
+/**
+ * Plays one file path with a MediaPlayer. kind decides which screen receives stop and progress
+ * callbacks.
+ */
+public final class AudioPlayer {
+
+    //members
+    public MediaPlayer player;
+    public boolean ready;
+    public boolean playing;
+    public int position;
+    public int lastDuration;
+    public String filePath;
+    /**
+     * For kind 0 this must be a TypedWrapper whose target is an Activity_Details. For any other
+     * kind it must be an Activity_Main. Any other type throws ClassCastException.
+     */
+    public final Object owner;
+    public final int kind;
+
+
+    /**
+     * Constructor
+     *
+     * @param owner   The object that owns this audio player
+     * @param context The context of the activity that owns this audio player
+     * @param kind    0 for the details screen, otherwise the main screen
+     */
+    public AudioPlayer(Object owner, final Context context, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+
+        // Init player
+        playing = false;
+        ready = false;
+        position = 0;
+        lastDuration = 0;
+        filePath = "";
+
+        // Create http client
+        ClientBuilder builder = new ClientBuilder();
+        builder.timeoutMillis = Durations.toMillis(20L);
+        new HttpClient(builder);
+    }
+
+    public final void stop() {
+        switch (kind) {
+            case 0 -> ((Activity_Details) ((TypedWrapper)owner).target).stopPlayback(null);
+            default -> ((Activity_Main) owner).stopPlayback(null);
+        }
+    }
+
+    /**
+     * Posts to the UI thread, so this can be called from any thread.
+     */
+    public final void postProgress(int position, int duration) {
+        switch (kind) {
+            case 0 -> {
+                Activity_Details holder0 = (Activity_Details) ((TypedWrapper)owner).target;
+                holder0.runOnUiThread(new SeekBarRunnable(holder0, duration, position, 0));
+            }
+            default -> {
+                Activity_Main holder1 = (Activity_Main) owner;
+                holder1.runOnUiThread(new SeekBarRunnable(holder1, duration, position, 1));
+            }
+        }
+    }
+
+    /**
+     * Builds a new MediaPlayer on every call and releases the previous one first to free its
+     * native resources. The listeners are set before prepare.
+     */
+    public final void play(boolean startAtBeginning) {
+        try {
+            // Reset player
+            reset(startAtBeginning);
+
+            // Create new player?
+            if(player != null) player.release();
+            player = new MediaPlayer();
+
+            player.setOnCompletionListener(new PlaybackCompletionListener(this));
+            player.setOnPreparedListener(new PlaybackPreparedListener(this));
+
+            // Set source and prepare
+            player.setDataSource(filePath);
+            player.prepare();
+        } catch(Exception e) {
+            e.printStackTrace();
+            playing = false;
+            postProgress(0, 0);
+        }
+    }
+
+
+    /**
+     * Keeps the resume position unless startAtBeginning is true. lastDuration is reused so the
+     * seek bar keeps its length.
+     */
+    public final void reset(boolean startAtBeginning) {
+        ready = false;
+        playing = false;
+
+        if(startAtBeginning) {
+            position = 0;
+            postProgress(position, lastDuration);
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package app.recording;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import builders.Builder;
+import de.belvono.mi.kahst.obratec.Activity_Import;
+import de.belvono.mi.kahst.obratec.Activity_Recordings;
+import de.belvono.mi.kahst.obratec.R;
+import dialogs.DialogParams;
+import ui.ImportDoneRunnable;
+
+/**
+ * kind picks the action: 0 exports, 1 opens a document tree, and any other value finishes the
+ * import screen. target must have the type that kind expects, or the cast throws
+ * ClassCastException.
+ */
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+
+    public final int kind;
+    public final Object target;
+
+    public DialogClickListener(final int kind, final Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialog, final int which) {
+        switch (kind) {
+            default:
+                ((Activity_Import) ((ImportDoneRunnable) target).target).finish();
+                break;
+            case 0:
+                Activity_Recordings recordingsActivity = ((Activity_Recordings) target);
+                // This dialog is cancelled first, then a non-cancelable progress dialog replaces
+                // it.
+                dialog.cancel();
+
+                Builder toolbarHelper = new Builder(recordingsActivity);
+                toolbarHelper.setTitle(R.string.exporting);
+                ((DialogParams) toolbarHelper.content).viewLayoutResId = R.layout.progress_dialog;
+                ((DialogParams) toolbarHelper.content).cancelable = false;
+                recordingsActivity.toolbarHelper = toolbarHelper.show();
+                // toolbarHelper is set before the thread starts, because ExportThread dismisses it
+                // when it finishes.
+                new ExportThread(recordingsActivity).start();
+                break;
+            case 1:
+                Activity_Recordings recordingsActivity2 = ((Activity_Recordings) target);
+                Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+                androidx.activity.result.c launcher = recordingsActivity2.permissionLauncher;
+                androidx.activity.result.g registry = launcher.g;
+                String key = launcher.e;
+
+                // A key with no entry in b means the launcher was never registered, and this
+                // throws IllegalStateException.
+                Integer requestCode = (Integer) registry.b.get(key);
+                if (requestCode != null) {
+                    // The key goes into d before the call and is removed again if the call throws,
+                    // so a failed launch leaves d unchanged. The exception is rethrown.
+                    registry.d.add(key);
+
+                    try {
+                        registry.b(requestCode, launcher.f, intent);
+                    } catch (Exception e) {
+                        registry.d.remove(key);
+                        throw e;
+                    }
+                } else {
+                    throw new IllegalStateException("Attempting to launch an unregistered ActivityResultLauncher with contract "
+                            + launcher.f + " and input " + intent + ". You must ensure the ActivityResultLauncher is "
+                            + "registered before calling launch().");
+                }
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,40 @@
+package app.recording;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.PorterDuff;
+import android.widget.ImageView;
+
+import z.ColorResolver;
+
+/**
+ * Same as ObservationFeedbackListener. The parameter which shadows the field, and the branch tests
+ * this.which, so the button index never matters.
+ */
+public final class ObservationFeedbackButtonListener implements DialogInterface.OnClickListener {
+
+    public final ObservationClickListener owner;
+    public final ImageView imageView;
+    public final int which;
+
+    public ObservationFeedbackButtonListener(ObservationClickListener owner, ImageView imageView, int which) {
+        this.which = which;
+        this.owner = owner;
+        this.imageView = imageView;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        ImageView feedbackImage = this.imageView;
+        // 0 is the "No" answer and 1 is "Yes", as set up by ObservationClickListener.
+        if (this.which == 0) {
+            feedbackImage.setImageResource(2131165377);
+            feedbackImage.setColorFilter(ColorResolver.resolve((Context) this.owner.parent.data, 2131034168), PorterDuff.Mode.SRC_IN);
+            return;
+        } else {
+            feedbackImage.setImageResource(2131165376);
+            feedbackImage.setColorFilter(ColorResolver.resolve((Context) this.owner.parent.data, 2131034162), PorterDuff.Mode.SRC_IN);
+            return;
+        }
+    }
+}

@@ -1,0 +1,157 @@
+package app.recording;
+
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.DocumentsContract;
+import android.text.TextUtils;
+import android.util.Log;
+
+import de.belvono.mi.kahst.obratec.Activity_Import;
+
+import provider.DocumentColumns;
+import storage.DocumentFileEntry;
+import tasks.ImportDoneRunnable;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Set;
+
+import org.json.JSONObject;
+
+/**
+ * Background import of .wav and .txt files that share a base name, taken from a chosen document
+ * tree. Each pair is copied into ObraTec storage and stored as a Recording.
+ */
+public final class RecordingImportThread extends Thread {
+    public final Activity_Import activity;
+    public final Uri uri;
+
+    public RecordingImportThread(Activity_Import activity_Import, Uri uri) {
+        this.activity = activity_Import;
+        this.uri = uri;
+    }
+
+    @Override // java.lang.Thread, java.lang.Runnable
+    public final void run() {
+        int marker = Activity_Import.initMarker;
+        Activity_Import activity_Import = this.activity;
+        Uri uri = this.uri;
+        // The tree URI is resolved to its root document first. Only its direct children are
+        // listed, with no recursion.
+        Uri buildDocumentUriUsingTree = DocumentsContract.buildDocumentUriUsingTree(uri, DocumentsContract.getTreeDocumentId(uri));
+        HashMap hashMap = new HashMap();
+        HashMap hashMap2 = new HashMap();
+        ContentResolver contentResolver = activity_Import.getContentResolver();
+        Uri buildChildDocumentsUriUsingTree = DocumentsContract.buildChildDocumentsUriUsingTree(buildDocumentUriUsingTree, DocumentsContract.getDocumentId(buildDocumentUriUsingTree));
+        ArrayList arrayList = new ArrayList();
+        Cursor cursor = null;
+        try {
+            cursor = contentResolver.query(buildChildDocumentsUriUsingTree, new String[]{"document_id"}, null, null, null);
+            while (cursor.moveToNext()) {
+                arrayList.add(DocumentsContract.buildDocumentUriUsingTree(buildDocumentUriUsingTree, cursor.getString(0)));
+            }
+        } catch (Exception e) {
+            // A failed listing is only logged. The import then finds no files and reports 0.
+            Log.w("DocumentFile", "Failed query: " + e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        Uri[] uriArr = (Uri[]) arrayList.toArray(new Uri[arrayList.size()]);
+        DocumentFileEntry[] entries = new DocumentFileEntry[uriArr.length];
+        for (int i3 = 0; i3 < uriArr.length; i3++) {
+            entries[i3] = new DocumentFileEntry(activity_Import, uriArr[i3]);
+        }
+        int length = entries.length;
+        for (int i4 = 0; i4 < length; i4++) {
+            DocumentFileEntry entry = entries[i4];
+            String mimeType = DocumentColumns.queryString(entry.context, entry.uri, "mime_type");
+            // Directories and entries without a MIME type are skipped.
+            if (!"vnd.android.document/directory".equals(mimeType) && !TextUtils.isEmpty(mimeType)) {
+                String str = entry.getName();
+                if (str != null) {
+                    if (str.endsWith(".wav")) {
+                        // replace removes every ".wav" in the name, so "a.wav.wav" is keyed as
+                        // "a". A later file with the same key overwrites the earlier one.
+                        hashMap.put(str.replace(".wav", ""), entry);
+                    } else if (str.endsWith(".txt")) {
+                        hashMap2.put(str.replace(".txt", ""), entry);
+                    }
+                }
+            }
+        }
+        Set<String> keySet = hashMap.keySet();
+        int importedCount = 0;
+        // Only keys with both an audio and a metadata file are imported. A failing pair is logged
+        // and skipped while the loop continues.
+        for (String str2 : keySet) {
+            try {
+                DocumentFileEntry audioEntry = (DocumentFileEntry) hashMap.getOrDefault(str2, null);
+                DocumentFileEntry metadataEntry = (DocumentFileEntry) hashMap2.getOrDefault(str2, null);
+                if (metadataEntry != null && audioEntry != null) {
+                    // Takes the current counter value as the new id. It overrides the loaded
+                    // recordingId and is written back into the metadata, with the previous id kept
+                    // as oldRecordingId.
+                    int newRecordingId = AppSettings.prefs.getInt("recordingId", 0);
+                    String audioPath;
+                    String metadataPath;
+                    // On API 29 and below, with write permission, files go to the shared external
+                    // ObraTec folder. Otherwise they go to the app's files directory.
+                    if (Build.VERSION.SDK_INT <= 29 && AppSettings.hasPermission(activity_Import, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                        audioPath = Environment.getExternalStorageDirectory().getPath() + "/ObraTec/" + audioEntry.getName();
+                        metadataPath = Environment.getExternalStorageDirectory().getPath() + "/ObraTec/" + metadataEntry.getName();
+                    } else {
+                        audioPath = activity_Import.getFilesDir().getPath() + "/ObraTec/" + audioEntry.getName();
+                        metadataPath = activity_Import.getFilesDir().getPath() + "/ObraTec/" + metadataEntry.getName();
+                    }
+                    File file = new File(audioPath);
+                    File file2 = new File(metadataPath);
+                    // Proceeds only if neither target exists, so an earlier import is never
+                    // overwritten.
+                    if (!file.exists() && !file2.exists()) {
+                        AppSettings.copyToFile(activity_Import, audioEntry, file);
+                        AppSettings.copyToFile(activity_Import, metadataEntry, file2);
+                        JSONObject json = AppSettings.readJson(file2);
+                        // Unreadable metadata deletes both copies, so a later import can try the
+                        // pair again.
+                        if (json != null) {
+                            Recording recording = new Recording();
+                            recording.load(json, file.getPath(), file2.getPath(), activity_Import);
+                            recording.recordingId = newRecordingId;
+                            // The row is inserted before the metadata is rewritten. If the rewrite
+                            // throws, the row stays, but the counter is not advanced and the pair
+                            // is not counted.
+                            activity_Import.recordingDao.insert(recording);
+                            JSONObject jSONObject = json.getJSONObject("meta");
+                            int oldRecordingId = jSONObject.getInt("recordingId");
+                            jSONObject.put("recordingId", newRecordingId);
+                            jSONObject.put("oldRecordingId", oldRecordingId);
+                            BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file2));
+                            bufferedWriter.write(json.toString());
+                            bufferedWriter.close();
+                            // Advanced only after a complete import, so skipped pairs consume no
+                            // id.
+                            AppSettings.incrementRecordingId();
+                            importedCount++;
+                        } else {
+                            file.delete();
+                            file2.delete();
+                        }
+                    }
+                }
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        }
+        activity_Import.progressDialog.dismiss();
+        // The imported count is handed to the UI thread.
+        activity_Import.runOnUiThread(new ImportDoneRunnable(activity_Import, importedCount, 1));
+    }
+}

@@ -1,0 +1,72 @@
+package app.recording;
+
+import alert.DialogParams;
+
+import android.view.View;
+
+import compat.ColorResolver;
+
+import de.belvono.mi.kahst.obratec.Activity_Main;
+
+import dialog.DialogBuilder;
+
+import java.util.TreeMap;
+
+import org.json.JSONObject;
+
+/**
+ * Mode 0 opens a three-option upload dialog. Any other mode re-shows the stored detections.
+ */
+public final class ResultClickListener implements View.OnClickListener {
+    public final int mode;
+    public final ResultsRenderer results;
+
+    public ResultClickListener(ResultsRenderer results, int mode) {
+        this.mode = mode;
+        this.results = results;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.mode) {
+            case 0:
+                ResultsRenderer renderer = this.results;
+                Activity_Main activity = renderer.activity;
+                // noteView is restyled before the dialog opens.
+                activity.noteView.setBackgroundResource(2131165341);
+                activity.noteView.setTextColor(ColorResolver.getColor(activity, 2131034163));
+                JSONObject metadata = renderer.metadata;
+                String option1 = activity.getString(2131820691);
+                String option2 = activity.getString(2131820692);
+                String option3 = activity.getString(2131820693);
+                DialogBuilder builder = new DialogBuilder(activity);
+                String title = activity.getString(2131820689);
+                DialogParams params = (DialogParams) builder.params;
+                String[] options = new String[] {option1, option2, option3};
+                params.title = title;
+                MainDialogListener itemsListener = new MainDialogListener(activity, 1);
+                params.items = options;
+                params.itemsListener = itemsListener;
+                // The first option starts selected, so confirming without a choice still has a
+                // selection.
+                params.checkedItem = 0;
+                params.singleChoice = true;
+                String confirmText = activity.getString(2131820694);
+                // The confirm listener gets the metadata this renderer held when it was created.
+                UploadConfirmListener confirmListener = new UploadConfirmListener(activity, metadata);
+                builder.setPositiveButton(confirmText, confirmListener);
+                String cancelText = activity.getString(2131820690);
+                MainDialogListener cancelListener = new MainDialogListener(activity, 2);
+                params.negativeButtonText = cancelText;
+                params.negativeButtonListener = cancelListener;
+                builder.show();
+                return;
+            default:
+                ResultsRenderer current = this.results;
+                TreeMap detections = current.detections;
+                // Re-shows the same file and detections, with an empty label.
+                Activity_Main.showResult(current.activity, current.fileName, "", detections, current.metadata, false, true);
+                return;
+        }
+    }
+}

@@ -1,0 +1,162 @@
+package app.recording;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.obratec.ui.TaggedHolder;
+
+import compat.ColorResolver;
+
+import de.belvono.mi.kahst.obratec.Activity_Main;
+
+import java.util.ArrayList;
+import java.util.Random;
+import java.util.Set;
+import java.util.TreeMap;
+
+import org.json.JSONObject;
+
+/**
+ * Renders detections, a map from score to a "primary;secondary" name string, into
+ * resultScrollView. Entries are visited in the map's key order.
+ */
+public final class ResultsRenderer implements Runnable {
+    public final String fileName;
+    public final Activity_Main activity;
+    public final String label;
+    public final JSONObject metadata;
+    public final boolean isSaved;
+    public final boolean showAll;
+    public final TreeMap detections;
+
+    public ResultsRenderer(Activity_Main activity, String fileName, String label, TreeMap detections, JSONObject metadata, boolean showAll, boolean isSaved) {
+        this.activity = activity;
+        this.detections = detections;
+        this.showAll = showAll;
+        this.metadata = metadata;
+        this.fileName = fileName;
+        this.isSaved = isSaved;
+        this.label = label;
+    }
+
+    @Override
+    public final void run() {
+        // Render the detected species into the result view
+        Activity_Main activity = this.activity;
+        activity.hasResult = true;
+        activity.showResultTab(null);
+        ArrayList<String> speciesList = new ArrayList<>();
+        Set<Float> scores = this.detections.keySet();
+        TreeMap detections = this.detections;
+        int count = 0;
+        boolean humanFound = false;
+
+        // With one detection or fewer, and not showing all, the "nothing found" layout replaces
+        // the list.
+        if (detections.size() <= 1 && !this.showAll) {
+            activity.resultScrollView.removeAllViews();
+
+            // Unsaved results get a random hint and a button that re-shows the result. Saved
+            // results only get an error view built from label.
+            if (!isSaved) {
+                // Generic "nothing found" message
+                ViewGroup group = activity.settingsStore.createColumnLayout();
+                group.addView(activity.settingsStore.createErrorView("fail_birds"));
+
+                // One of several hint texts, picked at random
+                TaggedHolder holder = activity.settingsStore;
+                Context context;
+                TextView textView = new TextView(context = (Context) holder.data);
+                textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                textView.setPadding(holder.dpToPx(20), holder.dpToPx(10), holder.dpToPx(20), holder.dpToPx(20));
+                textView.setGravity(Gravity.CENTER);
+                textView.setTextSize(2, 12F);
+                textView.setTextColor(ColorResolver.getColor(context, 2131034171));
+                // nextInt(8) yields 0..7, which matches the eight hint ids below. Adding a hint
+                // needs both changed.
+                int rnd = new Random().nextInt(8);
+                String hint = context.getString(2131820712) + ": " + context.getString(new int[]{2131820713, 2131820714, 2131820715, 2131820716, 2131820717, 2131820718, 2131820719, 2131820720}[rnd]);
+                textView.setText(hint);
+                group.addView(textView);
+
+                View button = activity.settingsStore.createTagView(activity.getString(2131820955), 200, true);
+                button.setOnClickListener(new ResultClickListener(this, 1));
+                group.addView(button);
+                // String.replace changes every ".wav", e.g. "a.wav" becomes "a.txt".
+                if (activity.pendingFlag) {
+                    activity.saveMetadata(this.metadata, this.fileName.replace(".wav", ".txt"));
+                }
+
+                // Add it to the view
+                activity.resultScrollView.addView(group);
+            } else {
+                activity.resultScrollView.addView(activity.settingsStore.createErrorView(this.label));
+            }
+            return;
+        }
+
+        // Scrolls to the top before the old content is removed.
+        activity.resultScrollView.fullScroll(View.FOCUS_UP);
+        activity.resultScrollView.removeAllViews();
+        ViewGroup group = activity.settingsStore.createColumnLayout();
+        View header = activity.settingsStore.createLabelView();
+        group.addView(header);
+
+        for (Float score : scores) {
+            // Each further entry needs a higher score to be shown
+            if (score <= 0.015 * Math.max(count * 5, 1) && !this.showAll) {
+                continue;
+            }
+
+            TaggedHolder holder = activity.settingsStore;
+            String entry = (String) detections.get(score);
+            String primaryName = "";
+            String secondaryName = "";
+            if (entry != null) {
+                String[] split = entry.split(";");
+                // An entry without ";" leaves both names empty.
+                if (split.length >= 2) {
+                    primaryName = split[0];
+                    secondaryName = split[1];
+                }
+            }
+            // The score is passed as a percentage, e.g. 0.42 becomes 42.0.
+            View row = holder.createSpeciesRow(primaryName, secondaryName, (100.0 * score), false, false);
+            group.addView(row);
+            speciesList.add(secondaryName);
+            // Reassigned on every shown row, so only the last shown row decides humanFound.
+            humanFound = primaryName.equals("Human");
+            // At most three rows are shown, and the loop stops after the first shown row scoring
+            // below 0.05.
+            if (++count >= 3 || score < 0.05) {
+                break;
+            }
+        }
+        // Metadata is saved unless all entries are shown or the last shown row is "Human".
+        if (!showAll && !humanFound) {
+            activity.saveMetadata(this.metadata, this.fileName.replace(".wav", ".txt"));
+        }
+        // With fewer than two rows and no human, a hint and noteView are added. Clicking noteView
+        // opens the upload dialog (mode 0), which restyles this same view.
+        if (count < 2 && !humanFound) {
+            TaggedHolder holder = activity.settingsStore;
+            LinearLayout spacer = new LinearLayout((Context) holder.data);
+            spacer.setLayoutParams(new LinearLayout.LayoutParams(-1, holder.dpToPx(15)));
+            spacer.setOrientation(LinearLayout.VERTICAL);
+            TextView hintView = activity.settingsStore.createSubtitleView();
+            hintView.setText(activity.getString(2131820695));
+            // noteView is replaced on each such render, so the dialog always styles the current
+            // one.
+            activity.noteView = activity.settingsStore.createTagView(activity.getString(2131820688), 200, true);
+            activity.noteView.setOnClickListener(new ResultClickListener(this, 0));
+            group.addView(spacer);
+            group.addView(hintView);
+            group.addView(activity.noteView);
+        }
+        activity.resultScrollView.addView(group);
+    }
+}

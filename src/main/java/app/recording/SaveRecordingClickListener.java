@@ -1,0 +1,83 @@
+package app.recording;
+
+import android.view.View;
+import android.widget.Toast;
+
+import de.belvono.mi.kahst.obratec.Activity_Main;
+
+import G.ShowResultRunnable;
+
+import java.io.File;
+
+import org.json.JSONObject;
+
+import z.ColorResolver;
+
+/**
+ * which 0 analyses the wav at path on a background thread. Other values only save empty-prediction
+ * metadata to a .txt beside it.
+ */
+public final class SaveRecordingClickListener implements View.OnClickListener {
+
+    public final Activity_Main activity;
+    public final String path;
+    public final int which;
+
+    public SaveRecordingClickListener(Activity_Main activity, String path, int which) {
+        this.which = which;
+        this.activity = activity;
+        this.path = path;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (which) {
+            case 0:
+                // Disabling the button first stops a second tap from starting another analysis
+                // thread.
+                activity.analysisButton.setEnabled(false);
+                activity.analysisButton.setTextColor(ColorResolver.resolve(activity, 2131034163));
+                activity.analysisButton.setBackgroundResource(2131165341);
+                activity.analysisButton.setText(activity.getString(2131820994) + "...");
+                Activity_Main.updatePlayback(activity);
+                // This branch leaves pendingFlag unchanged, so ensureInitialized repeats on each
+                // such click until the flag is set elsewhere.
+                if (!activity.pendingFlag) {
+                    AppUtils.ensureInitialized();
+                }
+                File f = new File(this.path);
+                new Thread(new ShowResultRunnable(activity, f, 7, false)).start();
+                break;
+            default:
+                activity.analysisInfoView.setTextColor(ColorResolver.resolve(activity, 2131034163));
+                activity.analysisInfoView.setBackgroundResource(2131165341);
+                Activity_Main.updatePlayback(activity);
+                String path = this.path;
+                if (!activity.pendingFlag) {
+                    AppUtils.ensureInitialized();
+                    activity.pendingFlag = true;
+                }
+                try {
+                    JSONObject json = new JSONObject();
+                    json.put("meta", activity.resultLoader.buildDeviceInfoJson());
+                    json.put("prediction", new JSONObject());
+                    // Every ".wav" in the path is replaced, e.g. "/rec/a.wav" becomes
+                    // "/rec/a.txt".
+                    activity.saveMetadata(json, path.replace(".wav", ".txt"));
+                    // Example: y 300 and height 600 give an offset of 900 / 1.8 = 500 px.
+                    int offset = (int) ((activity.specView.getY() + activity.specView.getHeight()) / 1.8);
+                    Toast toast = Toast.makeText(activity, activity.getString(2131820935), Toast.LENGTH_LONG);
+                    // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL (48 | 1).
+                    toast.setGravity(49, 0, offset);
+                    toast.show();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                activity.analysisInfoView.setText(activity.getString(2131820934));
+                activity.analysisInfoView.setTextColor(ColorResolver.resolve(activity, 2131034163));
+                activity.analysisInfoView.setBackgroundResource(2131165341);
+                activity.analysisInfoView.setOnClickListener(new ClickListener(3));
+                break;
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package app.recording;
+
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+
+import de.belvono.mi.kahst.obratec.Activity_Main;
+
+/**
+ * Render loop. Setting dirty requests one frame, and clearing started ends the loop.
+ */
+public final class SpectrogramRenderer implements Runnable {
+
+    public final Activity_Main activity;
+
+    public int width = 10;
+    public int height = 10;
+    public int[] pixelsOut = new int[width * height];
+    public int[] pixelsIn = new int[width * height];
+    public Bitmap bitmap;
+    public boolean running = false;
+    public boolean started = false;
+    public boolean dirty = false;
+    public float brightness = 0.5f;
+
+    public SpectrogramRenderer(final Activity_Main parent) {
+        this.activity = parent;
+        AppUtils.setColorMap("viridis");
+    }
+
+    public static void applyColorMap() {
+        String tempColorMap = AppUtils.prefs.getString("colorMap", "viridis");
+        AppUtils.setColorMap(tempColorMap);
+    }
+
+    @Override
+    public final void run() {
+        // running becomes false only after the loop exits because started was cleared.
+        running = true;
+
+        while (started) {
+            // Polls for a request every 1 ms.
+            if (!dirty) {
+                SystemClock.sleep(1);
+                continue;
+            }
+
+            if (width > 0 && height > 0) {
+                // pixelsIn must hold width * height entries. The defaults give 10 * 10 = 100.
+                pixelsOut = AppUtils.renderSpectrogram(width, height, pixelsOut, pixelsIn);
+                bitmap = Bitmap.createBitmap(pixelsOut, width, height, Bitmap.Config.ARGB_8888);
+                activity.spectrogram.setBitmap(bitmap);
+            } else {
+                SystemClock.sleep(1);
+            }
+
+            // The flag is cleared even when the size is zero, so that request is dropped, not
+            // retried.
+            dirty = false;
+        }
+
+        running = false;
+    }
+
+}

@@ -1,0 +1,38 @@
+package app.recording;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
+
+import de.belvono.mi.kahst.obratec.R;
+import tabs.TabMediator;
+import titles.PageTitleStrategy;
+
+/**
+ * Hosts a pager with tabs. Kind 0 of TabPagerAdapter gives it three pages, and PageTitleStrategy
+ * 12 supplies the tab titles.
+ */
+public class TabbedFragment extends Fragment {
+    public TabPagerAdapter adapter;
+    public ViewPager2 viewPager;
+
+    @Override
+    public final void C(View view) {
+        // Kind 0 selects the three-page set.
+        this.adapter = new TabPagerAdapter(0, this);
+        ViewPager2 viewPager2 = (ViewPager2) view.findViewById(R.id.view_pager);
+        this.viewPager = viewPager2;
+        viewPager2.setAdapter(this.adapter);
+        new TabMediator((TabLayout) view.findViewById(R.id.tab_layout), this.viewPager, new PageTitleStrategy(12)).attach();
+    }
+
+    @Override
+    public final View u(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(2131427399, container, false);
+    }
+}

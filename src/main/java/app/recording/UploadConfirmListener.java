@@ -1,0 +1,44 @@
+package app.recording;
+
+import android.content.DialogInterface;
+
+import de.belvono.mi.kahst.obratec.Activity_Main;
+
+import A0.RecordingTask;
+
+import org.json.JSONObject;
+
+/**
+ * On confirm, starts an untracked background thread running RecordingTask with the JSON and the
+ * upload choice.
+ */
+public final class UploadConfirmListener implements DialogInterface.OnClickListener {
+
+
+    public final JSONObject json;
+    public final Activity_Main activity;
+
+    public UploadConfirmListener(Activity_Main activity, JSONObject json) {
+        this.activity = activity;
+        this.json = json;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // These getClass calls only force a NullPointerException if resultLoader is null. They
+        // have no other effect.
+        activity.resultLoader.getClass();
+        int selected = activity.counter;
+        if (selected == 1) {
+            activity.resultLoader.getClass();
+        } else if (selected == 2) {
+            activity.resultLoader.getClass();
+        }
+        RequestHandler requestHandler = this.activity.resultLoader;
+        // counter is the choice stored by MainDialogListener. It is read at press time, so the
+        // latest choice is sent.
+        int selectedTexture = activity.counter;
+        requestHandler.getClass();
+        new Thread(new RecordingTask(requestHandler, this.json, selectedTexture, 1)).start();
+    }
+}

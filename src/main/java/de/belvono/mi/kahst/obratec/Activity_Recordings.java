@@ -1,0 +1,134 @@
+package de.belvono.mi.kahst.obratec;
+
+import app.obratec.ui.TaggedHolder;
+
+import helpers.AlertBuilder;
+import helpers.TaskRunnable;
+
+import callbacks.ResultCallback;
+
+import app.recording.BaseActivity;
+import app.recording.DialogClickListener;
+import app.recording.QualityDialogListener;
+import app.recording.TabsFragment;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.fragment.app.C_2;
+import androidx.fragment.app.G_2;
+import androidx.fragment.app.a_2;
+
+import support.DialogParams;
+import support.ToolbarHelper;
+
+/**
+ * Screen listing saved recordings. The options menu offers delete, delete all and reimport; every
+ * other menu item falls through to the base class.
+ */
+public class Activity_Recordings extends BaseActivity {
+    public static final int DEFAULT_INDEX = 0;
+
+    public ToolbarHelper toolbarHelper;
+
+    public TaggedHolder importer;
+
+    public androidx.activity.result.c permissionLauncher;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_recordings);
+
+        super.onCreate(savedInstanceState);
+
+        // Set Layout
+        if(savedInstanceState == null) {
+            // The tabs fragment is added only on a fresh start. After recreation the restored
+            // fragment is reused, so adding it again would stack a second copy.
+            G_2 fm = this.l();
+            a_2 ft = new a_2(fm);
+            ft.q = true;
+            ft.b(R.id.container_layout, TabsFragment.class, null);
+            ft.e(false);
+        }
+
+        // Importer
+        this.importer = new TaggedHolder(this.getApplicationContext(), 7);
+
+        // Activity result launcher
+        C_2 permissionRequest = new C_2(2);
+        ResultCallback resultCallback = new ResultCallback(4, this);
+        // getAndIncrement gives each registration its own key, e.g. "activity_rq#0", then
+        // "activity_rq#1".
+        String key = "activity_rq#" + this.o.getAndIncrement();
+        this.permissionLauncher = this.p.c(key, this, permissionRequest, resultCallback);
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.recordings, menu);
+        return true;
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        switch(item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+
+            case R.id.delete_recordings_menu:
+                AlertBuilder dialogBuilder = new AlertBuilder(this);
+                dialogBuilder.setTitle(R.string.delTitle);
+
+                // The dialog is filled through its params object before show(). Texts and
+                // listeners set after show() would not appear.
+                DialogParams params = (DialogParams) dialogBuilder.params;
+                params.message = params.context.getText(R.string.delMessage);
+                // This dialog and the delete-all dialog differ only in this first argument (0
+                // here, 1 there) and in their strings.
+                DialogClickListener listener = new DialogClickListener(0, this);
+                params.positiveText = params.context.getText(R.string.yes);
+                params.positiveListener = listener;
+
+                QualityDialogListener secondListener = new QualityDialogListener(2);
+                params.negativeText = params.context.getText(R.string.no);
+                params.negativeListener = secondListener;
+
+                dialogBuilder.show();
+                return true;
+
+            case R.id.delete_all_recordings_menu:
+                AlertBuilder secondDialogBuilder = new AlertBuilder(this);
+                secondDialogBuilder.setTitle(R.string.delAllTitle);
+
+                DialogParams secondParams = (DialogParams) secondDialogBuilder.params;
+                secondParams.message = secondParams.context.getText(R.string.delAllMessage);
+                DialogClickListener secondClickListener = new DialogClickListener(1, this);
+                secondParams.positiveText = secondParams.context.getText(R.string.delAllYes);
+                secondParams.positiveListener = secondClickListener;
+
+                QualityDialogListener thirdListener = new QualityDialogListener(2);
+                secondParams.negativeText = secondParams.context.getText(R.string.delAllNo);
+                secondParams.negativeListener = thirdListener;
+
+                secondDialogBuilder.show();
+                return true;
+
+            case R.id.reimport_recordings_menu:
+                // The reimport task is queued on the shared four-thread pool, off the UI thread.
+                AppDatabase.executor.execute(new TaskRunnable(10, this.importer));
+
+                // Same preferences file the splash screen opens. The flag is written with apply(),
+                // so it is not ordered against the queued task.
+                SharedPreferences prefs = this.getSharedPreferences("recordingsImportState", 0);
+                prefs.edit().putBoolean("oldRecordingsImported", false).apply();
+                return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+}

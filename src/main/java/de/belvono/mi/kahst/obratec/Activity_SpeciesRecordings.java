@@ -1,0 +1,54 @@
+package de.belvono.mi.kahst.obratec;
+
+import app.recording.AppSettings;
+import app.recording.BaseActivity;
+import app.recording.SpeciesRecordingsFragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.G_2;
+import androidx.fragment.app.a_2;
+
+/**
+ * Shows the recordings of one species, which is named by intent extras.
+ */
+public class Activity_SpeciesRecordings extends BaseActivity {
+    public static final int DEFAULT_INDEX = 0;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        // Activity layout
+        this.setContentView(R.layout.species_recordings_activity);
+
+        // Call parents onCreate
+        super.onCreate(savedInstanceState);
+
+        // Set title
+        Intent intent = this.getIntent();
+        // The key text "scientfic_name" must match the caller exactly. It is also the key under
+        // which the name is passed to the fragment.
+        String scientificName = intent.getStringExtra("scientfic_name");
+        String commonName = intent.getStringExtra("common_name");
+
+        String latinCommonName = AppSettings.formatName(commonName, scientificName);
+        // The result is "<current title>: <formatted name>".
+        this.setTitle(String.format("%s: %s", this.getTitle(), latinCommonName));
+
+        // Load fragment
+        if(savedInstanceState == null) {
+            // The fragment is created only on a fresh start; after recreation it is restored with
+            // its original arguments.
+            Bundle args = new Bundle();
+            args.putString("scientfic_name", scientificName);
+            args.putString("common_name", commonName);
+
+            G_2 fm = this.l();
+            a_2 ft = new a_2(fm);
+            ft.q = true;
+            ft.b(R.id.species_recordings_frameLayout, SpeciesRecordingsFragment.class, args);
+            ft.e(false);
+        }
+    }
+
+}

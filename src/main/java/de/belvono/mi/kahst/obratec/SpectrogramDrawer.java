@@ -1,0 +1,140 @@
+package de.belvono.mi.kahst.obratec;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.SystemClock;
+
+/**
+ * Scrolling spectrogram: each setData adds one column at the right edge, drawn on its own thread.
+ */
+public abstract class SpectrogramDrawer implements Runnable {
+
+    private int spec_width = 10;
+    private int spec_height = 10;
+
+    private int[] pixels = new int[spec_width*spec_height];
+    private int[] spec = new int[spec_width*spec_height];
+    private Bitmap bmp;
+
+    private Thread drawThread;
+    private boolean isDrawing = false;
+    private boolean drawFlag = false;
+    private boolean hasNewData = false;
+
+    private int[] colormap;
+
+    private float zoom = 0.5f;
+
+    public SpectrogramDrawer() {
+        colormap = Colormap.selectColorMap("viridis");
+    }
+
+    public void setMaxFrequency(int sampleRate, int freq) {
+        freq = freq > 20 ? 20 : freq;
+        // Fraction of FFT rows drawn. At 48000 Hz and freq 12: 14 * 500 / 24000 ≈ 0.292, so 298 of
+        // 1024 rows. freq is capped at 20.
+        zoom = (freq+2)*(500.0f) / (sampleRate / 2);
+        onMaxFrequencyChanged(freq);
+    }
+
+    public void setData(int[] x, int width) {
+
+        if(x == null)
+            return;
+
+        spec = x.clone();
+        spec_width = width;
+
+        spec_height = (int) (spec.length * zoom);
+
+        // A size change discards the drawn history.
+        if(pixels.length != spec_width*spec_height)
+            pixels = new int[spec_width*spec_height];
+
+        hasNewData = true;
+    }
+
+    public void start() {
+
+        // No-op while a draw thread is running.
+        if(!isDrawing) {
+            loadColormap();
+            drawThread = new Thread(this);
+            drawFlag = true;
+            drawThread.start();
+        }
+    }
+
+    public void stop() {
+        drawFlag = false;
+    }
+
+    public void clear() {
+        pixels = new int[pixels.length];
+    }
+
+    public Bitmap getBitmap() {
+
+        // Returns a snapshot copy, so later draws do not change it.
+        if(bmp != null)
+            return bmp.copy(Bitmap.Config.ARGB_8888, false);
+
+        return null;
+    }
+
+    public void loadColormap() {
+        colormap = Colormap.selectColorMap(Settings.getColorMap());
+    }
+
+    private int getPixelColor(int i) {
+        // Inverted: 0 selects colormap[255]. Assumes at least 256 entries.
+        int c = colormap[Math.max(0, 255 - i)];
+
+        // Rebuilding with Color.rgb forces full opacity.
+        return Color.rgb(Color.red(c), Color.green(c), Color.blue(c));
+    }
+
+    private void draw() {
+
+        if(spec_width > 0 && spec_height > 0) {
+
+            ///SHIFT LEFT
+            System.arraycopy(pixels, 1, pixels, 0, pixels.length-1);
+
+            //FILL COLOR ARRAY
+            int j = spec_height-1;
+            // Fills the last column top to bottom from the highest drawn bin down, so low
+            // frequencies end up at the bottom.
+            for(int k = spec_width-1; k < pixels.length; k+=spec_width) {
+                pixels[k] = getPixelColor(spec[j--]);
+            }
+
+            //////CREATE BITMAP
+
+            bmp = Bitmap.createBitmap(pixels, spec_width, spec_height, Bitmap.Config.ARGB_8888);
+            onDrawUpdate(bmp);
+
+        } else {
+            SystemClock.sleep(1);
+        }
+    }
+
+    @Override
+    public void run() {
+        isDrawing = true;
+
+        while(drawFlag) {
+            if(hasNewData) {
+                draw();
+                hasNewData = false;
+            } else {
+                SystemClock.sleep(1);
+            }
+        }
+
+        isDrawing = false;
+    }
+
+    public abstract void onDrawUpdate(Bitmap bmp);
+    public abstract void onMaxFrequencyChanged(int maxFreq);
+}
