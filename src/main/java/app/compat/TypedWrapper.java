@@ -1,16 +1,5 @@
 package app.compat;
 
-import viewcompat.CompatContent;
-import viewcompat.ContentInfoApi31Impl;
-import viewcompat.Callback;
-import viewcompat.Holder;
-import viewcompat.Wrapper;
-
-import accessibility.Api26Helper;
-import accessibility.Handle;
-import accessibility.LegacyHelper;
-import accessibility.TabInfo;
-
 import listeners.OnClickAction;
 
 import app.obratec.ui.TaggedHolder;
@@ -19,7 +8,7 @@ import app.recording.AppSettings;
 import app.recording.AnalysisResultsTask;
 import app.recording.AudioPlayer;
 import app.recording.ExtractFieldFunction;
-import recording.LabelClickListener;
+import app.recording.ObservationClickListener;
 import app.recording.LabelNormalizer;
 import app.recording.NotHumanPredicate;
 import app.recording.Recording;
@@ -28,25 +17,10 @@ import app.recording.SpeciesClickListener;
 import app.recording.SpeciesMatcher;
 import app.recording.SpeciesRecordingsFragment;
 
-import text.emoji.EmojiEditTextHelper;
-
-import colors.ColorResolver;
-
-import content.ContentSink;
-
-import drawer.DrawerAction;
+import androidx.core.content.ContextCompat;
 
 import sorting.SortOrder;
 
-import inputcontent.UriContent;
-
-import refresh.Refreshable;
-
-import sequence.Entries;
-
-import profile.InstallerCallback;
-
-import support.BuilderCompat;
 import support.Result;
 
 import db.DbConnection;
@@ -67,30 +41,13 @@ import util.Sets;
 
 import collections.EmptyMaps;
 
-import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.Q_2;
-import androidx.fragment.app.s_2;
-import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
-import androidx.profileinstaller.ProfileInstallReceiver;
 
-import android.content.ClipData;
-import android.content.ClipDescription;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.Build;
-import android.os.Bundle;
-import android.util.Log;
-import android.view.ContentInfo;
-import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -101,14 +58,11 @@ import de.belvono.mi.kahst.obratec.Activity_SplashScreen;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -116,7 +70,7 @@ import java.util.stream.Collectors;
 import org.json.JSONObject;
 
 // Shared wrapper whose behaviour depends on kind; target holds the wrapped object.
-public class TypedWrapper implements ContentSink, Callback, Holder, Handle, Observer, Refreshable, Entries, DrawerAction, InstallerCallback {
+public class TypedWrapper implements Observer {
     /**
      * The value of kind decides which interface methods are meaningful and what type target must
      * have. Each method casts target without checking, so calling one on a wrapper of another kind
@@ -278,32 +232,8 @@ public class TypedWrapper implements ContentSink, Callback, Holder, Handle, Obse
         return new Result((String) null, true);
     }
 
-    /**
-     * Only kinds 7 and 29 get a target here. Any other index leaves target null.
-     */
-    public TypedWrapper(int index) {
-        kind = index;
-        switch (index) {
-            case 7:
-                if (Build.VERSION.SDK_INT >= 26) {
-                    // On SDK 26 and above a different helper class is chosen. Both receive this
-                    // wrapper.
-                    target = new Api26Helper(this);
-                } else {
-                    target = new LegacyHelper(this);
-                }
-                break;
-            case 29:
-                // A LinkedHashMap keeps insertion order when it is iterated.
-                target = new LinkedHashMap<>();
-                break;
-        }
-    }
-
     @Override
     public void onChanged(Object data) {
-        // The default branch is written before cases 19, 14 and 16. In Java that is still only the
-        // fallback, so those cases are reached normally.
         switch (kind) {
             case 18:
                 List<String> data1 = (List<String>) data;
@@ -346,7 +276,7 @@ public class TypedWrapper implements ContentSink, Callback, Holder, Handle, Obse
                                 AppSettings.checkName(common);
                                 String displayName = AppSettings.displayName(scientific, common);
                                 boolean isHuman = scientific.equals("Human");
-                                Context context = (Context) adapter.target;
+                                Context context = (Context) adapter.data;
                                 // For the "Human" entry the display name is replaced by a string
                                 // resource rather than built from the two names.
                                 if (isHuman) {
@@ -392,7 +322,7 @@ public class TypedWrapper implements ContentSink, Callback, Holder, Handle, Obse
                                 actionParams.weight = 0.15F;
                                 actionButton.setLayoutParams(actionParams);
                                 actionButton.setPadding(adapter.dpToPx(5), adapter.dpToPx(5), adapter.dpToPx(5), adapter.dpToPx(5));
-                                int iconColor = ColorResolver.getColor(context, 2131034159);
+                                int iconColor = ContextCompat.getColor(context, 2131034159);
                                 PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
                                 actionButton.setColorFilter(iconColor, mode);
                                 // For "Human" the button gets no image and no listener, but it is
@@ -413,7 +343,7 @@ public class TypedWrapper implements ContentSink, Callback, Holder, Handle, Obse
                                 nameView.setText(displayName);
                                 // Unit 2 is scaled pixels (sp). Style 1 on the next lines is bold.
                                 nameView.setTextSize(2, 17.0F);
-                                nameView.setTextColor(ColorResolver.getColor(context, 2131034171));
+                                nameView.setTextColor(ContextCompat.getColor(context, 2131034171));
                                 nameView.setTypeface(null, 1);
                                 nameView.setMaxLines(1);
                                 // built with a listener but never added to the row
@@ -422,8 +352,8 @@ public class TypedWrapper implements ContentSink, Callback, Holder, Handle, Obse
                                 nameIconParams.setMargins(adapter.dpToPx(5), 0, 0, 0);
                                 nameIcon.setLayoutParams(nameIconParams);
                                 nameIcon.setImageResource(2131165375);
-                                nameIcon.setColorFilter(ColorResolver.getColor(context, 2131034163), mode);
-                                nameIcon.setOnClickListener(new LabelClickListener(adapter, nameIcon, displayName, 0));
+                                nameIcon.setColorFilter(ContextCompat.getColor(context, 2131034163), mode);
+                                nameIcon.setOnClickListener(new ObservationClickListener(adapter, nameIcon, displayName, 0));
                                 nameRow.addView(nameView);
                                 textColumn.addView(nameRow);
                                 TextView commonView = new TextView(context);
@@ -431,7 +361,7 @@ public class TypedWrapper implements ContentSink, Callback, Holder, Handle, Obse
                                 commonView.setGravity(8388627);
                                 commonView.setText(common);
                                 commonView.setTextSize(2, 12.0F);
-                                commonView.setTextColor(ColorResolver.getColor(context, 2131034171));
+                                commonView.setTextColor(ContextCompat.getColor(context, 2131034171));
                                 commonView.setMaxLines(1);
                                 textColumn.addView(commonView);
                                 container.addView(row);
@@ -440,27 +370,6 @@ public class TypedWrapper implements ContentSink, Callback, Holder, Handle, Obse
                     }
 
                     f.scrollView.addView(f.container);
-                }
-                break;
-            default:
-                // The observed value is a LifecycleOwner. The dialog view is attached only once an
-                // owner is present and the fragment shows as a dialog.
-                if ((LifecycleOwner) data != null) {
-                    DialogFragment g = (DialogFragment) target;
-                    if (g.mShowsDialog) {
-                        View view = g.requireView();
-                        // A view that already has a parent cannot also become the dialog content,
-                        // so this state is rejected with an exception.
-                        if (view.getParent() != null) {
-                            throw new IllegalStateException("DialogFragment can not be attached to a container view");
-                        }
-                        if (g.mDialog != null) {
-                            if (FragmentManager.isLoggingEnabled(3)) {
-                                Log.d("FragmentManager", "DialogFragment " + this + " setting the content view on " + g.mDialog);
-                            }
-                            g.mDialog.setContentView(view);
-                        }
-                    }
                 }
                 break;
             case 19:
@@ -533,7 +442,7 @@ public class TypedWrapper implements ContentSink, Callback, Holder, Handle, Obse
                         ad.audioPlayer.filePath=ad.audioFilePath;
                         ad.audioPlayer.play(true);
                         ad.playbackBar.setEnabled(true);
-                        ad.playButton.setColorFilter(ColorResolver.getColor(ad, 2131034159), PorterDuff.Mode.SRC_IN);
+                        ad.playButton.setColorFilter(ContextCompat.getColor(ad, 2131034159), PorterDuff.Mode.SRC_IN);
                         ad.playButton.setImageResource(2131165408);
                         ad.playButton.setOnClickListener(new OnClickAction(1, ad));
                     }
@@ -544,212 +453,6 @@ public class TypedWrapper implements ContentSink, Callback, Holder, Handle, Obse
                 ((Activity_SplashScreen)target).permissionsToRequest = list1;
                 break;
         }
-    }
-
-    public TypedWrapper(View view) {
-        kind = 5;
-        if (Build.VERSION.SDK_INT >= 30) {
-            // SDK 30 and above wraps the view in the API 31 implementation. Below that, a nested
-            // wrapper of kind 4 holds the view.
-            ContentInfoApi31Impl p = new ContentInfoApi31Impl(4, view);
-            p.view = view;
-            target = p;
-        } else {
-            target = new TypedWrapper(4, view);
-        }
-    }
-
-    /**
-     * The getters below require target to be a ContentInfo, which holds for kind 3.
-     */
-    @Override
-    public ContentInfo getContentInfo() {
-        return (ContentInfo) target;
-    }
-
-    @Override
-    public int getSource() {
-        return ((ContentInfo) target).getSource();
-    }
-
-    @Override
-    public ClipData getClip() {
-        return ((ContentInfo) target).getClip();
-    }
-
-    @Override
-    public int getFlags() {
-        return ((ContentInfo) target).getFlags();
-    }
-
-    /**
-     * The builder methods below require target to be a ContentInfo.Builder, which holds for kind
-     * 2. build wraps its result as kind 3.
-     */
-    @Override
-    public Wrapper build() {
-        return new Wrapper(new TypedWrapper(((ContentInfo.Builder) target).build()));
-    }
-
-    @Override
-    public void setExtras(Bundle bundle) {
-        BuilderCompat.setExtras((ContentInfo.Builder) target, bundle);
-    }
-
-    @Override
-    public void setFlags(int i) {
-        BuilderCompat.setFlags((ContentInfo.Builder) target, i);
-    }
-
-    @Override
-    public void setLinkUri(Uri uri) {
-        BuilderCompat.setLinkUri((ContentInfo.Builder) target, uri);
-    }
-
-    @Override
-    public void onInstallResult(int result, Serializable data) {
-        // Codes not listed here, such as 9, are logged with an empty message.
-        String resultCodeString="";
-        switch (result) {
-            case 1:
-                resultCodeString="RESULT_INSTALL_SUCCESS";
-                break;
-            case 2:
-                resultCodeString="RESULT_ALREADY_INSTALLED";
-                break;
-            case 3:
-                resultCodeString="RESULT_UNSUPPORTED_ART_VERSION";
-                break;
-            case 4:
-                resultCodeString="RESULT_NOT_WRITABLE";
-                break;
-            case 5:
-                resultCodeString="RESULT_DESIRED_FORMAT_UNSUPPORTED";
-                break;
-            case 6:
-                resultCodeString="RESULT_BASELINE_PROFILE_NOT_FOUND";
-                break;
-            case 7:
-                resultCodeString="RESULT_IO_EXCEPTION";
-                break;
-            case 8:
-                resultCodeString="RESULT_PARSE_EXCEPTION";
-                break;
-            case 10:
-                resultCodeString="RESULT_INSTALL_SKIP_FILE_SUCCESS";
-                break;
-            case 11:
-                resultCodeString="RESULT_DELETE_SKIP_FILE_SUCCESS";
-                break;
-        }
-        // Codes 6, 7 and 8 are logged as errors, with data cast to Throwable, so for them data
-        // must be a Throwable or null. The result code is passed on for every value.
-        if (result == 6 || result == 7 || result == 8) {
-            Log.e("ProfileInstaller", resultCodeString, (Throwable) data);
-        } else {
-            Log.d("ProfileInstaller", resultCodeString);
-        }
-        ((ProfileInstallReceiver)target).setResultCode(result);
-    }
-
-    @Override
-    public void logCompressedProfile() {
-        Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED");
-    }
-
-    @Override
-    public void refresh() {
-        ((Q_2)target).a();
-    }
-
-    @Override
-    public Iterator iterator() {
-        return ((List)target).iterator();
-    }
-
-    public TabInfo getSelectedTab(int i) {
-        return null;
-    }
-
-    public TabInfo findTab(int i) {
-        return null;
-    }
-
-    public boolean onPerformAction(int action, int arg, Bundle extras) {
-        return false;
-    }
-
-    public void flushPendingActions() {
-        ((s_2)target).l.N();
-    }
-
-    @Override
-    public boolean closeDrawer(View v) {
-        DrawerLayout d=(DrawerLayout)target;
-        if (!DrawerLayout.o(v) || d.j(v) == 2) {
-            return false;
-        }
-        d.c(v, true);
-        return true;
-    }
-
-    public void hideKeyboard() {
-        View v=(View)target;
-        // With a null target nothing happens. Flags 0 means the keyboard is hidden with no extra
-        // conditions.
-        if (v != null) {
-            Context context = v.getContext();
-            InputMethodManager i = (InputMethodManager) context.getSystemService("input_method");
-            i.hideSoftInputFromWindow(v.getWindowToken(), 0);
-        }
-    }
-
-    @Override
-    public String toString() {
-        // Only kind 3 has its own text. Every other kind uses the Object form.
-        switch (kind) {
-            case 3:
-                return "ContentInfoCompat{" + (ContentInfo) target + "}";
-            default:
-                return super.toString();
-        }
-    }
-
-    public TypedWrapper(Uri uri, ClipDescription clipDescription, Uri uri2) {
-        kind = 8;
-        // SDK 25 and above uses one content class. Older versions use CompatContent, with the
-        // extra argument 2.
-        if (Build.VERSION.SDK_INT >= 25) {
-            target = new UriContent(uri, clipDescription, uri2);
-        } else {
-            target = new CompatContent(uri, clipDescription, uri2, 2);
-        }
-    }
-
-    public TypedWrapper(EditText editText) {
-        kind = 12;
-        target = new TaggedHolder(editText);
-    }
-
-    public TypedWrapper(TextView textView) {
-        kind = 13;
-        target = new EmojiEditTextHelper(textView);
-    }
-
-    public TypedWrapper(ContentInfo contentInfo) {
-        kind = 3;
-        // null check
-        contentInfo.getClass();
-        target = contentInfo;
-    }
-
-    /**
-     * The builder is created from the clip and source as given. Later setters change it until
-     * build is called.
-     */
-    public TypedWrapper(ClipData clipData, int source) {
-        kind = 2;
-        target = BuilderCompat.createBuilder(clipData, source);
     }
 
 }

@@ -20,12 +20,6 @@ public final class BackPressedCallbacks {
         this.listeners = new CopyOnWriteArrayList<>();
     }
 
-    public BackPressedCallbacks(androidx.fragment.app.G_2 fragmentHost) {
-        this(false);
-        this.type = 3;
-        this.host = fragmentHost;
-    }
-
     public BackPressedCallbacks(ActivityRef activityRef, int type) {
         this(true);
         this.type = type;

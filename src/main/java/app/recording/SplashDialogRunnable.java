@@ -3,11 +3,6 @@ package app.recording;
 import appcompat.DialogParams;
 import de.belvono.mi.kahst.obratec.Activity_SplashScreen;
 import dialogs.DialogBuilder;
-import menus.CascadingPopup;
-import menus.HoverCallback;
-import menus.MenuEntry;
-import menus.MenuInfo;
-import menus.MenuModel;
 
 import java.util.ArrayList;
 
@@ -30,18 +25,6 @@ public final class SplashDialogRunnable implements Runnable {
         this.list = list;
     }
 
-    /**
-     * Mode 1 puts its arguments into the same generic fields under other roles. run() casts each
-     * field to the type its own constructor stored there.
-     */
-    public SplashDialogRunnable(HoverCallback hoverCallback, MenuInfo menuInfo, MenuEntry menuEntry, MenuModel menuModel) {
-        this.mode = 1;
-        this.list = hoverCallback;
-        this.target = menuInfo;
-        this.item = menuEntry;
-        this.context = menuModel;
-    }
-
     @Override // java.lang.Runnable
     public final void run() {
         switch (this.mode) {
@@ -59,22 +42,6 @@ public final class SplashDialogRunnable implements Runnable {
                 // The dialog can't be cancelled, so the button is the only way to leave it.
                 params.cancelable = false;
                 builder.show();
-                return;
-            default:
-                MenuInfo menuInfo = (MenuInfo) this.target;
-                if (menuInfo != null) {
-                    HoverCallback hoverCallback = (HoverCallback) this.list;
-                    ((CascadingPopup) hoverCallback.popup).closeImmediately = true;
-                    menuInfo.menu.close(false);
-                    ((CascadingPopup) hoverCallback.popup).closeImmediately = false;
-                }
-                MenuEntry menuEntry = (MenuEntry) this.item;
-                // Only an enabled entry that has a submenu is acted on. Otherwise nothing more
-                // happens.
-                if (menuEntry.isEnabled() && menuEntry.hasSubMenu()) {
-                    ((MenuModel) this.context).performItemAction(menuEntry, null, 4);
-                    return;
-                }
                 return;
         }
     }
