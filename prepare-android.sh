@@ -5,11 +5,12 @@ set -e
 T=target
 mkdir -p $T/classes
 
-# 1. Sources: every src/main/java *.java / *.kt file except the pending ones and *.library.java.
-sed -n '/<pending.sources>/,/<\/pending.sources>/p' pom.xml | sed '1d;$d;s/^[ \t]*//;s/[ \t]*$//;/^$/d' > $T/pending.txt
+# 1. Sources: every src/main/java *.java / *.kt file except the pending ones, the library ones
+#    (pom.xml's <library.sources>) and *.library.java / *.library.kt.
+sed -n '/<pending.sources>/,/<\/pending.sources>/p;/<library.sources>/,/<\/library.sources>/p' pom.xml | sed '/sources>/d;s/^[ \t]*//;s/[ \t]*$//;/^$/d' > $T/pending.txt
 while read -r f; do [ -f "$f" ] || { echo "pending list names a missing file: $f" >&2; exit 1; }; done < $T/pending.txt
 rm -rf $T/main-src; mkdir -p $T/main-src
-(cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \) ! -name '*.library.java' | sed 's|^\./||') |
+(cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \) ! -name '*.library.java' ! -name '*.library.kt' | sed 's|^\./||') |
   sed 's|^|src/main/java/|' | sort | comm -23 - <(sort $T/pending.txt) |
   while read -r f; do d=$T/main-src/${f#src/main/java/}; mkdir -p "$(dirname "$d")"; cp -p "$f" "$d"; done
 

@@ -109,7 +109,7 @@ class TaggedHolder {
                 val query = RoomSQLiteQuery.acquire("SELECT * FROM Recording", 0)
                 val db = recordingDao.db as AppDatabase_Impl
                 val callable = RecordingQuery(recordingDao, query, 0)
-                extra = db.invalidationTracker.createLiveData(arrayOf("Recording"), callable)
+                extra = db.invalidationTracker.createLiveData(arrayOf("Recording"), false, callable)
             }
         }
     }
