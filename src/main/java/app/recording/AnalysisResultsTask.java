@@ -47,13 +47,13 @@ public final class AnalysisResultsTask implements Runnable {
             data.putString("filepath", activity.filePath);
 
             // Show result fragment
-            androidx.fragment.app.G_2 fManager = activity.l();
+            androidx.fragment.app.FragmentManager fManager = activity.getSupportFragmentManager();
 
             // Begin Fragment transactions
-            androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fManager);
-            fragmentTransaction.q = true;
-            fragmentTransaction.b(R.id.resultFragment, ResultsFragment.class, data);
-            fragmentTransaction.e(false);
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = fManager.beginTransaction();
+            fragmentTransaction.setReorderingAllowed(true);
+            fragmentTransaction.add(R.id.resultFragment, ResultsFragment.class, data);
+            fragmentTransaction.commit();
 
             // Set header text
             activity.headerView.setText(activity.getString(R.string.list_head) + " " + activity.headerDetail + activity.headerSuffix);

@@ -4,12 +4,13 @@ import android.content.Context;
 import android.media.MediaPlayer;
 
 import app.compat.TypedWrapper;
-import app.http.ClientBuilder;
-import app.http.HttpClient;
-import app.http.util.Durations;
 
 import de.belvono.mi.kahst.obratec.Activity_Details;
 import de.belvono.mi.kahst.obratec.Activity_Main;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Plays one file path with a MediaPlayer. kind decides which screen receives stop and progress
@@ -51,9 +52,7 @@ public final class AudioPlayer {
         filePath = "";
 
         // Create http client
-        ClientBuilder builder = new ClientBuilder();
-        builder.timeoutMillis = Durations.toMillis(20L);
-        new HttpClient(builder);
+        new OkHttpClient.Builder().connectTimeout(20, TimeUnit.SECONDS).build();
     }
 
     public final void stop() {

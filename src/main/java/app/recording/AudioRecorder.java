@@ -8,8 +8,8 @@ import android.media.MediaRecorder.AudioSource;
 import app.compat.Strings;
 import de.belvono.mi.kahst.obratec.Activity_Main;
 import de.belvono.mi.kahst.obratec.R;
-import permissions.PermissionCompat;
-import ui.ShowResultRunnable;
+import androidx.core.content.ContextCompat;
+import tasks.ShowResultRunnable;
 
 /**
  * Holds a rolling window of 48 kHz mono 16-bit samples, plus the recording settings read from
@@ -78,7 +78,7 @@ public final class AudioRecorder {
     public final void prepareRecording() {
 
         // Without RECORD_AUDIO nothing is changed, and recorder keeps its previous value.
-        if (PermissionCompat.check(context, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) return;
+        if (ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) return;
 
         try {
             // If the device id lookup throws, the prefix falls back to id 0.

@@ -1,6 +1,6 @@
 package app.recording;
 
-import appcompat.ActivityRef;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -26,7 +26,7 @@ public final class BackPressedCallbacks {
         this.host = fragmentHost;
     }
 
-    public BackPressedCallbacks(ActivityRef activityRef, int type) {
+    public BackPressedCallbacks(AppCompatActivity activityRef, int type) {
         this(true);
         this.type = type;
         this.host = activityRef;

@@ -3,7 +3,7 @@ package app.recording;
 import android.view.View;
 
 import app.analysis.AnalysisTask;
-import app.color.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import de.belvono.mi.kahst.obratec.Activity_Details;
 import de.belvono.mi.kahst.obratec.R;
@@ -29,7 +29,7 @@ public final class DetailsClickListener implements View.OnClickListener {
             case 0:
                 Activity_Details activity = r.activity;
                 // Reset button
-                activity.retryButton.setTextColor(ColorResolver.resolve(activity, 2131034163));
+                activity.retryButton.setTextColor(ContextCompat.getColor(activity, 2131034163));
                 activity.retryButton.setBackgroundResource(R.drawable.tags);
                 activity.retryButton.setText(activity.getString(R.string.analyzing) + "...");
 

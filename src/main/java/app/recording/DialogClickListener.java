@@ -3,11 +3,10 @@ package app.recording;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import builders.Builder;
+import androidx.appcompat.app.AlertDialog;
 import de.belvono.mi.kahst.obratec.Activity_Import;
 import de.belvono.mi.kahst.obratec.Activity_Recordings;
 import de.belvono.mi.kahst.obratec.R;
-import dialogs.DialogParams;
 import ui.ImportDoneRunnable;
 
 /**
@@ -37,10 +36,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // it.
                 dialog.cancel();
 
-                Builder toolbarHelper = new Builder(recordingsActivity);
+                AlertDialog.Builder toolbarHelper = new AlertDialog.Builder(recordingsActivity);
                 toolbarHelper.setTitle(R.string.exporting);
-                ((DialogParams) toolbarHelper.content).viewLayoutResId = R.layout.progress_dialog;
-                ((DialogParams) toolbarHelper.content).cancelable = false;
+                toolbarHelper.setView(R.layout.progress_dialog);
+                toolbarHelper.setCancelable(false);
                 recordingsActivity.toolbarHelper = toolbarHelper.show();
                 // toolbarHelper is set before the thread starts, because ExportThread dismisses it
                 // when it finishes.

@@ -8,7 +8,7 @@ import de.belvono.mi.kahst.obratec.Activity_SplashScreen;
 import de.belvono.mi.kahst.obratec.AppDatabase;
 
 import app.obratec.ui.TaggedHolder;
-import permission.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 import tasks.ShowResultRunnable;
 
 import java.io.File;
@@ -48,7 +48,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 SplashDialogRunnable splashDialogRunnable = (SplashDialogRunnable) this.target;
                 // Requests the permissions collected in the splash runnable's list. The result
                 // callback must check for request code 1337.
-                PermissionCompat.requestPermissions((Activity_SplashScreen) splashDialogRunnable.item, (String[]) ((ArrayList) splashDialogRunnable.list).toArray(new String[0]), 1337);
+                ActivityCompat.requestPermissions((Activity_SplashScreen) splashDialogRunnable.item, (String[]) ((ArrayList) splashDialogRunnable.list).toArray(new String[0]), 1337);
                 return;
         }
     }

@@ -7,7 +7,8 @@ import android.os.Environment;
 import app.compat.StreamUtils;
 import de.belvono.mi.kahst.obratec.Activity_Recordings;
 import filecompat.PathCompat;
-import permissions.PermissionCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -58,8 +59,8 @@ public final class ExportThread extends Thread {
 
         if (!export.exists()) {
             if (Build.VERSION.SDK_INT <= 29) {
-                if (PermissionCompat.check(this.recordings, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-                    PermissionCompat.request(this.recordings, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1338);
+                if (ContextCompat.checkSelfPermission(this.recordings, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this.recordings, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1338);
                 }
             }
 

@@ -9,8 +9,8 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 
-import app.base.ActivityRef;
-import app.permission.PermissionCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import app.tasks.DispatchRunnable;
 
 /**
@@ -27,9 +27,9 @@ public abstract class LocationTracker implements LocationListener {
 
     // Latitude, longitude and altitude
     public float[] position = new float[]{-1, -1, -1};
-    public final ActivityRef context;
+    public final AppCompatActivity context;
 
-    public LocationTracker(ActivityRef context) {
+    public LocationTracker(AppCompatActivity context) {
 
         // Save context
         this.context = context;
@@ -52,7 +52,7 @@ public abstract class LocationTracker implements LocationListener {
 
             // Use network, if available
             if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) &&
-                    PermissionCompat.check(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 Criteria crit = new Criteria();
                 crit.setAccuracy(Criteria.ACCURACY_COARSE);
                 // A single coarse network fix gives a rough position quickly.
@@ -63,7 +63,7 @@ public abstract class LocationTracker implements LocationListener {
             if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 
                 // No GPS permission?
-                if (PermissionCompat.check(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     // Without fine permission the saved position is also cleared to the
                     // no-position marker.
                     position = new float[]{-1, -1, -1};

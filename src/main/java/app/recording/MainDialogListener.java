@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import de.belvono.mi.kahst.obratec.Activity_Main;
 
-import z.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * which 0 sets the "quality" flag and then opens help. which 1 stores the chosen position. Any
@@ -36,7 +36,7 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
                 break;
             default:
                 activity.noteView.setBackgroundResource(2131165337);
-                activity.noteView.setTextColor(ColorResolver.resolve(activity, 2131034159));
+                activity.noteView.setTextColor(ContextCompat.getColor(activity, 2131034159));
                 break;
         }
     }

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import de.belvono.mi.kahst.obratec.Activity_Main;
 
-import z.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Runnable that updates Activity_Main's views, so it must run on the UI thread. which selects the
@@ -51,7 +51,7 @@ public final class MainLayoutUpdater implements Runnable {
                 return;
             case 4:
                 // Hides all three sections and tints their icons and labels with one colour.
-                int targetColor = ColorResolver.resolve(this.activity, 2131034170);
+                int targetColor = ContextCompat.getColor(this.activity, 2131034170);
                 this.activity.recordTabLayout.setVisibility(View.GONE);
                 this.activity.recordTabIcon.setColorFilter(targetColor, PorterDuff.Mode.SRC_IN);
                 this.activity.recordButtonIcon.setColorFilter(targetColor, PorterDuff.Mode.SRC_IN);

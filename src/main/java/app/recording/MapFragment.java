@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 
 import app.obratec.ui.TaggedHolder;
-import content.ColorResolver;
+import androidx.core.content.ContextCompat;
 import de.belvono.mi.kahst.obratec.R;
 import geo.GeoPoint;
 import mapview.MapController;
@@ -23,7 +23,7 @@ import touch.MapTouchListener;
 import java.util.ArrayList;
 
 /**
- * Shows where a recording was made as an outlined circle on a tile map. The map is built in y()
+ * Shows where a recording was made as an outlined circle on a tile map. The map is built in onResume()
  * from the lat and lon arguments.
  */
 public class MapFragment extends Fragment {
@@ -32,20 +32,20 @@ public class MapFragment extends Fragment {
     public LinearLayout mapContainer;
 
     @Override
-    public final View u(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(2131427400, container, false);
     }
 
     @Override
-    public final void C(View view) {
-        this.mapHelper = new TaggedHolder(h(), 8);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        this.mapHelper = new TaggedHolder(requireContext(), 8);
         this.mapContainer = (LinearLayout) view.findViewById(R.id.map_container);
     }
 
     @Override
-    public final void y() {
-        this.H = true;
-        Bundle arguments = this.k;
+    public final void onResume() {
+        super.onResume();
+        Bundle arguments = getArguments();
         // Bundle.getDouble returns 0.0 for a missing key, not -1.0. A bundle without coordinates
         // therefore shows a map at 0, 0.
         double d = arguments.getDouble("lat");
@@ -55,7 +55,7 @@ public class MapFragment extends Fragment {
             TaggedHolder taggedHolder = this.mapHelper;
             taggedHolder.getClass();
             Context context = (Context) taggedHolder.data;
-            // A new map view is built on every y() call.
+            // A new map view is built on every onResume() call.
             TileMapView mapView = new TileMapView(context);
             mapView.setOnTouchListener(new MapTouchListener(1));
             mapView.setTileSource(TileSources.DEFAULT_SOURCE);
@@ -71,13 +71,13 @@ public class MapFragment extends Fragment {
             // Outline circle around the point, drawn with a 5-pixel stroke.
             ArrayList circle = PolygonOverlay.pointsAsCircle(new GeoPoint(f, f2), 30.0d);
             PolygonOverlay polygon = new PolygonOverlay(mapView);
-            int color = ColorResolver.getColor(context, 2131034164);
+            int color = ContextCompat.getColor(context, 2131034164);
             Paint paint = polygon.outlinePaint;
             paint.setColor(color);
             paint.setStrokeWidth(5.0f);
             polygon.setPoints(circle);
             mapView.getOverlayManager().add(polygon);
-            // Clearing the container first keeps exactly one map in it, even when y() runs again.
+            // Clearing the container first keeps exactly one map in it, even when onResume() runs again.
             this.mapContainer.removeAllViews();
             this.mapContainer.addView(mapView);
         }

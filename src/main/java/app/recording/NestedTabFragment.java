@@ -1,5 +1,6 @@
 package app.recording;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import de.belvono.mi.kahst.obratec.R;
 import tabs.TabMediator;
-import viewcompat.InsetsListener;
+import app.insets.InsetsListener;
 
 /**
  * Two nested tabs, map and spectrogram, and both get this fragment's own arguments.
@@ -21,11 +22,11 @@ public class NestedTabFragment extends Fragment {
     public ViewPager2 viewPager2;
 
     @Override
-    public final void C(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         TwoPageAdapter twoPageAdapter = new TwoPageAdapter(this);
         // The adapter passes this same bundle to every page it creates. It therefore has to be set
         // before any page is requested.
-        twoPageAdapter.arguments = this.k;
+        twoPageAdapter.arguments = getArguments();
         this.adapter = twoPageAdapter;
         ViewPager2 viewPager2 = (ViewPager2) view.findViewById(R.id.view_pager_nested_tabs);
         this.viewPager2 = viewPager2;
@@ -35,7 +36,7 @@ public class NestedTabFragment extends Fragment {
     }
 
     @Override
-    public final View u(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(2131427402, container, false);
     }
 }

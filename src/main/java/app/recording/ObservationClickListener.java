@@ -9,16 +9,15 @@ import android.widget.ImageView;
 
 import A.TaggedHolder;
 
-import A0.DelayedRunnable;
-import A0.DialogBuilder;
+import app.DelayedRunnable;
+
+import androidx.appcompat.app.AlertDialog;
 
 import B.StringHelper;
 
 import de.belvono.mi.kahst.obratec.Activity_Details;
 
-import f.AlertParams;
-
-import z.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * which 0 and 1 build the same confirmation dialog. They differ only in the feedback listener
@@ -46,42 +45,36 @@ public final class ObservationClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (this.which) {
             case 0:
-                DialogBuilder builder = new DialogBuilder((Context) this.parent.data);
+                AlertDialog.Builder builder = new AlertDialog.Builder((Context) this.parent.data);
                 String message = StringHelper.appendQuestionMark(new StringBuilder(), (String) this.data, "?");
-                AlertParams params = (AlertParams) builder.params;
-                params.message = message;
-                params.title = "Is this observation correct?";
+                builder.setMessage(message);
+                builder.setTitle("Is this observation correct?");
                 ImageView imageView = this.imageView;
                 // "Yes" gets which 1 and "No" gets which 0. The feedback listener branches on
                 // exactly these values.
                 builder.setPositiveButton("Yes", new ObservationFeedbackListener(this, imageView, 1));
                 ObservationFeedbackListener that = new ObservationFeedbackListener(this, imageView, 0);
-                params.negativeText = "No";
-                params.negativeListener = that;
+                builder.setNegativeButton("No", that);
                 DialogClickListener3 listener = new DialogClickListener3(1);
-                params.neutralText = "Cancel";
-                params.neutralListener = listener;
+                builder.setNeutralButton("Cancel", listener);
                 builder.show();
                 break;
             case 1:
-                DialogBuilder builderTwo = new DialogBuilder((Context) this.parent.data);
+                AlertDialog.Builder builderTwo = new AlertDialog.Builder((Context) this.parent.data);
                 String messageTwo = StringHelper.appendQuestionMark(new StringBuilder(), (String) this.data, "?");
-                AlertParams paramsTwo = (AlertParams) builderTwo.params;
-                paramsTwo.message = messageTwo;
-                paramsTwo.title = "Is this observation correct?";
+                builderTwo.setMessage(messageTwo);
+                builderTwo.setTitle("Is this observation correct?");
                 ImageView imageViewTwo = this.imageView;
                 builderTwo.setPositiveButton("Yes", new ObservationFeedbackButtonListener(this, imageViewTwo, 1));
                 ObservationFeedbackButtonListener thatTwo = new ObservationFeedbackButtonListener(this, imageViewTwo, 0);
-                paramsTwo.negativeText = "No";
-                paramsTwo.negativeListener = thatTwo;
+                builderTwo.setNegativeButton("No", thatTwo);
                 DialogClickListener3 listenerTwo = new DialogClickListener3(2);
-                paramsTwo.neutralText = "Cancel";
-                paramsTwo.neutralListener = listenerTwo;
+                builderTwo.setNeutralButton("Cancel", listenerTwo);
                 builderTwo.show();
                 break;
             default:
                 TaggedHolder outer = this.parent;
-                int color = ColorResolver.resolve((Context) outer.data, 2131034163);
+                int color = ContextCompat.getColor((Context) outer.data, 2131034163);
                 ImageView imageViewThree = this.imageView;
                 imageViewThree.setColorFilter(color, PorterDuff.Mode.SRC_IN);
                 // The icon is tinted immediately, and a DelayedRunnable is posted after 1500 ms,

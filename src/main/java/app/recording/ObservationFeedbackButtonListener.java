@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.graphics.PorterDuff;
 import android.widget.ImageView;
 
-import z.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Same as ObservationFeedbackListener. The parameter which shadows the field, and the branch tests
@@ -29,11 +29,11 @@ public final class ObservationFeedbackButtonListener implements DialogInterface.
         // 0 is the "No" answer and 1 is "Yes", as set up by ObservationClickListener.
         if (this.which == 0) {
             feedbackImage.setImageResource(2131165377);
-            feedbackImage.setColorFilter(ColorResolver.resolve((Context) this.owner.parent.data, 2131034168), PorterDuff.Mode.SRC_IN);
+            feedbackImage.setColorFilter(ContextCompat.getColor((Context) this.owner.parent.data, 2131034168), PorterDuff.Mode.SRC_IN);
             return;
         } else {
             feedbackImage.setImageResource(2131165376);
-            feedbackImage.setColorFilter(ColorResolver.resolve((Context) this.owner.parent.data, 2131034162), PorterDuff.Mode.SRC_IN);
+            feedbackImage.setColorFilter(ContextCompat.getColor((Context) this.owner.parent.data, 2131034162), PorterDuff.Mode.SRC_IN);
             return;
         }
     }

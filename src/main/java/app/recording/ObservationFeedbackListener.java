@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.graphics.PorterDuff;
 import android.widget.ImageView;
 
-import z.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Handles the observation dialog's answer. which is fixed when the listener is built:
@@ -30,11 +30,11 @@ public final class ObservationFeedbackListener implements DialogInterface.OnClic
         // swaps both the icon and its tint.
         if (this.which == 0) {
             feedbackImage.setImageResource(2131165377);
-            feedbackImage.setColorFilter(ColorResolver.resolve((Context) this.owner.parent.data, 2131034168), PorterDuff.Mode.SRC_IN);
+            feedbackImage.setColorFilter(ContextCompat.getColor((Context) this.owner.parent.data, 2131034168), PorterDuff.Mode.SRC_IN);
             return;
         } else {
             feedbackImage.setImageResource(2131165376);
-            feedbackImage.setColorFilter(ColorResolver.resolve((Context) this.owner.parent.data, 2131034162), PorterDuff.Mode.SRC_IN);
+            feedbackImage.setColorFilter(ContextCompat.getColor((Context) this.owner.parent.data, 2131034162), PorterDuff.Mode.SRC_IN);
             return;
         }
     }

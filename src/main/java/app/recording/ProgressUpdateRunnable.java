@@ -2,7 +2,7 @@ package app.recording;
 
 import android.widget.ProgressBar;
 
-import appcompat.ActivityRef;
+import androidx.appcompat.app.AppCompatActivity;
 import de.belvono.mi.kahst.obratec.Activity_Details;
 import de.belvono.mi.kahst.obratec.Activity_Main;
 
@@ -13,10 +13,10 @@ import de.belvono.mi.kahst.obratec.Activity_Main;
 public final class ProgressUpdateRunnable implements Runnable {
     public final int max;
     public final int progress;
-    public final ActivityRef activity;
+    public final AppCompatActivity activity;
     public final int mode;
 
-    public ProgressUpdateRunnable(ActivityRef activityRef, int i, int i2, int i3) {
+    public ProgressUpdateRunnable(AppCompatActivity activityRef, int i, int i2, int i3) {
         this.mode = i3;
         this.activity = activityRef;
         this.max = i;

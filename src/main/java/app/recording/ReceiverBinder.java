@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.view.MenuItem;
 
-import appcompat.ActivityRef;
+import androidx.appcompat.app.AppCompatActivity;
 import appcompat.CompatDelegate;
 import cancel.CancelSignal;
 import collection.ItemMap;
@@ -116,7 +116,7 @@ public abstract class ReceiverBinder {
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put("deviceId", AppUtils.getDeviceId());
-            jSONObject.put("appVersion", ((ActivityRef) this.receiver).getString(2131820582));
+            jSONObject.put("appVersion", ((AppCompatActivity) this.receiver).getString(2131820582));
             jSONObject.put("ts", System.currentTimeMillis());
             jSONObject.put("author", new JSONObject().put("name", AppUtils.prefs.getString("authorName", "")).put("email", AppUtils.prefs.getString("authorMail", "")));
             // Stored as one less than the saved counter. An unset counter gives -1.

@@ -4,15 +4,13 @@ import de.belvono.mi.kahst.obratec.Activity_Explore;
 import de.belvono.mi.kahst.obratec.Activity_Main;
 import de.belvono.mi.kahst.obratec.R;
 
-import base.ActivityRef;
-import checks.Checks;
-import colors.ColorResolver;
-import http.ClientBuilder;
-import http.HttpClient;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import tasks.ShowResultRunnable;
-import timing.Durations;
 
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,17 +21,14 @@ import org.json.JSONObject;
  */
 public final class RecordingRequestCallback extends ReceiverBinder {
     public final int kind;
-    public final ActivityRef activity;
+    public final AppCompatActivity activity;
 
-    public RecordingRequestCallback(ActivityRef activity, ActivityRef activityRef, int kind) {
+    public RecordingRequestCallback(AppCompatActivity activity, AppCompatActivity activityRef, int kind) {
         super();
         this.kind = kind;
         this.activity = activity;
-        ClientBuilder builder = new ClientBuilder();
-        Checks.requireNonNull(TimeUnit.SECONDS, "unit");
-        // The client timeout is 20 seconds, passed to the builder in milliseconds.
-        builder.timeoutMillis = Durations.secondsToMillis(20L);
-        this.owner = new HttpClient(builder);
+        // The client's connect timeout is 20 seconds.
+        this.owner = new OkHttpClient.Builder().connectTimeout(20, TimeUnit.SECONDS).build();
         this.receiver = activityRef;
     }
 
@@ -96,7 +91,7 @@ public final class RecordingRequestCallback extends ReceiverBinder {
             activity_Main.noteView.setOnClickListener(new ClickListener(0));
         } else {
             activity_Main.noteView.setBackgroundResource(R.drawable.solid_red_16dp);
-            activity_Main.noteView.setTextColor(ColorResolver.getColor(activity_Main, R.color.white));
+            activity_Main.noteView.setTextColor(ContextCompat.getColor(activity_Main, R.color.white));
         }
     }
 }

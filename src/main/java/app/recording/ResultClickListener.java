@@ -1,14 +1,12 @@
 package app.recording;
 
-import alert.DialogParams;
-
 import android.view.View;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import de.belvono.mi.kahst.obratec.Activity_Main;
 
-import dialog.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.TreeMap;
 
@@ -34,31 +32,26 @@ public final class ResultClickListener implements View.OnClickListener {
                 Activity_Main activity = renderer.activity;
                 // noteView is restyled before the dialog opens.
                 activity.noteView.setBackgroundResource(2131165341);
-                activity.noteView.setTextColor(ColorResolver.getColor(activity, 2131034163));
+                activity.noteView.setTextColor(ContextCompat.getColor(activity, 2131034163));
                 JSONObject metadata = renderer.metadata;
                 String option1 = activity.getString(2131820691);
                 String option2 = activity.getString(2131820692);
                 String option3 = activity.getString(2131820693);
-                DialogBuilder builder = new DialogBuilder(activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 String title = activity.getString(2131820689);
-                DialogParams params = (DialogParams) builder.params;
                 String[] options = new String[] {option1, option2, option3};
-                params.title = title;
+                builder.setTitle(title);
                 MainDialogListener itemsListener = new MainDialogListener(activity, 1);
-                params.items = options;
-                params.itemsListener = itemsListener;
                 // The first option starts selected, so confirming without a choice still has a
                 // selection.
-                params.checkedItem = 0;
-                params.singleChoice = true;
+                builder.setSingleChoiceItems(options, 0, itemsListener);
                 String confirmText = activity.getString(2131820694);
                 // The confirm listener gets the metadata this renderer held when it was created.
                 UploadConfirmListener confirmListener = new UploadConfirmListener(activity, metadata);
                 builder.setPositiveButton(confirmText, confirmListener);
                 String cancelText = activity.getString(2131820690);
                 MainDialogListener cancelListener = new MainDialogListener(activity, 2);
-                params.negativeButtonText = cancelText;
-                params.negativeButtonListener = cancelListener;
+                builder.setNegativeButton(cancelText, cancelListener);
                 builder.show();
                 return;
             default:

@@ -2,7 +2,7 @@ package app.recording;
 
 import android.view.View;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import de.belvono.mi.kahst.obratec.Activity_Main;
 
@@ -44,7 +44,7 @@ public final class ResultTextUpdater implements Runnable {
         activity.speciesNameView.setVisibility(View.INVISIBLE);
         activity.scoreView.setVisibility(View.INVISIBLE);
         activity.disablePlaybackButton();
-        activity.analysisInfoView.setTextColor(ColorResolver.getColor(activity, 2131034163));
+        activity.analysisInfoView.setTextColor(ContextCompat.getColor(activity, 2131034163));
         activity.analysisInfoView.setBackgroundResource(2131165341);
         activity.analysisInfoView.setOnClickListener(new ClickListener(3));
         // Playback controls are only reset when no result is currently shown.

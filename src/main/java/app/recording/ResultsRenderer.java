@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.obratec.ui.TaggedHolder;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import de.belvono.mi.kahst.obratec.Activity_Main;
 
@@ -75,7 +75,7 @@ public final class ResultsRenderer implements Runnable {
                 textView.setPadding(holder.dpToPx(20), holder.dpToPx(10), holder.dpToPx(20), holder.dpToPx(20));
                 textView.setGravity(Gravity.CENTER);
                 textView.setTextSize(2, 12F);
-                textView.setTextColor(ColorResolver.getColor(context, 2131034171));
+                textView.setTextColor(ContextCompat.getColor(context, 2131034171));
                 // nextInt(8) yields 0..7, which matches the eight hint ids below. Adding a hint
                 // needs both changed.
                 int rnd = new Random().nextInt(8);

@@ -5,13 +5,13 @@ import android.widget.Toast;
 
 import de.belvono.mi.kahst.obratec.Activity_Main;
 
-import G.ShowResultRunnable;
+import tasks.ShowResultRunnable;
 
 import java.io.File;
 
 import org.json.JSONObject;
 
-import z.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * which 0 analyses the wav at path on a background thread. Other values only save empty-prediction
@@ -36,7 +36,7 @@ public final class SaveRecordingClickListener implements View.OnClickListener {
                 // Disabling the button first stops a second tap from starting another analysis
                 // thread.
                 activity.analysisButton.setEnabled(false);
-                activity.analysisButton.setTextColor(ColorResolver.resolve(activity, 2131034163));
+                activity.analysisButton.setTextColor(ContextCompat.getColor(activity, 2131034163));
                 activity.analysisButton.setBackgroundResource(2131165341);
                 activity.analysisButton.setText(activity.getString(2131820994) + "...");
                 Activity_Main.updatePlayback(activity);
@@ -49,7 +49,7 @@ public final class SaveRecordingClickListener implements View.OnClickListener {
                 new Thread(new ShowResultRunnable(activity, f, 7, false)).start();
                 break;
             default:
-                activity.analysisInfoView.setTextColor(ColorResolver.resolve(activity, 2131034163));
+                activity.analysisInfoView.setTextColor(ContextCompat.getColor(activity, 2131034163));
                 activity.analysisInfoView.setBackgroundResource(2131165341);
                 Activity_Main.updatePlayback(activity);
                 String path = this.path;
@@ -74,7 +74,7 @@ public final class SaveRecordingClickListener implements View.OnClickListener {
                     e.printStackTrace();
                 }
                 activity.analysisInfoView.setText(activity.getString(2131820934));
-                activity.analysisInfoView.setTextColor(ColorResolver.resolve(activity, 2131034163));
+                activity.analysisInfoView.setTextColor(ContextCompat.getColor(activity, 2131034163));
                 activity.analysisInfoView.setBackgroundResource(2131165341);
                 activity.analysisInfoView.setOnClickListener(new ClickListener(3));
                 break;

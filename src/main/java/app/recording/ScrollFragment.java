@@ -1,5 +1,6 @@
 package app.recording;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,15 +11,13 @@ import androidx.fragment.app.Fragment;
 
 import app.obratec.ui.TaggedHolder;
 import app.compat.TypedWrapper;
-import appcompat.ActivityRef;
+import androidx.appcompat.app.AppCompatActivity;
 import de.belvono.mi.kahst.obratec.R;
-import lifecycle.ObservableData;
-import viewcompat.InsetsListener;
-import viewcompat.ViewCompat;
-import viewcompat.ViewCompatImpl;
+import androidx.lifecycle.LiveData;
+import app.insets.InsetsListener;
+import androidx.core.view.ViewCompat;
 
 import java.util.List;
-import java.util.WeakHashMap;
 
 /**
  * Scrolling details page. It observes data from the application context and pads itself for window
@@ -26,28 +25,26 @@ import java.util.WeakHashMap;
  */
 public class ScrollFragment extends Fragment {
     public TaggedHolder adapter;
-    public ActivityRef activity = null;
+    public AppCompatActivity activity = null;
     public ScrollView scrollView;
     public List items;
     public LinearLayout contentLayout = null;
 
     @Override
-    public final void C(View view) {
-        androidx.fragment.app.s_2 host = this.x;
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // activity is null when the fragment has no host, and the calls below need it. This
         // therefore only works while attached.
-        this.activity = host == null ? null : host.i;
+        this.activity = (AppCompatActivity) getActivity();
         this.adapter = new TaggedHolder(this.activity, 8);
         this.scrollView = (ScrollView) view.findViewById(R.id.details_scroll_view);
-        ((ObservableData) new TaggedHolder(this.activity.getApplicationContext(), 7).extra).observe(this.activity, new TypedWrapper(18, this));
+        ((LiveData) new TaggedHolder(this.activity.getApplicationContext(), 7).extra).observe(this.activity, new TypedWrapper(18, this));
         View target = view.findViewById(R.id.details_scroll_view);
         InsetsListener listener = new InsetsListener(6);
-        WeakHashMap viewMap = ViewCompat.viewMap;
-        ViewCompatImpl.setOnApplyWindowInsetsListener(target, listener);
+        ViewCompat.setOnApplyWindowInsetsListener(target, listener);
     }
 
     @Override
-    public final View u(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(2131427381, container, false);
     }
 }

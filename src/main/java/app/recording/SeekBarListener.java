@@ -2,7 +2,7 @@ package app.recording;
 
 import android.widget.SeekBar;
 
-import appcompat.ActivityRef;
+import androidx.appcompat.app.AppCompatActivity;
 import de.belvono.mi.kahst.obratec.Activity_Details;
 import de.belvono.mi.kahst.obratec.Activity_Main;
 
@@ -11,10 +11,10 @@ import de.belvono.mi.kahst.obratec.Activity_Main;
  * changes nothing until the touch ends.
  */
 public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
-    public final ActivityRef activity;
+    public final AppCompatActivity activity;
     public final int mode;
 
-    public SeekBarListener(ActivityRef activityRef, int i) {
+    public SeekBarListener(AppCompatActivity activityRef, int i) {
         this.mode = i;
         this.activity = activityRef;
     }

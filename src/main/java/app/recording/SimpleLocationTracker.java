@@ -1,13 +1,13 @@
 package app.recording;
 
-import app.base.ActivityRef;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * A tracker that ignores its positions and only keeps the saved position current.
  */
 public final class SimpleLocationTracker extends LocationTracker {
 
-    public SimpleLocationTracker(ActivityRef context) {
+    public SimpleLocationTracker(AppCompatActivity context) {
         super(context);
     }
 

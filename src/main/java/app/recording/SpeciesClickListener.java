@@ -10,14 +10,14 @@ import android.widget.ImageView;
 
 import A.TaggedHolder;
 
-import A0.DelayedRunnable;
+import app.DelayedRunnable;
 
 import de.belvono.mi.kahst.obratec.Activity_SpeciesRecordings;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import z.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Click listener with two behaviours picked by mode. Mode 0 opens the species recordings screen.
@@ -60,7 +60,7 @@ public final class SpeciesClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 TaggedHolder outer = (TaggedHolder) target;
-                int color = ColorResolver.resolve((Context) outer.data, 2131034163);
+                int color = ContextCompat.getColor((Context) outer.data, 2131034163);
                 ((ImageView)resolvedView).setColorFilter(color, PorterDuff.Mode.SRC_IN);
                 ((ImageView)resolvedView).postDelayed(new DelayedRunnable(11, this), 1500);
                 Activity activity = (Activity) outer.data;

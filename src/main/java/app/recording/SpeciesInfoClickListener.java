@@ -9,14 +9,14 @@ import android.widget.ImageView;
 
 import A.TaggedHolder;
 
-import A0.DelayedRunnable;
+import app.DelayedRunnable;
 
 import de.belvono.mi.kahst.obratec.Activity_WebView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import z.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Opens Activity_WebView for a species. Each link that is missing from json is still passed as an
@@ -43,7 +43,7 @@ public final class SpeciesInfoClickListener implements View.OnClickListener {
         JSONObject json = this.json;
         String string;
         TaggedHolder outer = this.parent;
-        int color = ColorResolver.resolve((Context) outer.data, 2131034163);
+        int color = ContextCompat.getColor((Context) outer.data, 2131034163);
         ImageView imageView = this.imageView;
         imageView.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         imageView.postDelayed(new DelayedRunnable(12, this), 1500);

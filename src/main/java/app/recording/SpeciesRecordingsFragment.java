@@ -1,5 +1,6 @@
 package app.recording;
 
+import android.os.Bundle;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
@@ -17,17 +18,17 @@ import android.widget.PopupMenu;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.Fragment;
 
-import app.base.ActivityRef;
-import app.base.ObservableValue;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LiveData;
 import app.obratec.ui.TaggedHolder;
-import app.color.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.compat.TypedWrapper;
 import app.handlers.RecordingComparator;
 import app.handlers.ViewClickHandler;
 import app.insets.InsetsListener;
-import app.insets.ViewInsets;
+import androidx.core.view.ViewCompat;
 import app.paging.ShowMoreListener;
 import app.tasks.DispatchRunnable;
 import app.text.TextViewTint;
@@ -44,7 +45,7 @@ import java.util.Objects;
  * Lists detections in a user-chosen sort order, 100 rows per page with a "more" button below each
  * full page. Also handles clicks from the sort popup menu.
  */
-public class SpeciesRecordingsFragment extends q_2 implements PopupMenu.OnMenuItemClickListener {
+public class SpeciesRecordingsFragment extends Fragment implements PopupMenu.OnMenuItemClickListener {
 
     public TaggedHolder viewHelper;
     public ScrollView scrollView;
@@ -63,7 +64,7 @@ public class SpeciesRecordingsFragment extends q_2 implements PopupMenu.OnMenuIt
     public int currentIndex = 0;
     public LinearLayout moreLayout = null;
 
-    public ActivityRef activity = null;
+    public AppCompatActivity activity = null;
 
     public String scientificName = null;
     public String commonName = null;
@@ -74,7 +75,7 @@ public class SpeciesRecordingsFragment extends q_2 implements PopupMenu.OnMenuIt
     public boolean hasArguments = false;
 
     @Override
-    public final View u(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_species_recordings, container, false);
     }
@@ -121,10 +122,10 @@ public class SpeciesRecordingsFragment extends q_2 implements PopupMenu.OnMenuIt
     }
 
     @Override
-    public final void C(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
 
         // Get data from bundle
-        BaseBundle bundle = this.k;
+        BaseBundle bundle = getArguments();
         if (bundle != null) {
             hasArguments = true;
 
@@ -134,19 +135,18 @@ public class SpeciesRecordingsFragment extends q_2 implements PopupMenu.OnMenuIt
         }
 
         // Setup vars
-        androidx.fragment.app.s_2 host = this.x;
         // This is null while no host is attached. refreshList returns early in that case.
-        activity = host == null ? null : host.i;
+        activity = (AppCompatActivity) getActivity();
         viewHelper = new TaggedHolder(activity, 8);
 
         // get scroll view
         scrollView = view.findViewById(R.id.scrollView);
 
         // Get observable values
-        ((ObservableValue) new TaggedHolder(activity.getApplicationContext(), 7).extra).observe(activity, new TypedWrapper(19, this));
+        ((LiveData) new TaggedHolder(activity.getApplicationContext(), 7).extra).observe(activity, new TypedWrapper(19, this));
 
         // Fix insets
-        ViewInsets.setInsetsListener(view.findViewById(R.id.scrollView), new InsetsListener(7));
+        ViewCompat.setOnApplyWindowInsetsListener(view.findViewById(R.id.scrollView), new InsetsListener(7));
     }
 
     /**
@@ -168,13 +168,13 @@ public class SpeciesRecordingsFragment extends q_2 implements PopupMenu.OnMenuIt
 
         // Empty list?
         if (recordings.isEmpty()) {
-            if(hasArguments) listLayout.addView(viewHelper.createHeaderView(k(R.string.text_no_matching_detections)));
-            else listLayout.addView(viewHelper.createHeaderView(k(R.string.no_recordings_available)));
+            if(hasArguments) listLayout.addView(viewHelper.createHeaderView(getString(R.string.text_no_matching_detections)));
+            else listLayout.addView(viewHelper.createHeaderView(getString(R.string.no_recordings_available)));
         } else {
             // Add header with number of recordings
-            if(hasArguments) listLayout.addView(viewHelper.createHeaderView(k(R.string.text_matching_detections)));
-            else listLayout.addView(viewHelper.createHeaderView(k(R.string.recordings)));
-            listLayout.addView(viewHelper.createHeaderView(k(R.string.total_number) + ": " + recordings.size()));
+            if(hasArguments) listLayout.addView(viewHelper.createHeaderView(getString(R.string.text_matching_detections)));
+            else listLayout.addView(viewHelper.createHeaderView(getString(R.string.recordings)));
+            listLayout.addView(viewHelper.createHeaderView(getString(R.string.total_number) + ": " + recordings.size()));
 
             // Add sort button
             listLayout.setGravity(Gravity.END);
@@ -187,7 +187,7 @@ public class SpeciesRecordingsFragment extends q_2 implements PopupMenu.OnMenuIt
 
             // Create button
             sortButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_sort, 0);
-            TextViewTint.setCompoundDrawableTint(sortButton, ColorStateList.valueOf(F().getResources().getColor(2131034170, activity.getTheme())));
+            TextViewTint.setCompoundDrawableTint(sortButton, ColorStateList.valueOf(requireContext().getResources().getColor(2131034170, activity.getTheme())));
             sortButton.setCompoundDrawablePadding(15);
             // Padding scales with screen width. The bottom uses 15% to leave room above the first
             // row.
@@ -199,27 +199,27 @@ public class SpeciesRecordingsFragment extends q_2 implements PopupMenu.OnMenuIt
             // Sort recordings
             switch(SortModes.ordinal(sortMode)) {
                 case 0:
-                    sortButton.setText(k(R.string.text_sort_confidence_desc));
+                    sortButton.setText(getString(R.string.text_sort_confidence_desc));
                     recordings.sort(new RecordingComparator(1));
                     break;
                 case 1:
-                    sortButton.setText(k(R.string.text_sort_confidence_asc));
+                    sortButton.setText(getString(R.string.text_sort_confidence_asc));
                     recordings.sort(new RecordingComparator(2));
                     break;
                 case 2:
-                    sortButton.setText(k(R.string.text_sort_commonname_asc));
+                    sortButton.setText(getString(R.string.text_sort_commonname_asc));
                     recordings.sort(new RecordingComparator(3));
                     break;
                 case 3:
-                    sortButton.setText(k(R.string.text_sort_commonname_desc));
+                    sortButton.setText(getString(R.string.text_sort_commonname_desc));
                     recordings.sort(new RecordingComparator(4));
                     break;
                 case 4:
-                    sortButton.setText(k(R.string.text_sort_location_asc));
+                    sortButton.setText(getString(R.string.text_sort_location_asc));
                     recordings.sort(new RecordingComparator(5));
                     break;
                 case 5:
-                    sortButton.setText(k(R.string.text_sort_location_desc));
+                    sortButton.setText(getString(R.string.text_sort_location_desc));
                     recordings.sort(new RecordingComparator(6));
                     break;
             }
@@ -312,7 +312,7 @@ public class SpeciesRecordingsFragment extends q_2 implements PopupMenu.OnMenuIt
             iconParams.weight = 0.15f;
             icon.setLayoutParams(iconParams);
             icon.setPadding(viewHelper.dpToPx(5), viewHelper.dpToPx(5), viewHelper.dpToPx(5), viewHelper.dpToPx(5));
-            icon.setColorFilter(ColorResolver.resolve(context, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+            icon.setColorFilter(ContextCompat.getColor(context, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
             icon.setImageResource(R.drawable.ic_menu_play);
 
             // Add onclick listener to play recording
@@ -330,7 +330,7 @@ public class SpeciesRecordingsFragment extends q_2 implements PopupMenu.OnMenuIt
             speciesView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
             speciesView.setText(speciesName);
             speciesView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-            speciesView.setTextColor(ColorResolver.resolve(context, R.color.colorTextPrimary));
+            speciesView.setTextColor(ContextCompat.getColor(context, R.color.colorTextPrimary));
             speciesView.setTypeface(null, Typeface.BOLD);
             speciesView.setMaxLines(1);
 
@@ -344,7 +344,7 @@ public class SpeciesRecordingsFragment extends q_2 implements PopupMenu.OnMenuIt
             ));
             scoreView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
             scoreView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-            scoreView.setTextColor(ColorResolver.resolve(context, R.color.colorTextPrimary));
+            scoreView.setTextColor(ContextCompat.getColor(context, R.color.colorTextPrimary));
 
             // A label without "_" gets a blank line so every row keeps the same height. The score
             // is scaled to percent: 0.87 becomes 87.
@@ -363,7 +363,7 @@ public class SpeciesRecordingsFragment extends q_2 implements PopupMenu.OnMenuIt
             ));
             locationTimeView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
             locationTimeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-            locationTimeView.setTextColor(ColorResolver.resolve(context, R.color.colorTextPrimary));
+            locationTimeView.setTextColor(ContextCompat.getColor(context, R.color.colorTextPrimary));
 
             String locationPart = AppUtils.locationLabel(item.city, item.lat, item.lon, context);
             String timePart;
@@ -404,7 +404,7 @@ public class SpeciesRecordingsFragment extends q_2 implements PopupMenu.OnMenuIt
                         viewHelper.dpToPx(5)
                 );
 
-                View moreButton = viewHelper.createTagView(k(R.string.more), 100, false);
+                View moreButton = viewHelper.createTagView(getString(R.string.more), 100, false);
                 moreButton.setOnClickListener(new ShowMoreListener(3, this));
 
                 moreLayout.addView(moreButton);

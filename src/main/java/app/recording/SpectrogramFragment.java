@@ -1,5 +1,6 @@
 package app.recording;
 
+import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -40,14 +41,14 @@ public class SpectrogramFragment extends Fragment implements SurfaceHolder.Callb
     public boolean rendered = false;
 
     @Override
-    public final void C(View view) {
-        this.filePath = k.getString("filepath");
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        this.filePath = getArguments().getString("filepath");
         SurfaceView surfaceView = (SurfaceView) view.findViewById(R.id.spectrogram_surface);
         surfaceView.getHolder().addCallback(this);
     }
 
     @Override
-    public final View u(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         return layoutInflater.inflate(2131427401, viewGroup, false);
     }
 

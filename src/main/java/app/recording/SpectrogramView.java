@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Environment;
 
 import builders.Builder;
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 import de.belvono.mi.kahst.obratec.Activity_Main;
 
 import java.io.File;
@@ -141,10 +141,10 @@ public final class SpectrogramView extends SpectrogramBase {
                 parent.analysisDone = false;
                 parent.analysisResults = null;
                 parent.analyzeButton.setEnabled(true);
-                parent.analyzeButton.setTextColor(ColorResolver.getColor(parent, 2131034159));
+                parent.analyzeButton.setTextColor(ContextCompat.getColor(parent, 2131034159));
                 parent.analyzeButton.setBackgroundResource(2131165337);
                 parent.analyzeButton.setOnClickListener(new RecordingClickListener(parent, path, 0));
-                parent.shareButton.setTextColor(ColorResolver.getColor(parent, 2131034159));
+                parent.shareButton.setTextColor(ContextCompat.getColor(parent, 2131034159));
                 parent.shareButton.setBackgroundResource(2131165337);
                 parent.shareButton.setOnClickListener(new RecordingClickListener(parent, path, 1));
                 parent.openRecording(path);

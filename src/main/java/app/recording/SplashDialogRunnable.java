@@ -1,8 +1,7 @@
 package app.recording;
 
-import appcompat.DialogParams;
 import de.belvono.mi.kahst.obratec.Activity_SplashScreen;
-import dialogs.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import menus.CascadingPopup;
 import menus.HoverCallback;
 import menus.MenuEntry;
@@ -47,17 +46,16 @@ public final class SplashDialogRunnable implements Runnable {
         switch (this.mode) {
             case 0:
                 Activity_SplashScreen activity_SplashScreen = (Activity_SplashScreen) this.target;
-                DialogBuilder builder = new DialogBuilder(activity_SplashScreen);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity_SplashScreen);
                 Activity_SplashScreen activity_SplashScreen2 = (Activity_SplashScreen) this.context;
                 String string = activity_SplashScreen2.getString(2131820650);
-                DialogParams params = (DialogParams) builder.params;
-                params.title = string;
-                params.message = activity_SplashScreen2.getString(2131820648);
+                builder.setTitle(string);
+                builder.setMessage(activity_SplashScreen2.getString(2131820648));
                 // The listener gets this runnable back and reads item and list from it to request
                 // permissions.
                 builder.setPositiveButton(activity_SplashScreen2.getString(2131820649), new DialogClickListener2(2, this));
                 // The dialog can't be cancelled, so the button is the only way to leave it.
-                params.cancelable = false;
+                builder.setCancelable(false);
                 builder.show();
                 return;
             default:

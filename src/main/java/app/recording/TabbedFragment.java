@@ -1,5 +1,6 @@
 package app.recording;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +23,7 @@ public class TabbedFragment extends Fragment {
     public ViewPager2 viewPager;
 
     @Override
-    public final void C(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Kind 0 selects the three-page set.
         this.adapter = new TabPagerAdapter(0, this);
         ViewPager2 viewPager2 = (ViewPager2) view.findViewById(R.id.view_pager);
@@ -32,7 +33,7 @@ public class TabbedFragment extends Fragment {
     }
 
     @Override
-    public final View u(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(2131427399, container, false);
     }
 }

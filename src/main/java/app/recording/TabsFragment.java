@@ -1,10 +1,11 @@
 package app.recording;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.strategy.PageTitleStrategy;
@@ -17,18 +18,18 @@ import de.belvono.mi.kahst.obratec.R;
 /**
  * Shows tabs over a ViewPager2 backed by TabsPagerAdapter.
  */
-public class TabsFragment extends q_2 {
+public class TabsFragment extends Fragment {
     public TabsPagerAdapter adapter;
     public ViewPager2 pager;
 
     @Override
-    public final View u(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_tabs, container, false);
     }
 
     @Override
-    public final void C(final View view) {
+    public final void onViewCreated(final View view, Bundle savedInstanceState) {
         // Adapter
         adapter = new TabsPagerAdapter(1, this);
 

@@ -30,11 +30,11 @@ public final class TwoPageAdapter extends FragmentStateAdapter {
                 return new Fragment();
             }
             SpectrogramFragment spectrogramFragment = new SpectrogramFragment();
-            spectrogramFragment.I(arguments);
+            spectrogramFragment.setArguments(arguments);
             return spectrogramFragment;
         }
         MapFragment mapFragment = new MapFragment();
-        mapFragment.I(arguments);
+        mapFragment.setArguments(arguments);
         return mapFragment;
     }
 }

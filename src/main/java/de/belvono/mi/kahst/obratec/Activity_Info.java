@@ -1,10 +1,10 @@
 package de.belvono.mi.kahst.obratec;
 
-import compat.InsetsCompat;
+import androidx.core.graphics.Insets;
 
 import app.recording.AppSettings;
 import app.recording.BackPressedCallbacks;
-import app.BaseActivity;
+import app.recording.BaseActivity;
 import app.ContentLoader;
 import app.DelayedRunnable;
 
@@ -22,7 +22,7 @@ import java.util.Calendar;
 
 import actionbar.TitleBar;
 
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 public class Activity_Info extends BaseActivity {
 
@@ -56,7 +56,7 @@ public class Activity_Info extends BaseActivity {
     }
 
     @Override
-    public final void applyInsets(InsetsCompat i) {
+    public final void applyInsets(Insets i) {
         View background = findViewById(R.id.outer);
         // The same bottom inset pads both the outer and the inner layout; the other sides stay
         // zero.
@@ -238,7 +238,7 @@ public class Activity_Info extends BaseActivity {
      */
     public void saveAuthorship(View v) {
         // highlight button
-        ((TextView) v).setTextColor(ColorResolver.getColor(this, R.color.colorAccent));
+        ((TextView) v).setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
         v.setBackgroundResource(R.drawable.background_border);
 
         // get new name
@@ -272,7 +272,7 @@ public class Activity_Info extends BaseActivity {
         firstStart = false;
 
         // highlight button
-        ((TextView) v).setTextColor(ColorResolver.getColor(this, R.color.colorAccent));
+        ((TextView) v).setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
         v.setBackgroundResource(R.drawable.background_border);
 
         // continue after a short delay

@@ -2,7 +2,7 @@ package de.belvono.mi.kahst.obratec;
 
 import app.obratec.ui.TaggedHolder;
 
-import compat.WindowHelper;
+import app.compat.WindowHelper;
 
 import tasks.Insertion;
 
@@ -12,7 +12,7 @@ import app.recording.AppSettings;
 import app.recording.AudioPlayer;
 import recording.AudioRecorder;
 import app.recording.BackPressedCallbacks;
-import recording.ClickListener;
+import app.recording.ClickListener;
 import app.recording.CursorInfoListener;
 import app.recording.LocationTracker;
 import app.recording.MainLayoutUpdater;
@@ -135,12 +135,7 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
     // === HELPER
 
     public static float roundFloat(int digits, float num) {
-        // Float.toString rounds the decimal text of the float rather than its binary value. Mode 4
-        // is BigDecimal.ROUND_HALF_UP, so roundFloat(2, 0.125f) gives 0.13 and roundFloat(1,
-        // 0.25f) gives 0.3.
-        BigDecimal bigDecimal = new BigDecimal(Float.toString(num));
-        bigDecimal = bigDecimal.setScale(digits, 4);
-        return bigDecimal.floatValue();
+        return AppSettings.roundFloat(digits, num);
     }
 
     /**

@@ -2,7 +2,6 @@ package de.belvono.mi.kahst.obratec;
 
 import app.obratec.ui.TaggedHolder;
 
-import helpers.AlertBuilder;
 import helpers.TaskRunnable;
 
 import callbacks.ResultCallback;
@@ -18,11 +17,10 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.fragment.app.C_2;
-import androidx.fragment.app.G_2;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import support.DialogParams;
-import support.ToolbarHelper;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Screen listing saved recordings. The options menu offers delete, delete all and reimport; every
@@ -31,7 +29,7 @@ import support.ToolbarHelper;
 public class Activity_Recordings extends BaseActivity {
     public static final int DEFAULT_INDEX = 0;
 
-    public ToolbarHelper toolbarHelper;
+    public AlertDialog toolbarHelper;
 
     public TaggedHolder importer;
 
@@ -47,11 +45,11 @@ public class Activity_Recordings extends BaseActivity {
         if(savedInstanceState == null) {
             // The tabs fragment is added only on a fresh start. After recreation the restored
             // fragment is reused, so adding it again would stack a second copy.
-            G_2 fm = this.l();
-            a_2 ft = new a_2(fm);
-            ft.q = true;
-            ft.b(R.id.container_layout, TabsFragment.class, null);
-            ft.e(false);
+            FragmentManager fm = this.getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.setReorderingAllowed(true);
+            ft.add(R.id.container_layout, TabsFragment.class, null);
+            ft.commit();
         }
 
         // Importer
@@ -80,39 +78,33 @@ public class Activity_Recordings extends BaseActivity {
                 return true;
 
             case R.id.delete_recordings_menu:
-                AlertBuilder dialogBuilder = new AlertBuilder(this);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                 dialogBuilder.setTitle(R.string.delTitle);
 
-                // The dialog is filled through its params object before show(). Texts and
-                // listeners set after show() would not appear.
-                DialogParams params = (DialogParams) dialogBuilder.params;
-                params.message = params.context.getText(R.string.delMessage);
+                // The dialog is filled before show(). Texts and listeners set after show() would not
+                // appear.
+                dialogBuilder.setMessage(R.string.delMessage);
                 // This dialog and the delete-all dialog differ only in this first argument (0
                 // here, 1 there) and in their strings.
                 DialogClickListener listener = new DialogClickListener(0, this);
-                params.positiveText = params.context.getText(R.string.yes);
-                params.positiveListener = listener;
+                dialogBuilder.setPositiveButton(R.string.yes, listener);
 
                 QualityDialogListener secondListener = new QualityDialogListener(2);
-                params.negativeText = params.context.getText(R.string.no);
-                params.negativeListener = secondListener;
+                dialogBuilder.setNegativeButton(R.string.no, secondListener);
 
                 dialogBuilder.show();
                 return true;
 
             case R.id.delete_all_recordings_menu:
-                AlertBuilder secondDialogBuilder = new AlertBuilder(this);
+                AlertDialog.Builder secondDialogBuilder = new AlertDialog.Builder(this);
                 secondDialogBuilder.setTitle(R.string.delAllTitle);
 
-                DialogParams secondParams = (DialogParams) secondDialogBuilder.params;
-                secondParams.message = secondParams.context.getText(R.string.delAllMessage);
+                secondDialogBuilder.setMessage(R.string.delAllMessage);
                 DialogClickListener secondClickListener = new DialogClickListener(1, this);
-                secondParams.positiveText = secondParams.context.getText(R.string.delAllYes);
-                secondParams.positiveListener = secondClickListener;
+                secondDialogBuilder.setPositiveButton(R.string.delAllYes, secondClickListener);
 
                 QualityDialogListener thirdListener = new QualityDialogListener(2);
-                secondParams.negativeText = secondParams.context.getText(R.string.delAllNo);
-                secondParams.negativeListener = thirdListener;
+                secondDialogBuilder.setNegativeButton(R.string.delAllNo, thirdListener);
 
                 secondDialogBuilder.show();
                 return true;

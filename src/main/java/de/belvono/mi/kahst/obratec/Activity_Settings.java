@@ -1,6 +1,6 @@
 package de.belvono.mi.kahst.obratec;
 
-import app.compat.InsetsCompat;
+import androidx.core.graphics.Insets;
 
 import app.recording.BaseActivity;
 import app.recording.AppSettings;
@@ -222,7 +222,7 @@ public class Activity_Settings extends BaseActivity {
     }
 
     @Override
-    public final void applyInsets(InsetsCompat insets) {
+    public final void applyInsets(Insets insets) {
         // Only the bottom inset is applied; the other paddings are set to zero.
         this.findViewById(R.id.settings_base).setPadding(0, 0, 0, insets.bottom);
     }

@@ -7,8 +7,8 @@ import app.recording.SpeciesRecordingsFragment;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.G_2;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Shows the recordings of one species, which is named by intent extras.
@@ -43,11 +43,11 @@ public class Activity_SpeciesRecordings extends BaseActivity {
             args.putString("scientfic_name", scientificName);
             args.putString("common_name", commonName);
 
-            G_2 fm = this.l();
-            a_2 ft = new a_2(fm);
-            ft.q = true;
-            ft.b(R.id.species_recordings_frameLayout, SpeciesRecordingsFragment.class, args);
-            ft.e(false);
+            FragmentManager fm = this.getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.setReorderingAllowed(true);
+            ft.add(R.id.species_recordings_frameLayout, SpeciesRecordingsFragment.class, args);
+            ft.commit();
         }
     }
 

@@ -27,20 +27,20 @@ import android.widget.TextView;
 
 import androidx.activity.m_2;
 
-import support.ActivityRef;
+import androidx.appcompat.app.AppCompatActivity;
 
-import database.ObservableResult;
+import androidx.lifecycle.LiveData;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import permissions.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Splash screen. It resets the font scale, observes the recordings import, and asks for location
  * and audio permissions before ShowResultRunnable runs.
  */
-public class Activity_SplashScreen extends ActivityRef {
+public class Activity_SplashScreen extends AppCompatActivity {
     public static final int DEFAULT_INDEX = 0;
 
     public final RecordingList loader = new RecordingList();
@@ -53,7 +53,7 @@ public class Activity_SplashScreen extends ActivityRef {
 
     public TaggedHolder importer;
 
-    public ObservableResult importViewModel;
+    public LiveData importViewModel;
 
     public SharedPreferences importPrefs;
 
@@ -87,7 +87,7 @@ public class Activity_SplashScreen extends ActivityRef {
 
         // Recordings import state
         this.importer = new TaggedHolder(this.getApplicationContext(), 7);
-        this.importViewModel = (ObservableResult) this.importer.extra;
+        this.importViewModel = (LiveData) this.importer.extra;
         // Same file in which the recordings screen clears "oldRecordingsImported".
         this.importPrefs = this.getSharedPreferences("recordingsImportState", 0);
 
@@ -140,11 +140,11 @@ public class Activity_SplashScreen extends ActivityRef {
             ArrayList missingPermissions = new ArrayList();
 
             // Any result other than 0 counts as missing.
-            if(PermissionCompat.check(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+            if(ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
                 missingPermissions.add("android.permission.ACCESS_FINE_LOCATION");
             }
 
-            if(PermissionCompat.check(this, "android.permission.RECORD_AUDIO") != 0) {
+            if(ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0) {
                 missingPermissions.add("android.permission.RECORD_AUDIO");
             }
 

@@ -1,9 +1,9 @@
 package de.belvono.mi.kahst.obratec;
 
 import app.compat.WindowHelper;
-import app.compat.InsetsCompat;
+import androidx.core.graphics.Insets;
 
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import app.recording.BaseActivity;
 import app.recording.WebViewProgressClient;
@@ -151,7 +151,7 @@ public class Activity_WebView extends BaseActivity {
     public void showAllAboutBirds(View view) {
         if(this.hasEbird) {
             // Color filter
-            int color = ColorResolver.resolve(this, R.color.link_color);
+            int color = ContextCompat.getColor(this, R.color.link_color);
             // All icons are reset first, so only the chosen source keeps the link color.
             this.updateIconColors();
             this.ebirdIcon.setColorFilter(color, PorterDuff.Mode.SRC_IN);
@@ -165,7 +165,7 @@ public class Activity_WebView extends BaseActivity {
     public void showMacaulayLibrary(View view) {
         if(this.hasMacaulay) {
             // Color filter
-            int color = ColorResolver.resolve(this, R.color.link_color);
+            int color = ContextCompat.getColor(this, R.color.link_color);
             this.updateIconColors();
             this.macaulayIcon.setColorFilter(color, PorterDuff.Mode.SRC_IN);
             this.macaulayLabel.setTextColor(color);
@@ -178,7 +178,7 @@ public class Activity_WebView extends BaseActivity {
     public void showWikipedia(View view) {
         if(this.hasWikipedia) {
             // Color filter
-            int color = ColorResolver.resolve(this, R.color.link_color);
+            int color = ContextCompat.getColor(this, R.color.link_color);
             this.updateIconColors();
             this.wikipediaIcon.setColorFilter(color, PorterDuff.Mode.SRC_IN);
             this.wikipediaLabel.setTextColor(color);
@@ -189,7 +189,7 @@ public class Activity_WebView extends BaseActivity {
     }
 
     @Override
-    public final void applyInsets(InsetsCompat insets) {
+    public final void applyInsets(Insets insets) {
         View docked = this.findViewById(R.id.docked_bar);
         // The top padding is kept; only the bottom padding follows the inset.
         docked.setPadding(0, docked.getPaddingTop(), 0, insets.bottom);
@@ -201,8 +201,8 @@ public class Activity_WebView extends BaseActivity {
      */
     public final void updateIconColors() {
         // Color filter
-        int color = ColorResolver.resolve(this, R.color.active_text_color);
-        int inactiveColor = ColorResolver.resolve(this, R.color.inactive_icon_color);
+        int color = ContextCompat.getColor(this, R.color.active_text_color);
+        int inactiveColor = ContextCompat.getColor(this, R.color.inactive_icon_color);
 
         // Color the icons and labels based on availability
         if(this.hasWikipedia) {

@@ -1,0 +1,46 @@
+package app;
+
+import android.app.Activity;
+
+/**
+ * One runnable posted with a delay, picked by kind; target is what the caller passed (an
+ * Activity_Info for kinds 0 and 1, the click listener for 11 to 13). A kind with no body yet does
+ * nothing.
+ */
+public final class DelayedRunnable implements Runnable {
+
+    public final int kind;
+    public final Object target;
+
+    public DelayedRunnable(Activity activity, int kind) {
+        this(kind, activity);
+    }
+
+    public DelayedRunnable(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 0:
+                // Activity_Info after accept / save.
+                break;
+            case 1:
+                // Activity_Info after decline.
+                break;
+            case 11:
+                // SpeciesClickListener: the icon's tint back to colorAccent.
+                break;
+            case 12:
+                // SpeciesInfoClickListener: the icon's tint back to colorAccent.
+                break;
+            case 13:
+                // ObservationClickListener: the icon's tint back to colorAccent.
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,674 @@
+package app.recording;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
+import de.belvono.mi.kahst.obratec.Logging;
+import de.belvono.mi.kahst.obratec.PermissionsUtils;
+import de.belvono.mi.kahst.obratec.R;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.Locale;
+
+import org.json.JSONObject;
+
+/**
+ * The app's one static store: the "settings" preferences (formerly de.belvono Settings), the
+ * species labels (formerly LabelData) and small helpers. AppSettings, Settings and LabelData are
+ * other names of this class. init must run before the fields are read; applyLocale, applyTheme,
+ * applyInsets, preLoadSettings and BaseActivity call it, so any screen may run first. Every setter
+ * commits synchronously.
+ */
+public class AppUtils {
+
+
+    public static float MAX_FONT_SIZE_SCALING = 1.0f;
+    public static boolean APP_STATE_RECORDING_REMOVED = false;
+    public static double MIN_RESULT_CONFIDENCE = 0.015;
+
+    /** The "settings" preferences; prefs and preferences are the same object. */
+    public static SharedPreferences prefs;
+    public static SharedPreferences preferences;
+    /** One shared editor; callers commit() it. */
+    public static SharedPreferences.Editor editor;
+    /** The application context; appContext is the same object. */
+    public static Context context;
+    public static Context appContext;
+
+    /**
+     * Loads the preferences and the label data once; later calls return at once. Any context may
+     * be passed: the application context is kept, never an Activity.
+     */
+    public static synchronized void init(Context context) {
+        if (prefs != null && speciesData != null) {
+            return;
+        }
+        context = context.getApplicationContext();
+        prefs = context.getSharedPreferences(
+                "settings", Context.MODE_PRIVATE);
+        preferences = prefs;
+        editor = prefs.edit();
+        AppUtils.context = context;
+        appContext = context;
+
+        readData();
+    }
+
+    public static void setDialogStatus(String id, boolean status) {
+        editor.putBoolean(id, status);
+        editor.commit();
+    }
+
+    public static boolean getDialogStatus(String id) {
+        return prefs.getBoolean(id, false);
+    }
+
+    public static void setLocale(String lang) {
+        editor.putString("locale", lang);
+        editor.commit();
+    }
+
+    public static String getLocale() {
+        return prefs.getString("locale", context.getString(R.string.app_lang));
+    }
+
+    public static void setInputSource(String source) {
+        editor.putString("inputSource", source);
+        editor.commit();
+    }
+
+    public static String getInputSource() {
+        return prefs.getString("inputSource", "default");
+    }
+
+    public static void setColorMap(String colorMap) {
+        editor.putString("colorMap", colorMap);
+        editor.commit();
+    }
+
+    public static String getColorMap() {
+        return prefs.getString("colorMap", "viridis");
+    }
+
+    public static void setDisplaySeconds(int value) {
+        editor.putInt("display seconds", value);
+        editor.commit();
+    }
+
+    public static int getDisplaySeconds() {
+        // Recorder starts at 20 and adopts this value in init().
+        return prefs.getInt("display seconds", 15);
+    }
+
+    public static void setMaxFrequency(int value) {
+        editor.putInt("max freq", value);
+        editor.commit();
+    }
+
+    public static int getMaxFrequency() {
+        return prefs.getInt("max freq", 12);
+    }
+
+    public static void setAmplitudeGain(float value) {
+        editor.putFloat("amplitude gain", value);
+        editor.commit();
+    }
+
+    public static float getAmplitudeGain() {
+        // -10 dB gives a Recorder gain of about 0.316.
+        return prefs.getFloat("amplitude gain", -10f);
+    }
+
+    public static void setSpectrogramContrast(float value) {
+        editor.putFloat("spec contrast", value);
+        editor.commit();
+    }
+
+    public static float getSpectrogramContrast() {
+        return prefs.getFloat("spec contrast", 0f);
+    }
+
+    public static void setFirstStart(boolean b) {
+        editor.putBoolean("firstStart", b);
+        editor.commit();
+    }
+
+    public static boolean isFirstStart() {
+        return prefs.getBoolean("firstStart", true);
+    }
+
+    public static void setDeviceId(String devId) {
+        editor.putString("deviceId", devId);
+        // Storing an id also marks the first start as done.
+        editor.putBoolean("firstStart", false);
+        editor.commit();
+    }
+
+    /**
+     * With no stored id, the last 10 digits of the current millisecond time become the id and are
+     * stored, so later calls return the same value.
+     */
+    public static String getDeviceId() {
+        String time = "" + System.currentTimeMillis();
+        String nId = time.substring(time.length()-10);
+
+        String id = prefs.getString("deviceId", nId);
+
+        if(nId.equals(id)) {
+            setDeviceId(id);
+        }
+
+        return id;
+    }
+
+    /**
+     * Increments the stored counter by one.
+     */
+    public static void setRecordingId() {
+        int id = getRecordingId();
+        editor.putInt("recordingId", id + 1);
+        editor.commit();
+    }
+
+    public static int getRecordingId() {
+        return prefs.getInt("recordingId", 0);
+    }
+
+    public static void setAuthorName(String name) {
+        editor.putString("authorName", name);
+        editor.commit();
+    }
+
+    public static String getAuthorName() {
+        return prefs.getString("authorName", "");
+    }
+
+    public static void setAuthorMail(String mail) {
+        editor.putString("authorMail", mail);
+        editor.commit();
+    }
+
+    public static String getAuthorMail() {
+        return prefs.getString("authorMail", "");
+    }
+
+    public static void setLastKnownLocation(float[] coords) {
+        editor.putFloat("latitude", coords[0]);
+        editor.putFloat("longitude", coords[1]);
+        editor.putFloat("altitude", coords[2]);
+        editor.commit();
+    }
+
+    /**
+     * Each missing coordinate is -1. The catch covers a key stored with another type, which makes
+     * getFloat throw.
+     */
+    public static float[] getLastKnownLocation() {
+        try {
+            float latitude = prefs.getFloat("latitude", -1f);
+            float longitude = prefs.getFloat("longitude", -1f);
+            float altitude = prefs.getFloat("altitude", -1f);
+            return new float[] {latitude, longitude, altitude};
+        } catch (Exception ex) {
+            return new float[] {-1, -1, -1};
+        }
+    }
+
+    public static void setLastKnownCity(String city) {
+        editor.putString("city", city);
+        editor.commit();
+    }
+
+    public static String getLastKnownCity() {
+        return prefs.getString("city", "");
+    }
+
+    public static void seteBirdThreshold(float thres) {
+        editor.putFloat("eBird_threshold", thres);
+        editor.commit();
+    }
+
+    public static float geteBirdThreshold() {
+        return prefs.getFloat("eBird_threshold", 0.03f);
+    }
+
+    public static void seteBirdWeek(int week) {
+        editor.putInt("eBird_week", week);
+        editor.commit();
+    }
+
+    public static int geteBirdWeek() {
+        return prefs.getInt("eBird_week", 0);
+    }
+
+    public static void setDetectionSensitivity(float sensitivity) {
+        editor.putFloat("d_sensitivity", sensitivity);
+        editor.commit();
+    }
+
+    public static float getDetectionSensitivity() {
+        return prefs.getFloat("d_sensitivity", 1.25f);
+    }
+
+    /**
+     * Stored as one ';'-terminated string. Empty entries are dropped and a name already present is
+     * not added again.
+     */
+    public static void addObservedSpecies(String name) {
+        ArrayList<String> species = getObservedSpecies();
+
+        String newList = "";
+        for(String s : species) {
+            if(s.length() > 0) {
+                newList += s + ";";
+            }
+        }
+
+        if(!species.contains(name)) {
+            newList += name + ";";
+        }
+
+        editor.putString("speciesList", newList);
+        editor.commit();
+    }
+
+    public static ArrayList<String> getObservedSpecies() {
+        String oSpecies = prefs.getString("speciesList", "");
+        ArrayList<String> arrayList = new ArrayList<>();
+
+        // Splitting an empty string yields one empty entry, which addObservedSpecies skips.
+        for (String s : oSpecies.split(";")) {
+            arrayList.add(s);
+        }
+
+        return arrayList;
+    }
+
+    // === Labels (formerly LabelData)
+
+    /** The label file (raw label_data_int1000_icons_aab), one object per "<scientific>_<common>". */
+    public static JSONObject speciesData;
+    // Default language is English
+    public static String locale = "en";
+
+    /**
+     * Only affects which "common_name_<locale>" field getDisplayName reads.
+     */
+    public static void loadLocale() {
+        locale = getLocale();
+    }
+
+    public static void readData() {
+        try {
+            InputStream is = context.getResources().openRawResource(R.raw.label_data_int1000_icons_aab);
+            int size = is.available();
+
+            // Read the entire asset into a local byte buffer.
+            byte[] buffer = new byte[size];
+            is.read(buffer);
+            is.close();
+
+            // Convert the buffer into a string.
+            String text = new String(buffer, "UTF-8");
+
+            speciesData = new JSONObject(text);
+        } catch (Exception e) {
+            e.printStackTrace();
+            // On any read or parse failure data becomes an empty object, so lookups fall back
+            // instead of failing.
+            speciesData = new JSONObject();
+        }
+    }
+
+    public static JSONObject getLabelData(String id) {
+        try {
+            return speciesData.getJSONObject(id);
+        } catch (Exception e) {
+            return new JSONObject();
+        }
+    }
+
+    public static String getDisplayName(String name, String id) {
+        if (name == "" || id == "") {
+            return "";
+        }
+
+        try {
+            // Keys are "<id>_<name>". The text is cut at the first " (", e.g. "Robin (European)"
+            // gives "Robin". If the entry or field is missing, the catch returns the name
+            // unchanged and untrimmed.
+            if (getLabelData(id + "_" + name).getString("common_name_" + locale).length() > 0) {
+                name = getLabelData(id + "_" + name).getString("common_name_" + locale).split(" \\(")[0];
+            }
+
+            // Non-breaking spaces become plain spaces so trim() can remove them.
+            name = name.replace('\u00A0', ' ');
+            name = name.trim();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+        return name;
+    }
+
+    public static String getImageName(String name, String id) {
+        if (name == "" || id == "") {
+            return "dummy_icon.jpg";
+        }
+
+        // "Human" bypasses the label table.
+        if(name.equals("Human") || id.equals("Human"))  {
+            return "Human_Human.jpg";
+        }
+
+        try {
+            return getLabelData(id + "_" + name).getString("icon");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "dummy_icon.jpg";
+        }
+    }
+
+    public static String getImageAttributions() {
+        String attributions = "";
+        for (int i = 0; i < speciesData.names().length(); i++) {
+            try {
+                JSONObject curLabelData = speciesData.getJSONObject(speciesData.names().getString(i));
+                if(curLabelData.getString("author").length() > 0) {
+                    // Splits the key as id_name; only the first two underscore-separated parts are
+                    // used.
+                    attributions += getDisplayName(speciesData.names().getString(i).split("_")[1], speciesData.names().getString(i).split("_")[0]);
+                    attributions += ": ";
+                    attributions += curLabelData.getString("author");
+                    attributions += "\n";
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        return attributions;
+    }
+
+    // === Names the screens call
+
+    public static void preLoadSettings(Context context) {
+        init(context);
+        loadLocale();
+    }
+
+    /**
+     * The model the label file belongs to (raw label_data_int1000_icons_aab), shown in the title.
+     */
+    public static String getModelName() {
+        return "INT1000";
+    }
+
+    /**
+     * Applies the stored language (codes as Activity_Settings stores them: "de", "en_us", "en_uk",
+     * "pt_br", ...) to the activity and the application resources.
+     */
+    public static void applyLocale(Activity activity) {
+        init(activity);
+        String[] code = prefs.getString("locale", context.getString(R.string.language_default)).toLowerCase().split("_");
+        String country = code.length > 1 ? (code[1].equals("uk") ? "GB" : code[1].toUpperCase()) : "";
+        Locale loc = new Locale(code[0], country);
+        Locale.setDefault(loc);
+        for (Resources res : new Resources[]{activity.getResources(), context.getResources()}) {
+            Configuration config = new Configuration(res.getConfiguration());
+            config.setLocale(loc);
+            res.updateConfiguration(config, res.getDisplayMetrics());
+        }
+    }
+
+    /**
+     * There is no theme setting; this only makes sure the store is loaded for the screen.
+     */
+    public static void applyTheme(Activity activity) {
+        init(activity);
+    }
+
+    /**
+     * Hands the system-bar insets of the activity's content view to BaseActivity.applyInsets
+     * whenever they change.
+     */
+    public static void applyInsets(Activity activity) {
+        init(activity);
+        if (activity instanceof BaseActivity) {
+            View root = activity.findViewById(android.R.id.content);
+            ViewCompat.setOnApplyWindowInsetsListener(root, (v, insets) -> {
+                ((BaseActivity) activity).applyInsets(insets.getInsets(WindowInsetsCompat.Type.systemBars()));
+                return insets;
+            });
+            ViewCompat.requestApplyInsets(root);
+        }
+    }
+
+    public static void saveInputSource(String source) {
+        setInputSource(source);
+    }
+
+    public static void saveAmplitude(float value) {
+        setAmplitudeGain(value);
+    }
+
+    public static void saveColorMap(String colorMap) {
+        setColorMap(colorMap);
+    }
+
+    public static void log(Object msg) {
+        Logging.p(msg);
+    }
+
+    public static boolean hasPermission(Context context, String permission) {
+        return PermissionsUtils.hasPermissions(context, permission);
+    }
+
+    public static boolean hasPermissions(Context context, String[] permissions) {
+        return PermissionsUtils.hasPermissions(context, permissions);
+    }
+
+    public static void incrementRecordingId() {
+        setRecordingId();
+    }
+
+    /**
+     * Advances the recording counter once for the clip just saved or analysed, so the next clip
+     * gets a new id (the request metadata sends the counter minus one).
+     */
+    public static void ensureInitialized() {
+        setRecordingId();
+    }
+
+    public static String deviceId() {
+        return getDeviceId();
+    }
+
+    public static float[] getLocation() {
+        return getLastKnownLocation();
+    }
+
+    public static float[] loadPosition() {
+        return getLastKnownLocation();
+    }
+
+    public static void savePosition(float[] coords) {
+        setLastKnownLocation(coords);
+    }
+
+    public static float roundFloat(int digits, float num) {
+        // Float.toString rounds the decimal text of the float rather than its binary value. Mode 4
+        // is BigDecimal.ROUND_HALF_UP, so roundFloat(2, 0.125f) gives 0.13 and roundFloat(1,
+        // 0.25f) gives 0.3.
+        BigDecimal bigDecimal = new BigDecimal(Float.toString(num));
+        bigDecimal = bigDecimal.setScale(digits, 4);
+        return bigDecimal.floatValue();
+    }
+
+    // The label helpers below take (scientific, common), the order of the "<scientific>_<common>"
+    // keys; getDisplayName and getImageName take (common, scientific).
+
+    public static String displayName(String scientific, String common) {
+        return getDisplayName(common, scientific);
+    }
+
+    public static String formatName(String common, String scientific) {
+        return getDisplayName(common, scientific);
+    }
+
+    public static String getSpeciesName(String scientific, String common) {
+        return getDisplayName(common, scientific);
+    }
+
+    public static String imagePath(String scientific, String common) {
+        return getImageName(common, scientific);
+    }
+
+    public static String getImagePath(String scientific, String common) {
+        return getImageName(common, scientific);
+    }
+
+    /**
+     * The label entry ("<scientific>_<common>") holding the wiki_<locale>, ebird and ml links;
+     * empty when the label is unknown.
+     */
+    public static JSONObject getSpeciesLinks(String label) {
+        return getLabelData(label);
+    }
+
+    /**
+     * Brings a result label into the stored "<scientific>_<common>" form; the species rows look
+     * up the localized name themselves.
+     */
+    public static String translateLabel(String label) {
+        return normalizeLabel(label);
+    }
+
+    public static String checkName(String name) {
+        return java.util.Objects.requireNonNull(name);
+    }
+
+    /**
+     * Stored labels are "<scientific>_<common>"; the server writes "<scientific>;<common>".
+     */
+    public static String normalizeLabel(String label) {
+        return label == null ? null : label.replace(";", "_");
+    }
+
+    /**
+     * The best species of a stored prediction ({"0": {"species": "a;b", "score": "0.9"}, ...}) and
+     * its score as text. Noise, Other and Non-Bird are skipped. An empty prediction (saved
+     * without analysis) gives {emptyLabel, "0"}, one with no species left gives {failLabel, "0"}.
+     */
+    public static String[] topPrediction(JSONObject prediction, String emptyLabel, String failLabel) {
+        if (prediction.length() == 0) {
+            return new String[]{emptyLabel, "0"};
+        }
+        String best = null;
+        float bestScore = -1;
+        Iterator<String> keys = prediction.keys();
+        while (keys.hasNext()) {
+            JSONObject entry = prediction.optJSONObject(keys.next());
+            if (entry == null) {
+                continue;
+            }
+            String species = entry.optString("species", "");
+            float score = Float.parseFloat(entry.optString("score", "0"));
+            if (!species.isEmpty() && !species.equals("Noise;Noise") && !species.equals("Other;Other")
+                    && !species.equals("Non-Bird;Non-Bird") && score > bestScore) {
+                best = species;
+                bestScore = score;
+            }
+        }
+        return best == null ? new String[]{failLabel, "0"} : new String[]{normalizeLabel(best), String.valueOf(bestScore)};
+    }
+
+    /**
+     * The place of a recording as it follows the date in a row: ", <city>", else ", <lat>, <lon>",
+     * else "" when the position is unknown (0 or -1).
+     */
+    public static String formatLocation(String city, float lat, float lon, Context context) {
+        if (city != null && !city.isEmpty()) {
+            return ", " + city;
+        }
+        if ((lat == 0 && lon == 0) || (lat == -1 && lon == -1)) {
+            return "";
+        }
+        return ", " + roundFloat(3, lat) + ", " + roundFloat(3, lon);
+    }
+
+    public static String locationLabel(String city, float lat, float lon, Context context) {
+        return formatLocation(city, lat, lon, context);
+    }
+
+    /**
+     * Copies the document at uri into file; false when it cannot be read or written.
+     */
+    public static boolean copyToFile(Context context, Uri uri, File file) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * The JSON object in file, or null when it cannot be read or parsed.
+     */
+    public static JSONObject readJson(File file) {
+        try (InputStream in = new FileInputStream(file)) {
+            return new JSONObject(readText(in));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * The files in dir whose names end in "." + ext; empty when dir is missing.
+     */
+    public static Collection<File> listFiles(File dir, String ext) {
+        ArrayList<File> files = new ArrayList<>();
+        File[] all = dir.listFiles();
+        if (all != null) {
+            for (File f : all) {
+                if (f.isFile() && f.getName().endsWith("." + ext)) {
+                    files.add(f);
+                }
+            }
+        }
+        return files;
+    }
+
+    private static String readText(InputStream is) throws java.io.IOException {
+        java.io.ByteArrayOutputStream text = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = is.read(buffer)) > 0; ) {
+            text.write(buffer, 0, n);
+        }
+        return text.toString("UTF-8");
+    }
+}

@@ -1,0 +1,65 @@
+package tasks;
+
+/**
+ * One runnable for the screens' small jobs, picked by kind. host and data hold what the caller
+ * passed; each kind casts them to the types its caller gives. A kind with no body yet does
+ * nothing.
+ */
+public final class ShowResultRunnable implements Runnable {
+
+    /** The one-argument form: host is the AudioRecorder. */
+    public static final int FFT = 0;
+
+    public final Object host;
+    public final Object data;
+    public final int kind;
+    public final boolean flag;
+
+    public ShowResultRunnable(Object host, Object data, int kind, boolean flag) {
+        this.host = host;
+        this.data = data;
+        this.kind = kind;
+        this.flag = flag;
+    }
+
+    public ShowResultRunnable(Object recorder) {
+        this(recorder, null, FFT, false);
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case FFT:
+                // AudioRecorder (RecorderTask): the newest window into the spectrum column.
+                break;
+            case 3:
+                // Activity_Explore, JSONObject reply (RecordingRequestCallback): observe the
+                // recordings with RecordingListObserver.
+                break;
+            case 4:
+                // Activity_Explore, String error code (RecordingRequestCallback,
+                // RecordingListObserver): show its fail text.
+                break;
+            case 5:
+                // RecordingRequestCallback, String reply text (UI thread): the status note.
+                break;
+            case 6:
+                // AudioRecorder, String input-source name (UI thread): the status line.
+                break;
+            case 7:
+                // Activity_Main, File clip (background thread, SaveRecordingClickListener):
+                // the analysis request.
+                break;
+            case 8:
+                // Activity_SplashScreen as host and data (background thread): continue to
+                // Activity_Main.
+                break;
+            case 10:
+                // TaggedHolder DAO holder, Recording (database executor, DialogClickListener2):
+                // delete the row.
+                break;
+            default:
+                break;
+        }
+    }
+}
