@@ -32,6 +32,6 @@ find $T/aar-res -name '*.xml' -path '*layout*' -exec sed -i 's#"@id/#"@+id/#g' {
 mkdir -p src/main/res
 rm -f $T/resources.ap_
 aapt package -f -m --auto-add-overlay --extra-packages "${PKGS#:}" -M src/main/AndroidManifest.xml \
-  -S src/main/res $SRES -I /usr/share/android-framework-res/framework-res.apk \
+  -S src/main/res $SRES -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/r -F $T/resources.ap_ 2>&1 | grep -v libpng || true
 test -f $T/resources.ap_

@@ -37,7 +37,6 @@ import org.json.JSONObject;
  */
 public class AppUtils {
 
-
     public static float MAX_FONT_SIZE_SCALING = 1.0f;
     public static boolean APP_STATE_RECORDING_REMOVED = false;
     public static double MIN_RESULT_CONFIDENCE = 0.015;
@@ -52,14 +51,14 @@ public class AppUtils {
     public static Context appContext;
 
     /**
-     * Loads the preferences and the label data once; later calls return at once. Any context may
-     * be passed: the application context is kept, never an Activity.
+     * Loads the preferences and the label data once per application; later calls return at once.
+     * Any context may be passed: the application context is kept, never an Activity.
      */
     public static synchronized void init(Context context) {
-        if (prefs != null && speciesData != null) {
+        context = context.getApplicationContext();
+        if (context == appContext && prefs != null && speciesData != null) {
             return;
         }
-        context = context.getApplicationContext();
         prefs = context.getSharedPreferences(
                 "settings", Context.MODE_PRIVATE);
         preferences = prefs;

@@ -5,7 +5,7 @@ import J.z0_2
 
 import J0.E
 
-import core.AppUtils
+import app.recording.AppUtils
 import core.InsertRecordingTask
 import core.LabelClickListener
 import app.recording.Recording
