@@ -116,8 +116,8 @@ public final class RecordingImportThread extends Thread {
                     // Proceeds only if neither target exists, so an earlier import is never
                     // overwritten.
                     if (!file.exists() && !file2.exists()) {
-                        AppSettings.copyToFile(activity_Import, audioEntry, file);
-                        AppSettings.copyToFile(activity_Import, metadataEntry, file2);
+                        AppSettings.copyToFile(activity_Import, audioEntry.uri, file);
+                        AppSettings.copyToFile(activity_Import, metadataEntry.uri, file2);
                         JSONObject json = AppSettings.readJson(file2);
                         // Unreadable metadata deletes both copies, so a later import can try the
                         // pair again.
