@@ -1,6 +1,6 @@
 package app.recording;
 
-import appcompat.ActivityRef;
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,7 +24,7 @@ public abstract class ReceiverBinder {
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put("deviceId", AppUtils.getDeviceId());
-            jSONObject.put("appVersion", ((ActivityRef) this.receiver).getString(2131820582));
+            jSONObject.put("appVersion", ((AppCompatActivity) this.receiver).getString(2131820582));
             jSONObject.put("ts", System.currentTimeMillis());
             jSONObject.put("author", new JSONObject().put("name", AppUtils.prefs.getString("authorName", "")).put("email", AppUtils.prefs.getString("authorMail", "")));
             // Stored as one less than the saved counter. An unset counter gives -1.
