@@ -47,25 +47,22 @@ import sequence.Entries;
 import profile.InstallerCallback;
 
 import support.BuilderCompat;
-import support.Result;
+import androidx.room.RoomOpenHelper.ValidationResult;
 
-import db.DbConnection;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import schema.ColumnInfo;
-import schema.ForeignKey;
-import schema.ForeignKeyColumn;
-import schema.IndexInfo;
-import schema.TableInfo;
-
-import builders.ColumnMap;
-import builders.ItemSet;
+import androidx.room.util.TableInfo.Column;
+import androidx.room.util.TableInfo.ForeignKey;
+import androidx.room.util.TableInfo.ForeignKeyWithSequence;
+import androidx.room.util.TableInfo.Index;
+import androidx.room.util.TableInfo;
 
 import dbutil.TableUtils;
 
-import util.Closer;
-import util.Sets;
+import kotlin.io.CloseableKt;
 
-import collections.EmptyMaps;
+import java.util.Collections;
+import java.util.Set;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
@@ -134,25 +131,25 @@ public class TypedWrapper implements ContentSink, Callback, Holder, Handle, Obse
     }
 
     // Compares the Recording table found in the database with the expected schema.
-    public static Result validateRecordingTable(DbConnection db) throws IOException {
+    public static ValidationResult validateRecordingTable(SupportSQLiteDatabase db) {
         // Only id has a primary key position (1). Every other column has 0, so the table must have
         // a single-column key on id. The expected sets of foreign keys and indices are empty.
         HashMap expectedColumns = new HashMap<>(12);
-        expectedColumns.put("id", new ColumnInfo("id", "INTEGER", true, 1, null, 1));
-        expectedColumns.put("audioFilePath", new ColumnInfo("audioFilePath", "TEXT", false, 0, null, 1));
-        expectedColumns.put("metadataFilePath", new ColumnInfo("metadataFilePath", "TEXT", false, 0, null, 1));
-        expectedColumns.put("recordingId", new ColumnInfo("recordingId", "INTEGER", true, 0, null, 1));
-        expectedColumns.put("lat", new ColumnInfo("lat", "REAL", true, 0, null, 1));
-        expectedColumns.put("lon", new ColumnInfo("lon", "REAL", true, 0, null, 1));
-        expectedColumns.put("alt", new ColumnInfo("alt", "REAL", true, 0, null, 1));
-        expectedColumns.put("week", new ColumnInfo("week", "INTEGER", true, 0, null, 1));
-        expectedColumns.put("timeStamp", new ColumnInfo("timeStamp", "INTEGER", true, 0, null, 1));
-        expectedColumns.put("city", new ColumnInfo("city", "TEXT", false, 0, null, 1));
-        expectedColumns.put("score", new ColumnInfo("score", "REAL", true, 0, null, 1));
-        expectedColumns.put("species", new ColumnInfo("species", "TEXT", false, 0, null, 1));
+        expectedColumns.put("id", new Column("id", "INTEGER", true, 1, null, 1));
+        expectedColumns.put("audioFilePath", new Column("audioFilePath", "TEXT", false, 0, null, 1));
+        expectedColumns.put("metadataFilePath", new Column("metadataFilePath", "TEXT", false, 0, null, 1));
+        expectedColumns.put("recordingId", new Column("recordingId", "INTEGER", true, 0, null, 1));
+        expectedColumns.put("lat", new Column("lat", "REAL", true, 0, null, 1));
+        expectedColumns.put("lon", new Column("lon", "REAL", true, 0, null, 1));
+        expectedColumns.put("alt", new Column("alt", "REAL", true, 0, null, 1));
+        expectedColumns.put("week", new Column("week", "INTEGER", true, 0, null, 1));
+        expectedColumns.put("timeStamp", new Column("timeStamp", "INTEGER", true, 0, null, 1));
+        expectedColumns.put("city", new Column("city", "TEXT", false, 0, null, 1));
+        expectedColumns.put("score", new Column("score", "REAL", true, 0, null, 1));
+        expectedColumns.put("species", new Column("species", "TEXT", false, 0, null, 1));
         HashSet expectedForeignKeys = new HashSet<>(0);
         HashSet expectedIndices = new HashSet<>(0);
-        TableInfo expected = new TableInfo(expectedColumns, expectedForeignKeys, expectedIndices);
+        TableInfo expected = new TableInfo("Recording", expectedColumns, expectedForeignKeys, expectedIndices);
 
         Cursor columnCursor = db.query("PRAGMA table_info(`Recording`)");
         Map foundColumns;
@@ -160,34 +157,34 @@ public class TypedWrapper implements ContentSink, Callback, Holder, Handle, Obse
             // A result with no columns gives the empty map, so the comparison reports the table as
             // different rather than failing here.
             if (columnCursor.getColumnCount() <= 0) {
-                foundColumns = EmptyMaps.INSTANCE;
+                foundColumns = Collections.emptyMap();
             } else {
                 int nameIndex = columnCursor.getColumnIndex("name");
                 int typeIndex = columnCursor.getColumnIndex("type");
                 int notNullIndex = columnCursor.getColumnIndex("notnull");
                 int pkIndex = columnCursor.getColumnIndex("pk");
                 int defaultIndex = columnCursor.getColumnIndex("dflt_value");
-                ColumnMap columnBuilder = new ColumnMap();
+                HashMap columnBuilder = new HashMap();
                 while (columnCursor.moveToNext()) {
                     String name = columnCursor.getString(nameIndex);
                     String type = columnCursor.getString(typeIndex);
                     // SQLite reports notnull as 0 or 1, so this turns it into the boolean that
-                    // ColumnInfo takes.
+                    // Column takes.
                     boolean notNull = columnCursor.getInt(notNullIndex) != 0;
                     int primaryKeyPosition = columnCursor.getInt(pkIndex);
                     String defaultValue = columnCursor.getString(defaultIndex);
-                    columnBuilder.put(name, new ColumnInfo(name, type, notNull, primaryKeyPosition, defaultValue, 2));
+                    columnBuilder.put(name, new Column(name, type, notNull, primaryKeyPosition, defaultValue, 2));
                 }
-                foundColumns = columnBuilder.build();
+                foundColumns = columnBuilder;
             }
         } catch (Throwable e) {
-            Closer.closeFinally(columnCursor, e);
+            CloseableKt.closeFinally(columnCursor, e);
             throw e;
         }
         columnCursor.close();
 
         Cursor foreignKeyCursor = db.query("PRAGMA foreign_key_list(`Recording`)");
-        ItemSet foundForeignKeys;
+        Set foundForeignKeys;
         try {
             int idIndex = foreignKeyCursor.getColumnIndex("id");
             int seqIndex = foreignKeyCursor.getColumnIndex("seq");
@@ -198,7 +195,7 @@ public class TypedWrapper implements ContentSink, Callback, Holder, Handle, Obse
             // pass. Without it the loop would start past the last row and find no keys.
             Iterable foreignKeyColumns = TableUtils.readForeignKeyColumns(foreignKeyCursor);
             foreignKeyCursor.moveToPosition(-1);
-            ItemSet foreignKeyBuilder = new ItemSet();
+            HashSet foreignKeyBuilder = new HashSet();
             while (foreignKeyCursor.moveToNext()) {
                 // A key spanning several columns has one row per column. Only its seq 0 row builds
                 // the ForeignKey, and the columns are collected by matching id. For example, id 3
@@ -211,36 +208,36 @@ public class TypedWrapper implements ContentSink, Callback, Holder, Handle, Obse
                 ArrayList toColumns = new ArrayList<>();
                 ArrayList matching = new ArrayList<>();
                 for (Object column : foreignKeyColumns) {
-                    if (((ForeignKeyColumn) column).id == id) {
+                    if (((ForeignKeyWithSequence) column).getId() == id) {
                         matching.add(column);
                     }
                 }
-                for (ForeignKeyColumn column : (ArrayList<ForeignKeyColumn>) matching) {
-                    fromColumns.add(column.from);
-                    toColumns.add(column.to);
+                for (ForeignKeyWithSequence column : (ArrayList<ForeignKeyWithSequence>) matching) {
+                    fromColumns.add(column.getFrom());
+                    toColumns.add(column.getTo());
                 }
                 String table = foreignKeyCursor.getString(tableIndex);
                 String onDelete = foreignKeyCursor.getString(onDeleteIndex);
                 String onUpdate = foreignKeyCursor.getString(onUpdateIndex);
                 foreignKeyBuilder.add(new ForeignKey(table, onDelete, onUpdate, fromColumns, toColumns));
             }
-            foundForeignKeys = Sets.build(foreignKeyBuilder);
+            foundForeignKeys = foreignKeyBuilder;
         } catch (Throwable e) {
-            Closer.closeFinally(foreignKeyCursor, e);
+            CloseableKt.closeFinally(foreignKeyCursor, e);
             throw e;
         }
         foreignKeyCursor.close();
 
         Cursor indexCursor = db.query("PRAGMA index_list(`Recording`)");
         // stays null when the index list cannot be read completely
-        ItemSet foundIndices = null;
+        Set foundIndices = null;
         try {
             int nameIndex = indexCursor.getColumnIndex("name");
             int originIndex = indexCursor.getColumnIndex("origin");
             int uniqueIndex = indexCursor.getColumnIndex("unique");
             // If any of the three columns is missing, foundIndices stays null.
             if (nameIndex != -1 && originIndex != -1 && uniqueIndex != -1) {
-                ItemSet indexBuilder = new ItemSet();
+                HashSet indexBuilder = new HashSet();
                 boolean complete = true;
                 while (indexCursor.moveToNext()) {
                     // SQLite marks an index made by CREATE INDEX with origin "c". Indices from
@@ -251,7 +248,7 @@ public class TypedWrapper implements ContentSink, Callback, Holder, Handle, Obse
                     }
                     String name = indexCursor.getString(nameIndex);
                     boolean unique = indexCursor.getInt(uniqueIndex) == 1;
-                    IndexInfo index = TableUtils.readIndex(db, name, unique);
+                    Index index = TableUtils.readIndex(db, name, unique);
                     // One unreadable index makes the whole set null instead of leaving a partial
                     // set, and the comparison then fails.
                     if (index == null) {
@@ -261,21 +258,21 @@ public class TypedWrapper implements ContentSink, Callback, Holder, Handle, Obse
                     indexBuilder.add(index);
                 }
                 if (complete) {
-                    foundIndices = Sets.build(indexBuilder);
+                    foundIndices = indexBuilder;
                 }
             }
         } catch (Throwable e) {
-            Closer.closeFinally(indexCursor, e);
+            CloseableKt.closeFinally(indexCursor, e);
             throw e;
         }
         indexCursor.close();
 
-        TableInfo found = new TableInfo(foundColumns, foundForeignKeys, foundIndices);
+        TableInfo found = new TableInfo("Recording", foundColumns, foundForeignKeys, foundIndices);
         if (!expected.equals(found)) {
             String message = "Recording(de.belvono.mi.kahst.obratec.Recording).\n Expected:\n" + expected + "\n Found:\n" + found;
-            return new Result(message, false);
+            return new ValidationResult(false, message);
         }
-        return new Result((String) null, true);
+        return new ValidationResult(true, null);
     }
 
     /**

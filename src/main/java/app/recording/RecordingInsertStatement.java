@@ -2,15 +2,15 @@ package app.recording;
 
 import de.belvono.mi.kahst.obratec.AppDatabase_Impl;
 
-import persistence.RoomSqlStatement;
-import sqlite.SqliteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.NoSuchElementException;
 
 /**
  * Kind 0 inserts a Recording; any other kind deletes every recording.
  */
-public final class RecordingInsertStatement extends RoomSqlStatement {
+public final class RecordingInsertStatement extends EntityInsertionAdapter {
     public final int kind;
 
     public RecordingInsertStatement(AppDatabase_Impl appDatabase_Impl, int i) {
@@ -34,20 +34,20 @@ public final class RecordingInsertStatement extends RoomSqlStatement {
      * Parameter positions must follow the column list in the insert query, from 1 for id to 12 for
      * species. Null strings are bound as SQL NULL; numeric fields are always bound.
      */
-    public void bind(SqliteStatement statement, Object obj) {
+    public void bind(SupportSQLiteStatement statement, Object obj) {
         Recording recording = (Recording) obj;
         statement.bindLong(1, recording.id);
         String str = recording.audioFilePath;
         if (str == null) {
             statement.bindNull(2);
         } else {
-            statement.bindString(str, 2);
+            statement.bindString(2, str);
         }
         String str2 = recording.metadataFilePath;
         if (str2 == null) {
             statement.bindNull(3);
         } else {
-            statement.bindString(str2, 3);
+            statement.bindString(3, str2);
         }
         statement.bindLong(4, recording.recordingId);
         statement.bindDouble(5, recording.lat);
@@ -59,14 +59,14 @@ public final class RecordingInsertStatement extends RoomSqlStatement {
         if (str3 == null) {
             statement.bindNull(10);
         } else {
-            statement.bindString(str3, 10);
+            statement.bindString(10, str3);
         }
         statement.bindDouble(11, recording.score);
         String str4 = recording.species;
         if (str4 == null) {
             statement.bindNull(12);
         } else {
-            statement.bindString(str4, 12);
+            statement.bindString(12, str4);
         }
     }
 
@@ -75,7 +75,7 @@ public final class RecordingInsertStatement extends RoomSqlStatement {
      * An empty array returns an empty array. The statement is released even when an insert throws.
      */
     public Long[] insertAll(Object[] recordings) {
-        SqliteStatement statement = acquire();
+        SupportSQLiteStatement statement = acquire();
         try {
             int length;
             Long[] insertedIds = new Long[recordings.length];
@@ -95,7 +95,7 @@ public final class RecordingInsertStatement extends RoomSqlStatement {
                     throw new NoSuchElementException(e.getMessage());
                 }
                 bind(statement, object);
-                insertedIds[i] = statement.delegate.executeInsert();
+                insertedIds[i] = statement.executeInsert();
                 i++;
                 index = next;
             }

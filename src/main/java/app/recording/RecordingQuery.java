@@ -4,7 +4,8 @@ import android.database.Cursor;
 
 import de.belvono.mi.kahst.obratec.AppDatabase_Impl;
 
-import persistence.RoomQuery;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -16,9 +17,9 @@ import java.util.concurrent.Callable;
 public final class RecordingQuery implements Callable {
     public final int kind;
     public final RecordingDao database;
-    public final RoomQuery statement;
+    public final RoomSQLiteQuery statement;
 
-    public RecordingQuery(RecordingDao recordingDao, RoomQuery roomSqlQuery, int i) {
+    public RecordingQuery(RecordingDao recordingDao, RoomSQLiteQuery roomSqlQuery, int i) {
         this.kind = i;
         this.database = recordingDao;
         this.statement = roomSqlQuery;
@@ -31,18 +32,18 @@ public final class RecordingQuery implements Callable {
                 Cursor cursor = ((AppDatabase_Impl) this.database.db).query(this.statement);
                 try {
                     // Column indices are resolved once, before any row is read.
-                    int idIndex = android.support.v4.media.session.a_2.k(cursor, "id");
-                    int audioIndex = android.support.v4.media.session.a_2.k(cursor, "audioFilePath");
-                    int metadataIndex = android.support.v4.media.session.a_2.k(cursor, "metadataFilePath");
-                    int recordingIdIndex = android.support.v4.media.session.a_2.k(cursor, "recordingId");
-                    int latIndex = android.support.v4.media.session.a_2.k(cursor, "lat");
-                    int lonIndex = android.support.v4.media.session.a_2.k(cursor, "lon");
-                    int altIndex = android.support.v4.media.session.a_2.k(cursor, "alt");
-                    int weekIndex = android.support.v4.media.session.a_2.k(cursor, "week");
-                    int timeStampIndex = android.support.v4.media.session.a_2.k(cursor, "timeStamp");
-                    int cityIndex = android.support.v4.media.session.a_2.k(cursor, "city");
-                    int scoreIndex = android.support.v4.media.session.a_2.k(cursor, "score");
-                    int speciesIndex = android.support.v4.media.session.a_2.k(cursor, "species");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int audioIndex = CursorUtil.getColumnIndexOrThrow(cursor, "audioFilePath");
+                    int metadataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "metadataFilePath");
+                    int recordingIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "recordingId");
+                    int latIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lat");
+                    int lonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lon");
+                    int altIndex = CursorUtil.getColumnIndexOrThrow(cursor, "alt");
+                    int weekIndex = CursorUtil.getColumnIndexOrThrow(cursor, "week");
+                    int timeStampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timeStamp");
+                    int cityIndex = CursorUtil.getColumnIndexOrThrow(cursor, "city");
+                    int scoreIndex = CursorUtil.getColumnIndexOrThrow(cursor, "score");
+                    int speciesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "species");
                     // The list is sized from the row count. An empty result gives an empty list,
                     // never null.
                     ArrayList arrayList = new ArrayList(cursor.getCount());
@@ -89,18 +90,18 @@ public final class RecordingQuery implements Callable {
             default: {
                 Cursor cursor = ((AppDatabase_Impl) this.database.db).query(this.statement);
                 try {
-                    int idIndex = android.support.v4.media.session.a_2.k(cursor, "id");
-                    int audioIndex = android.support.v4.media.session.a_2.k(cursor, "audioFilePath");
-                    int metadataIndex = android.support.v4.media.session.a_2.k(cursor, "metadataFilePath");
-                    int recordingIdIndex = android.support.v4.media.session.a_2.k(cursor, "recordingId");
-                    int latIndex = android.support.v4.media.session.a_2.k(cursor, "lat");
-                    int lonIndex = android.support.v4.media.session.a_2.k(cursor, "lon");
-                    int altIndex = android.support.v4.media.session.a_2.k(cursor, "alt");
-                    int weekIndex = android.support.v4.media.session.a_2.k(cursor, "week");
-                    int timeStampIndex = android.support.v4.media.session.a_2.k(cursor, "timeStamp");
-                    int cityIndex = android.support.v4.media.session.a_2.k(cursor, "city");
-                    int scoreIndex = android.support.v4.media.session.a_2.k(cursor, "score");
-                    int speciesIndex = android.support.v4.media.session.a_2.k(cursor, "species");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int audioIndex = CursorUtil.getColumnIndexOrThrow(cursor, "audioFilePath");
+                    int metadataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "metadataFilePath");
+                    int recordingIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "recordingId");
+                    int latIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lat");
+                    int lonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lon");
+                    int altIndex = CursorUtil.getColumnIndexOrThrow(cursor, "alt");
+                    int weekIndex = CursorUtil.getColumnIndexOrThrow(cursor, "week");
+                    int timeStampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timeStamp");
+                    int cityIndex = CursorUtil.getColumnIndexOrThrow(cursor, "city");
+                    int scoreIndex = CursorUtil.getColumnIndexOrThrow(cursor, "score");
+                    int speciesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "species");
                     // Stays null when the query returns no rows. Rows after the first are ignored.
                     Recording recording2 = null;
                     // Same column mapping as kind 0, applied only to the first row.

@@ -2,13 +2,13 @@ package app.recording;
 
 import de.belvono.mi.kahst.obratec.AppDatabase_Impl;
 
-import persistence.RoomSqlStatement;
-import sqlite.SqliteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Kind 0 deletes one recording by id; any other kind rewrites all columns of one row.
  */
-public final class RecordingUpdateStatement extends RoomSqlStatement {
+public final class RecordingUpdateStatement extends EntityDeletionOrUpdateAdapter {
     public final int kind;
 
     public RecordingUpdateStatement(AppDatabase_Impl appDatabase_Impl, int i) {
@@ -29,7 +29,7 @@ public final class RecordingUpdateStatement extends RoomSqlStatement {
     /**
      * Parameter positions must match the query createQuery returns for the same kind.
      */
-    public final void bind(SqliteStatement statement, Object obj) {
+    public final void bind(SupportSQLiteStatement statement, Object obj) {
         int i = this.kind;
         switch (i) {
             case 0:
@@ -44,13 +44,13 @@ public final class RecordingUpdateStatement extends RoomSqlStatement {
                 if (str == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindString(str, 2);
+                    statement.bindString(2, str);
                 }
                 String str2 = recording.metadataFilePath;
                 if (str2 == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindString(str2, 3);
+                    statement.bindString(3, str2);
                 }
                 statement.bindLong(4, recording.recordingId);
                 statement.bindDouble(5, recording.lat);
@@ -62,14 +62,14 @@ public final class RecordingUpdateStatement extends RoomSqlStatement {
                 if (str3 == null) {
                     statement.bindNull(10);
                 } else {
-                    statement.bindString(str3, 10);
+                    statement.bindString(10, str3);
                 }
                 statement.bindDouble(11, recording.score);
                 String str4 = recording.species;
                 if (str4 == null) {
                     statement.bindNull(12);
                 } else {
-                    statement.bindString(str4, 12);
+                    statement.bindString(12, str4);
                 }
                 // Parameter 13 is the WHERE id. Parameter 1 writes back the same id, so the row
                 // keeps its key.

@@ -1026,7 +1026,7 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
             } else {
                 // Reuse metadata writer
                 metadataWriter.load(data, wavePath, path, this);
-                AppDatabase.databaseExecutor.execute(new Insertion(dataStore, new Recording[]{metadataWriter}, 11, false));
+                AppDatabase.executor.execute(new Insertion(dataStore, new Recording[]{metadataWriter}, 11, false));
             }
         } catch (Exception ex) {
             ex.printStackTrace();

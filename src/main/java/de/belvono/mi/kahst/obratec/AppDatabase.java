@@ -2,12 +2,12 @@ package de.belvono.mi.kahst.obratec;
 
 import app.recording.RecordingDao;
 
-import database.DatabaseBase;
+import androidx.room.RoomDatabase;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public abstract class AppDatabase extends DatabaseBase {
+public abstract class AppDatabase extends RoomDatabase {
     /**
      * volatile, so an instance assigned on one thread is seen by all others.
      */
