@@ -5,7 +5,6 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder.AudioSource;
 
-import app.compat.Strings;
 import de.belvono.mi.kahst.obratec.Activity_Main;
 import de.belvono.mi.kahst.obratec.R;
 import permissions.PermissionCompat;
@@ -29,6 +28,7 @@ public final class AudioRecorder {
     public int specWidth = (int) ((float) 48000 / windowSize * displaySeconds);
     public int source;
     public double gain = 1.0;
+    public double sensitivity = 2.0;
     /**
      * Holds displaySeconds of audio at 48000 Hz. For example, 20 s gives 960000 shorts.
      */
@@ -49,7 +49,7 @@ public final class AudioRecorder {
         this.source = AudioSource.DEFAULT;
         this.minBufferSize = AudioRecord.getMinBufferSize(48000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         this.context = context;
-        this.filePrefix = Strings.concat("obratec_mobile_", id, "_recording_");
+        this.filePrefix = "obratec_mobile_" + id + "_recording_";
     }
 
     /**
@@ -59,20 +59,31 @@ public final class AudioRecorder {
     public static void pushSamples(AudioRecorder audioRecorder, final short[] newSamples) {
         // apply gain and clip samples
         for (int i = 0; i < newSamples.length; i++) {
-            newSamples[i] *= audioRecorder.gain;
+            double sample = newSamples[i] * audioRecorder.gain;
 
             // Clips to plus or minus 32000, which keeps some headroom below the short limits of
             // 32767 and -32768.
-            if (newSamples[i] > 32000)
+            if (sample > 32000)
                 newSamples[i] = 32000;
-            else if (newSamples[i] < -32000)
+            else if (sample < -32000)
                 newSamples[i] = -32000;
+            else
+                newSamples[i] = (short) sample;
         }
 
         // shift samples to the left by one hop
         System.arraycopy(audioRecorder.samples, audioRecorder.hopSize, audioRecorder.samples, 0, audioRecorder.samples.length - audioRecorder.hopSize);
         // add new samples
         System.arraycopy(newSamples, 0, audioRecorder.samples, audioRecorder.samples.length - audioRecorder.hopSize, newSamples.length);
+    }
+
+    /**
+     * Turns the newest window of samples into the spectrum column (one value 0..255 per FFT bin).
+     */
+    public final void updateSpectrum() {
+        short[] window = new short[windowSize];
+        System.arraycopy(samples, samples.length - windowSize, window, 0, window.length);
+        spectrum = AppUtils.computeSpectrum(window, sensitivity);
     }
 
     public final void prepareRecording() {
@@ -124,7 +135,7 @@ public final class AudioRecorder {
 
         float newGain = AppUtils.prefs.getFloat("amplitude gain", -10);
         float shift = AppUtils.prefs.getFloat("spec contrast", 0);
-        float pwr = Math.max(0.1f, -shift + 2.5f);
+        sensitivity = Math.max(0.1f, -shift + 2.5f);
         // The preference is in dB: gain = 10^(dB/20). The default of -10 dB gives about 0.316.
         gain = Math.pow(10.0, newGain * 0.05);
 

@@ -27,8 +27,8 @@ public final class CursorInfoListener extends LocationTracker {
             return;
         }
 
-        String time = Activity_Main.roundFloat(3, position[0]);
-        String freq = Activity_Main.roundFloat(3, position[1]);
+        String time = String.valueOf(Activity_Main.roundFloat(3, position[0]));
+        String freq = String.valueOf(Activity_Main.roundFloat(3, position[1]));
 
         parent.timeView.setText(parent.getString(R.string.time) + ": " + time + ", " + freq);
     }

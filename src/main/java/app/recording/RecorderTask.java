@@ -28,10 +28,10 @@ public final class RecorderTask implements Runnable {
                 try {
                     // The full date-and-time format is tried first; on any exception the time-only
                     // format is used.
-                    current.activity.recordingTimeView.setText(new SimpleDateFormat("yyyy-MM-dd | HH:mm:ss.SSS").format(new Date(System.currentTimeMillis())));
+                    current.activity.headerTitleView.setText(new SimpleDateFormat("yyyy-MM-dd | HH:mm:ss.SSS").format(new Date(System.currentTimeMillis())));
                     return;
                 } catch (Exception e) {
-                    current.activity.recordingTimeView.setText(new SimpleDateFormat("HH:mm:ss.SSS").format(new Date(System.currentTimeMillis())));
+                    current.activity.headerTitleView.setText(new SimpleDateFormat("HH:mm:ss.SSS").format(new Date(System.currentTimeMillis())));
                     return;
                 }
             default:
@@ -62,17 +62,17 @@ public final class RecorderTask implements Runnable {
                                 recorder.thread = new Thread(new ShowResultRunnable(recorder));
                                 recorder.thread.start();
                             }
-                            int[] frameValues = recorder.frameValues;
-                            int frameOffset = recorder.frameOffset;
+                            int[] frameValues = recorder.spectrum;
+                            int frameOffset = recorder.specWidth;
                             Activity_Main activity = recorder.activity;
-                            SpectrumData spectrum = activity.spectrumData;
+                            SpectrogramRenderer spectrum = activity.spectrogram;
                             if (frameValues != null) {
                                 // A copy is stored, so later changes to frameValues do not alter
                                 // the displayed spectrum.
-                                int[] values = spectrum.values = frameValues.clone();
-                                spectrum.offset = frameOffset;
-                                // Example: 200 values at scale 1.5 gives scaledLength 300.
-                                spectrum.scaledLength = (int) (values.length * spectrum.scale);
+                                int[] values = spectrum.pixelsIn = frameValues.clone();
+                                spectrum.width = frameOffset;
+                                // Example: 1024 values at scale 0.29 gives 298 rows.
+                                spectrum.height = (int) (values.length * spectrum.brightness);
                                 spectrum.dirty = true;
                             }
                             activity.runOnUiThread(new RecorderTask(recorder, 0));

@@ -24,12 +24,12 @@ public final class SpectrogramRenderer implements Runnable {
 
     public SpectrogramRenderer(final Activity_Main parent) {
         this.activity = parent;
-        AppUtils.setColorMap("viridis");
+        AppUtils.selectColorMap("viridis");
     }
 
     public static void applyColorMap() {
         String tempColorMap = AppUtils.prefs.getString("colorMap", "viridis");
-        AppUtils.setColorMap(tempColorMap);
+        AppUtils.selectColorMap(tempColorMap);
     }
 
     @Override
@@ -48,7 +48,7 @@ public final class SpectrogramRenderer implements Runnable {
                 // pixelsIn must hold width * height entries. The defaults give 10 * 10 = 100.
                 pixelsOut = AppUtils.renderSpectrogram(width, height, pixelsOut, pixelsIn);
                 bitmap = Bitmap.createBitmap(pixelsOut, width, height, Bitmap.Config.ARGB_8888);
-                activity.spectrogram.setBitmap(bitmap);
+                activity.specView.setBitmap(bitmap);
             } else {
                 SystemClock.sleep(1);
             }

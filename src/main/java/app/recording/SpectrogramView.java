@@ -29,7 +29,7 @@ public final class SpectrogramView extends SpectrogramBase {
         canvas = new Canvas();
         touchStart = new Point(-1, -1);
         touchEnd = new Point(-1, -1);
-        AppUtils.prefs.getInt("max freq", 12);
+        maxFrequency = AppUtils.prefs.getInt("max freq", 12);
 
         axisWidth = 110;
 
@@ -105,7 +105,7 @@ public final class SpectrogramView extends SpectrogramBase {
             wav.position = 0;
             wav.content = new byte[fileSize];
             wav.writeString("RIFF");
-            wav.writeInt(fileSize);
+            wav.writeInt(fileSize - 8);
             wav.writeString("WAVE");
             wav.writeString("fmt ");
             // Chunk size 16, format 1 (PCM), 1 channel.
@@ -138,16 +138,18 @@ public final class SpectrogramView extends SpectrogramBase {
             // An empty path means the save failed. In that case the buttons keep their previous
             // listeners and the old results are kept.
             if (!path.equals("")) {
-                parent.analysisDone = false;
-                parent.analysisResults = null;
-                parent.analyzeButton.setEnabled(true);
-                parent.analyzeButton.setTextColor(ColorResolver.getColor(parent, 2131034159));
-                parent.analyzeButton.setBackgroundResource(2131165337);
-                parent.analyzeButton.setOnClickListener(new RecordingClickListener(parent, path, 0));
-                parent.shareButton.setTextColor(ColorResolver.getColor(parent, 2131034159));
-                parent.shareButton.setBackgroundResource(2131165337);
-                parent.shareButton.setOnClickListener(new RecordingClickListener(parent, path, 1));
-                parent.openRecording(path);
+                // A new clip starts without result, metadata row or recording id step.
+                parent.hasResult = false;
+                parent.metadataWriter = null;
+                parent.pendingFlag = false;
+                parent.analysisButton.setEnabled(true);
+                parent.analysisButton.setTextColor(ColorResolver.getColor(parent, 2131034159));
+                parent.analysisButton.setBackgroundResource(2131165337);
+                parent.analysisButton.setOnClickListener(new SaveRecordingClickListener(parent, path, 0));
+                parent.analysisInfoView.setTextColor(ColorResolver.getColor(parent, 2131034159));
+                parent.analysisInfoView.setBackgroundResource(2131165337);
+                parent.analysisInfoView.setOnClickListener(new SaveRecordingClickListener(parent, path, 1));
+                parent.loadResultFile(path);
             }
         }
 

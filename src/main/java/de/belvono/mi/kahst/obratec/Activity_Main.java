@@ -10,9 +10,9 @@ import listeners.OnClickAction;
 
 import app.recording.AppSettings;
 import app.recording.AudioPlayer;
-import recording.AudioRecorder;
+import app.recording.AudioRecorder;
 import app.recording.BackPressedCallbacks;
-import recording.ClickListener;
+import app.recording.ClickListener;
 import app.recording.CursorInfoListener;
 import app.recording.LocationTracker;
 import app.recording.MainLayoutUpdater;
@@ -20,13 +20,13 @@ import app.recording.ProgressUpdateRunnable;
 import app.recording.Recording;
 import app.recording.RecordingRequestCallback;
 import app.recording.RecorderTask;
-import app.recording.ReceiverBinder;
+import app.recording.HintDialogRunnable;
 import app.recording.ResultTextUpdater;
 import app.recording.ResultsRenderer;
 import app.recording.SeekBarListener;
 import app.recording.SpectrogramBase;
 import app.recording.SpectrogramRenderer;
-import recording.SpectrogramView;
+import app.recording.SpectrogramView;
 
 import android.content.Context;
 import android.content.Intent;
@@ -364,32 +364,10 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
         Toolbar toolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(toolbar);
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        final ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar);
+        final ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         // Sync drawer indicator with the current drawer state
-        DrawerLayout toggleDrawer = toggle.mDrawerLayout;
-        View startDrawer = toggleDrawer.findDrawerWithGravity(GravityCompat.START);
-        // Position 1 draws the indicator in its open state and 0 in its closed state, matching
-        // whether the start drawer is currently open.
-        if (startDrawer != null ? DrawerLayout.isDrawerOpen(startDrawer) : false) {
-            toggle.setPosition(1.0f);
-        } else {
-            toggle.setPosition(0.0f);
-        }
-        View openDrawer = toggleDrawer.findDrawerWithGravity(GravityCompat.START);
-        final boolean openDrawerShowing = openDrawer != null ? DrawerLayout.isDrawerOpen(openDrawer) : false;
-        // The description announces the opposite action: close while the drawer is open, open
-        // while it is closed.
-        final int shownContentDescription = openDrawerShowing ? toggle.mCloseDrawerContentDescRes : toggle.mOpenDrawerContentDescRes;
-        // The warning is logged at most once per toggle, because the flag is set after the first
-        // time.
-        final boolean warned = toggle.mWarnedForDisplayHomeAsUp;
-        ActionBarDrawerToggle.Delegate delegate = toggle.mActivityImpl;
-        if (!warned && !delegate.isNavigationVisible()) {
-            Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-            toggle.mWarnedForDisplayHomeAsUp = true;
-        }
-        delegate.setActionBarUpIndicator(toggle.mSlider, shownContentDescription);
+        toggle.syncState();
 
         // Set navigation click listener
         NavigationView navigationView = findViewById(R.id.nav_view);
@@ -636,15 +614,15 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
         // Reset audio buffer
         AudioRecorder audioRecorder = recorder;
         // The new arrays are zero-filled and keep their old sizes. The sample buffer holds 48000
-        // entries per second of bufferSeconds, so 3 seconds gives 144000 shorts.
-        audioRecorder.sampleBuffer = new short[48000 * audioRecorder.bufferSeconds];
-        audioRecorder.frameBuffer = new int[audioRecorder.frameCount];
+        // entries per second of displaySeconds, so 15 seconds gives 720000 shorts.
+        audioRecorder.samples = new short[48000 * audioRecorder.displaySeconds];
+        audioRecorder.spectrum = new int[audioRecorder.windowSize];
 
         // Reset spectrogram
         SpectrogramRenderer renderer = spectrogram;
         // The length is read from the old array before it is replaced, so the pixel count never
         // changes here.
-        renderer.pixels = new int[renderer.pixels.length];
+        renderer.pixelsOut = new int[renderer.pixelsOut.length];
 
         // Resume recording
         startRecording(view);
@@ -951,16 +929,16 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
         }
 
         // Start location listener
-        locationListener.requestUpdates();
+        locationListener.startTracking();
 
         // Show delayed hint depending on model settings
         if (!AppSettings.prefs.getBoolean("quality", false)) {
             AppSettings.editor.putBoolean("1000species", true);
             AppSettings.editor.commit();
 
-            specView.postDelayed(new ReceiverBinder(this, this, 0), 2000);
+            specView.postDelayed(new HintDialogRunnable(this, this, 0), 2000);
         } else if (!AppSettings.prefs.getBoolean("1000species", false)) {
-            specView.postDelayed(new ReceiverBinder(this, this, 1), 2000);
+            specView.postDelayed(new HintDialogRunnable(this, this, 1), 2000);
         }
 
         // Renew settings store and update menu checks

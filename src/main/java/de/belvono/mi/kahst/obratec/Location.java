@@ -114,26 +114,7 @@ public abstract class Location implements LocationListener {
         return lastKnownLocation;
     }
 
-    public void setCityName() {
-
-
-        try {
-            // Get city name
-            Geocoder geocoder = new Geocoder(context, Locale.getDefault());
-            // Blocking network call made on the thread that delivers location updates. Only the
-            // first result's locality is stored.
-            List<Address> addresses = geocoder.getFromLocation(lastKnownLocation[0], lastKnownLocation[1], 1);
-            if(addresses.size() > 0) {
-                Settings.setLastKnownCity(addresses.get(0).getLocality());
-            }
-
-            isFirstUpdate = false;
-            Logging.p("CITY CHANGED");
-        } catch (Exception e) {
-            isFirstUpdate = true;
-            e.printStackTrace();
-        }
-    }
+    // setCityName is DispatchRunnable kind 8 (app.tasks), started by LocationTracker.
 
     @Override
     public void onLocationChanged(android.location.Location location) {

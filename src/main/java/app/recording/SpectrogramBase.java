@@ -1,4 +1,4 @@
-package de.belvono.mi.kahst.obratec;
+package app.recording;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -16,29 +16,32 @@ import android.view.View;
 /**
  * Draws the spectrogram
  */
-public abstract class SpectrogramView extends SurfaceView implements Runnable, View.OnTouchListener {
-	private SurfaceHolder surfaceHolder;
+public abstract class SpectrogramBase extends SurfaceView implements Runnable, View.OnTouchListener {
+	public SurfaceHolder surfaceHolder;
 	
 	private Context context;
 
 	private Rect src;
 	private Rect dest;
-	private Paint drawPaint;
+	public Paint paint;
 
 	private Thread paintThread;
-	private boolean paintFlag = false;
-	private boolean isRunning = false;
+	public boolean running = false;
+	public boolean threadStarted = false;
 	
 	public boolean isRecording = true;
 	public Bitmap bmp;
-	public boolean hasValidSelection = false;
+	public boolean rangeSelected = false;
 	
-	private Canvas c = new Canvas();
-	private boolean hasNewBitmap = false;
+	public Canvas canvas = new Canvas();
+	public boolean drawing = false;
+	public boolean touching = false;
+	public boolean selecting = false;
 	
-	private Point bbox_topLeft = new Point(-1,-1);
-	private Point bbox_bottomRight = new Point(-1,-1);
-	private int maxFrequency = Settings.getMaxFrequency();
+	public Point touchStart = new Point(-1,-1);
+	public Point touchEnd = new Point(-1,-1);
+	public int maxFrequency = 12;
+	public int axisWidth;
 	
 	private int BBOX_MIN_WIDTH = 75;
 	private boolean locked = false;
@@ -52,13 +55,13 @@ public abstract class SpectrogramView extends SurfaceView implements Runnable, V
 	int fontSize = 20;
 	int tickSpacing = 0;
 
-	public SpectrogramView(Context context, AttributeSet attrs) {
+	public SpectrogramBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
 		init();
 	}
 
-	public SpectrogramView(Context context) {
+	public SpectrogramBase(Context context) {
 		super(context);
 		this.context = context;
 		init();
@@ -86,17 +89,17 @@ public abstract class SpectrogramView extends SurfaceView implements Runnable, V
 	
 	public void resetPaint()
 	{
-		drawPaint = new Paint();
-		drawPaint.setColor(Color.rgb(255, 255, 255));
-		drawPaint.setStyle(Paint.Style.FILL);
-		drawPaint.setStrokeWidth(5.0f);
+		paint = new Paint();
+		paint.setColor(Color.rgb(255, 255, 255));
+		paint.setStyle(Paint.Style.FILL);
+		paint.setStrokeWidth(5.0f);
 	}
 	
-	public void resetBBox()
+	public void reset()
 	{
-		bbox_topLeft = new Point(0,0);
-		bbox_bottomRight = new Point(0,0);
-		hasValidSelection = false;
+		touchStart = new Point(0,0);
+		touchEnd = new Point(0,0);
+		rangeSelected = false;
 	}
 	
 	public void setMaxFrequency(int frequency)
@@ -119,8 +122,8 @@ public abstract class SpectrogramView extends SurfaceView implements Runnable, V
 		final float y = event.getY();
 		// Borders are read before the switch updates the box, so each callback reports the box as
 		// it stood after the previous event.
-		float rel_leftBorder = (float)bbox_topLeft.x/(float)getWidth();
-		float rel_rightBorder = (float)bbox_bottomRight.x/(float)getWidth();
+		float rel_leftBorder = (float)touchStart.x/(float)getWidth();
+		float rel_rightBorder = (float)touchEnd.x/(float)getWidth();
 		
 		// While locked, touches are still consumed but leave the box unchanged.
 		if(!locked)
@@ -130,36 +133,36 @@ public abstract class SpectrogramView extends SurfaceView implements Runnable, V
 				case MotionEvent.ACTION_DOWN:
 					// The box spans the full height: the reset puts the top at 0 and the bottom at
 					// the view height.
-					resetBBox();
-					bbox_topLeft.x = (int)x;
-					bbox_bottomRight.x = (int)x;
-					bbox_bottomRight.y = getHeight();
+					reset();
+					touchStart.x = (int)x;
+					touchEnd.x = (int)x;
+					touchEnd.y = getHeight();
 					onActionDown();
 					break;
 				case MotionEvent.ACTION_MOVE:
-					bbox_bottomRight.x = (int)x;
-					bbox_bottomRight.y = getHeight();
-					onValidSelection(Math.min(rel_leftBorder, rel_rightBorder), Math.max(rel_leftBorder, rel_rightBorder), false);
+					touchEnd.x = (int)x;
+					touchEnd.y = getHeight();
+					onRangeSelected(Math.min(rel_leftBorder, rel_rightBorder), Math.max(rel_leftBorder, rel_rightBorder), false);
 					break;
 				case MotionEvent.ACTION_UP:
 					defineBBoxSettings();
 					
 					// is this CLICK?
-					Logging.p(Math.abs((bbox_topLeft.x-bbox_bottomRight.x))+"/"+this.BBOX_MIN_WIDTH);
+					AppUtils.log(Math.abs((touchStart.x-touchEnd.x))+"/"+this.BBOX_MIN_WIDTH);
 					// A drag no wider than BBOX_MIN_WIDTH counts as a click; pressing at x=100 and
 					// releasing at x=170 gives 70 <= 75, so the selection is dropped.
-					if(Math.abs((bbox_topLeft.x-bbox_bottomRight.x)) <= this.BBOX_MIN_WIDTH)
+					if(Math.abs((touchStart.x-touchEnd.x)) <= this.BBOX_MIN_WIDTH)
 					{
 						// reset box
-						resetBBox();
+						reset();
 						// notice listener of invalid selection
 						onInvalidSelection();
 					}
 					else
 					{
 						// valid selection!
-						hasValidSelection = true;
-						onValidSelection(Math.min(rel_leftBorder, rel_rightBorder), Math.max(rel_leftBorder, rel_rightBorder), true);
+						rangeSelected = true;
+						onRangeSelected(Math.min(rel_leftBorder, rel_rightBorder), Math.max(rel_leftBorder, rel_rightBorder), true);
 					}
 					
 					break;
@@ -168,19 +171,19 @@ public abstract class SpectrogramView extends SurfaceView implements Runnable, V
 					defineBBoxSettings();
 
 					// is this CLICK?
-					Logging.p(Math.abs((bbox_topLeft.x-bbox_bottomRight.x))+"/"+this.BBOX_MIN_WIDTH);
-					if(Math.abs((bbox_topLeft.x-bbox_bottomRight.x)) <= this.BBOX_MIN_WIDTH)
+					AppUtils.log(Math.abs((touchStart.x-touchEnd.x))+"/"+this.BBOX_MIN_WIDTH);
+					if(Math.abs((touchStart.x-touchEnd.x)) <= this.BBOX_MIN_WIDTH)
 					{
 						// reset box
-						resetBBox();
+						reset();
 						// notice listener of invalid selection
 						onInvalidSelection();
 					}
 					else
 					{
 						// valid selection!
-						hasValidSelection = true;
-						onValidSelection(Math.min(rel_leftBorder, rel_rightBorder), Math.max(rel_leftBorder, rel_rightBorder), true);
+						rangeSelected = true;
+						onRangeSelected(Math.min(rel_leftBorder, rel_rightBorder), Math.max(rel_leftBorder, rel_rightBorder), true);
 					}
 					
 					break;
@@ -198,11 +201,11 @@ public abstract class SpectrogramView extends SurfaceView implements Runnable, V
 	public void selectAll()
 	{
 		// select whole area
-		hasValidSelection = true;
+		rangeSelected = true;
 		// Reports a near-full selection twice, first as an in-progress update and then as final,
 		// the same order a drag produces.
-		this.onValidSelection(0.001f, 0.999f, false);
-		this.onValidSelection(0.001f, 0.999f, true);
+		this.onRangeSelected(0.001f, 0.999f, false);
+		this.onRangeSelected(0.001f, 0.999f, true);
 	}
 	
 	@Override
@@ -220,10 +223,10 @@ public abstract class SpectrogramView extends SurfaceView implements Runnable, V
 	public void start()
 	{
 		// Does nothing while an earlier thread's run loop is still active.
-		if(!isRunning)
+		if(!threadStarted)
 		{
 			paintThread = new Thread(this);
-			paintFlag = true;
+			running = true;
 			paintThread.start();
 		}
 	}
@@ -234,7 +237,7 @@ public abstract class SpectrogramView extends SurfaceView implements Runnable, V
 	public void stop()
 	{
 		// Only clears the flag; the thread exits after finishing its current frame.
-		paintFlag = false;
+		running = false;
 	}
 	
 	public void setBitmap(Bitmap bitmap)
@@ -243,37 +246,37 @@ public abstract class SpectrogramView extends SurfaceView implements Runnable, V
 		if(bitmap != null)
 		{
 			this.bmp = bitmap;
-			hasNewBitmap = true;
+			drawing = true;
 		}
 	}
 	
 	@Override
 	public void run() {
 		
-		isRunning = true;
+		threadStarted = true;
 		
-		while(paintFlag)
+		while(running)
 		{
 			try
 			{
 				// lockCanvas can return null; every draw step checks for null and only a non-null
 				// canvas is posted.
-				c = surfaceHolder.lockCanvas();
+				canvas = surfaceHolder.lockCanvas();
 				
 				// let listener draw on canvas before bitmap
 				onDrawUpdate();
 				
 				// draw background image
-				drawBackgound(c);
+				drawBackgound(canvas);
 				
 				// draw bitmap
-				drawBitmap(c);
+				drawBitmap(canvas);
 				
 				// draw frequency scales
-				drawScales(c);
+				drawScales(canvas);
 				
 				// draw bbox
-				drawBBox(c);
+				drawBBox(canvas);
 			}
 			catch (Exception e)
 			{
@@ -284,9 +287,9 @@ public abstract class SpectrogramView extends SurfaceView implements Runnable, V
 			{
 				try
 				{
-					if (c != null)
+					if (canvas != null)
 					{
-						surfaceHolder.unlockCanvasAndPost(c);
+						surfaceHolder.unlockCanvasAndPost(canvas);
 					}
 				}
 				catch(Exception e)
@@ -296,7 +299,7 @@ public abstract class SpectrogramView extends SurfaceView implements Runnable, V
 			}
 		}
 		
-		isRunning = false;
+		threadStarted = false;
 	}
 	
 	/**
@@ -323,7 +326,7 @@ public abstract class SpectrogramView extends SurfaceView implements Runnable, V
 			src = new Rect(0, 0, bmp.getWidth()-0, bmp.getHeight()-0);
 			// Stretches the whole bitmap over the canvas without keeping its aspect ratio.
 			dest = new Rect(0, 0, canvas.getWidth()-0, canvas.getHeight()-0);
-			canvas.drawBitmap(bmp, src, dest, drawPaint);
+			canvas.drawBitmap(bmp, src, dest, paint);
 		}
 	}
 	
@@ -349,10 +352,10 @@ public abstract class SpectrogramView extends SurfaceView implements Runnable, V
 			fontSize = (int)(0.03f*(float)canvas.getHeight());
 			
 			// draw scales
-			drawPaint.setStyle(Paint.Style.STROKE);
-			drawPaint.setColor(Color.argb(255, 255, 255, 255));
-			drawPaint.setStrokeWidth(6.0f);
-			canvas.drawLine(padding, scaleStart, padding, scaleEnd, drawPaint);
+			paint.setStyle(Paint.Style.STROKE);
+			paint.setColor(Color.argb(255, 255, 255, 255));
+			paint.setStrokeWidth(6.0f);
+			canvas.drawLine(padding, scaleStart, padding, scaleEnd, paint);
 			
 			// add ticks
 			int pos = scaleStart;
@@ -363,12 +366,12 @@ public abstract class SpectrogramView extends SurfaceView implements Runnable, V
 				// integer rounding.
 				if(pos > scaleEnd-10)
 					pos = scaleEnd;
-				drawPaint.setStrokeWidth(6.0f);
-				canvas.drawLine(padding-3, pos, padding+tickSize-3, pos, drawPaint);
-				drawPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-				drawPaint.setStrokeWidth(1.0f);
-				drawPaint.setTextSize(fontSize);
-				canvas.drawText(ticks[idx]+" kHz", padding+tickSize+5, pos+(fontSize/4), drawPaint);
+				paint.setStrokeWidth(6.0f);
+				canvas.drawLine(padding-3, pos, padding+tickSize-3, pos, paint);
+				paint.setStyle(Paint.Style.FILL_AND_STROKE);
+				paint.setStrokeWidth(1.0f);
+				paint.setTextSize(fontSize);
+				canvas.drawText(ticks[idx]+" kHz", padding+tickSize+5, pos+(fontSize/4), paint);
 				pos += tickSpacing;
 				idx--;
 			}
@@ -385,25 +388,26 @@ public abstract class SpectrogramView extends SurfaceView implements Runnable, V
 	private void drawBBox(Canvas canvas)
 	{
 		// A cleared box (0) or an unset box (-1) is not drawn.
-		if(canvas != null && bbox_topLeft.x > 0 && bbox_bottomRight.x > 0)
+		if(canvas != null && touchStart.x > 0 && touchEnd.x > 0)
 		{
 			// draw area rect
-			drawPaint.setColor(Color.argb(96, 255, 255, 255));
-			canvas.drawRect(bbox_topLeft.x, bbox_topLeft.y, bbox_bottomRight.x, bbox_bottomRight.y, drawPaint);
+			paint.setColor(Color.argb(96, 255, 255, 255));
+			canvas.drawRect(touchStart.x, touchStart.y, touchEnd.x, touchEnd.y, paint);
 			
 			// draw border
-			drawPaint.setStyle(Paint.Style.STROKE);
-			drawPaint.setColor(Color.argb(255, 255, 255, 255));
+			paint.setStyle(Paint.Style.STROKE);
+			paint.setColor(Color.argb(255, 255, 255, 255));
 			// The border reaches 5 px past the fill at top and bottom.
-			canvas.drawRect(bbox_topLeft.x, bbox_topLeft.y-5, bbox_bottomRight.x, bbox_bottomRight.y+5, drawPaint);
+			canvas.drawRect(touchStart.x, touchStart.y-5, touchEnd.x, touchEnd.y+5, paint);
 			
 			resetPaint();
 		}
 	}
 	
-	public abstract void onDrawUpdate();
-	public abstract void onActionDown();
-	public abstract void onInvalidSelection();
-	public abstract void onValidSelection(float min, float max, boolean finalize);
-	public abstract void sizeUpdate(int w, int h);
+	public void onDrawUpdate() {}
+	public void onActionDown() {}
+	// A click clears the selection like an empty range.
+	public void onInvalidSelection() { onRangeSelected(0, 0, false); }
+	public abstract void onRangeSelected(float min, float max, boolean finalize);
+	public void sizeUpdate(int w, int h) {}
 }

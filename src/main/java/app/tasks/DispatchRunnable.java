@@ -1,0 +1,56 @@
+package app.tasks;
+
+import android.location.Address;
+import android.location.Geocoder;
+
+import app.recording.AppUtils;
+import app.recording.LocationTracker;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Small jobs started or posted by other classes; kind selects the job and target is the object it
+ * works on. Kind 8 stores the city of a LocationTracker's position as the "city" preference.
+ */
+public final class DispatchRunnable implements Runnable {
+
+    public final int kind;
+    public final Object target;
+
+    public DispatchRunnable(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 8: {
+                LocationTracker tracker = (LocationTracker) target;
+                float[] lastKnownLocation = tracker.position;
+                try {
+                    // Get city name
+                    Geocoder geocoder = new Geocoder(tracker.context, Locale.getDefault());
+                    // Blocking network call, so LocationTracker runs it on its own thread. Only the
+                    // first result's locality is stored.
+                    List<Address> addresses = geocoder.getFromLocation(lastKnownLocation[0], lastKnownLocation[1], 1);
+                    if(addresses.size() > 0) {
+                        AppUtils.editor.putString("city", addresses.get(0).getLocality());
+                        AppUtils.editor.commit();
+                    }
+
+                    tracker.forceUpdate = false;
+                    AppUtils.log("CITY CHANGED");
+                } catch (Exception e) {
+                    // A failed lookup is retried on the next fix.
+                    tracker.forceUpdate = true;
+                    e.printStackTrace();
+                }
+                break;
+            }
+            default:
+                break;
+        }
+    }
+}
