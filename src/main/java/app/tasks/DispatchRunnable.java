@@ -36,8 +36,7 @@ public final class DispatchRunnable implements Runnable {
                     // first result's locality is stored.
                     List<Address> addresses = geocoder.getFromLocation(lastKnownLocation[0], lastKnownLocation[1], 1);
                     if(addresses.size() > 0) {
-                        AppUtils.editor.putString("city", addresses.get(0).getLocality());
-                        AppUtils.editor.commit();
+                        AppUtils.setLastKnownCity(addresses.get(0).getLocality());
                     }
 
                     tracker.forceUpdate = false;
