@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Environment;
 
 import builders.Builder;
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 import de.belvono.mi.kahst.obratec.Activity_Main;
 
 import java.io.File;
@@ -143,10 +143,10 @@ public final class SpectrogramView extends SpectrogramBase {
                 parent.metadataWriter = null;
                 parent.pendingFlag = false;
                 parent.analysisButton.setEnabled(true);
-                parent.analysisButton.setTextColor(ColorResolver.getColor(parent, 2131034159));
+                parent.analysisButton.setTextColor(ContextCompat.getColor(parent, 2131034159));
                 parent.analysisButton.setBackgroundResource(2131165337);
                 parent.analysisButton.setOnClickListener(new SaveRecordingClickListener(parent, path, 0));
-                parent.analysisInfoView.setTextColor(ColorResolver.getColor(parent, 2131034159));
+                parent.analysisInfoView.setTextColor(ContextCompat.getColor(parent, 2131034159));
                 parent.analysisInfoView.setBackgroundResource(2131165337);
                 parent.analysisInfoView.setOnClickListener(new SaveRecordingClickListener(parent, path, 1));
                 parent.loadResultFile(path);
