@@ -5,22 +5,34 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
+import de.belvono.mi.kahst.obratec.Colormap;
+import de.belvono.mi.kahst.obratec.Complex;
+import de.belvono.mi.kahst.obratec.FFT;
 import de.belvono.mi.kahst.obratec.Logging;
 import de.belvono.mi.kahst.obratec.PermissionsUtils;
 import de.belvono.mi.kahst.obratec.R;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -669,5 +681,192 @@ public class AppUtils {
             text.write(buffer, 0, n);
         }
         return text.toString("UTF-8");
+    }
+
+    // === Spectrogram: colour table, FFT column, scrolling image, WAV samples, axis drawing (main
+    // screen and the recording's spectrogram tab)
+
+    /**
+     * The colour table the spectrogram is drawn with; selectColorMap picks it.
+     */
+    private static int[] colormap = Colormap.selectColorMap("viridis");
+
+    /**
+     * Selects the colour table the spectrogram is drawn with. Unlike setColorMap it stores
+     * nothing.
+     */
+    public static void selectColorMap(String name) {
+        colormap = Colormap.selectColorMap(name);
+    }
+
+    private static int getPixelColor(int i) {
+        // Inverted: 0 selects colormap[255]. Assumes at least 256 entries.
+        int c = colormap[Math.max(0, 255 - i)];
+
+        // Rebuilding with Color.rgb forces full opacity.
+        return Color.rgb(Color.red(c), Color.green(c), Color.blue(c));
+    }
+
+    /**
+     * Scrolls the image one pixel to the left and paints the newest column at the right edge from
+     * spec[spec_height - 1] at the top down to spec[0] at the bottom. Returns pixels, or a new
+     * array when its length is not spec_width * spec_height.
+     */
+    public static int[] renderSpectrogram(int spec_width, int spec_height, int[] pixels, int[] spec) {
+        // A size change discards the drawn history.
+        if(pixels.length != spec_width*spec_height)
+            pixels = new int[spec_width*spec_height];
+
+        ///SHIFT LEFT
+        System.arraycopy(pixels, 1, pixels, 0, pixels.length-1);
+
+        //FILL COLOR ARRAY
+        int j = spec_height-1;
+        // Fills the last column top to bottom from the highest drawn bin down, so low
+        // frequencies end up at the bottom.
+        for(int k = spec_width-1; k < pixels.length; k+=spec_width) {
+            pixels[k] = getPixelColor(spec[j--]);
+        }
+        return pixels;
+    }
+
+    /**
+     * FFT of one window of samples (its length a power of 2), one value per bin: the magnitude
+     * times the sensitivity, squared, in dB, times 2.5, limited to 0..255. Example: |X| = 100 at
+     * sensitivity 2.5 gives 62500, 47.96 dB, then *2.5 gives 119. A zero magnitude gives log10(0)
+     * = -Infinity, clamped to 0. The int cast saturates at Integer.MAX_VALUE (93.3 dB), so values
+     * never exceed 233.
+     */
+    public static int[] computeSpectrum(short[] window, double SENSITIVITY) {
+        Complex complex_data[] = new Complex[window.length];
+
+        //FFT
+        for(int i = 0; i < window.length; i++)
+            complex_data[i] = new Complex(window[i], 0);
+
+        //calculate
+        complex_data = FFT.fft(complex_data);
+
+        //Get magnitudes and compute in dB
+        int[] tempSpec = new int[window.length];
+        for (int i = 0; i < tempSpec.length; i++) {
+
+            //calculate magnitude of complex frequency value while applying sensitivity setting
+            //note: the stronger the sensitivity, the higher the impact of lower magnitude or vice versa
+            tempSpec[i] = (int)Math.pow((complex_data[i].abs() * SENSITIVITY), 2);
+
+            //compute in dB, scale and limit to pixel range
+            tempSpec[i] = (int) Math.min(
+                    Math.max(0.0f, 10.0f * Math.log10(tempSpec[i])
+                            - 10.0f * Math.log10(1.0f)) * 2.5, 255.0);
+        }
+
+        return tempSpec;
+    }
+
+    /**
+     * The samples of a 16-bit mono PCM WAV file, read after its 44-byte header.
+     */
+    public static short[] readSamples(String path) throws IOException {
+        File file = new File(path);
+        byte[] bytes = new byte[(int) file.length()];
+        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+            in.readFully(bytes);
+        }
+        short[] samples = new short[Math.max(0, bytes.length - 44) / 2];
+        ByteBuffer.wrap(bytes, 44, samples.length * 2).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples);
+        return samples;
+    }
+
+    /**
+     * White fill paint with a stroke width of 5.
+     */
+    public static Paint createPaint() {
+        Paint paint = new Paint();
+        paint.setColor(Color.rgb(255, 255, 255));
+        paint.setStyle(Paint.Style.FILL);
+        paint.setStrokeWidth(5.0f);
+        return paint;
+    }
+
+    /**
+     * Draws the bitmap stretched over the whole canvas. Either may be null.
+     */
+    public static void drawBitmap(Canvas canvas, Bitmap bmp, Paint paint) {
+        Rect src;
+        Rect dest;
+        if(bmp != null && canvas != null)
+        {
+            // scale bitmap to fit canvas
+            src = new Rect(0, 0, bmp.getWidth()-0, bmp.getHeight()-0);
+            // Stretches the whole bitmap over the canvas without keeping its aspect ratio.
+            dest = new Rect(0, 0, canvas.getWidth()-0, canvas.getHeight()-0);
+            canvas.drawBitmap(bmp, src, dest, paint);
+        }
+    }
+
+    /**
+     * Draws the frequency axis up to the "max freq" setting.
+     */
+    public static void drawGrid(Canvas canvas, Paint paint) {
+        drawGrid(canvas, paint, prefs.getInt("max freq", 12));
+    }
+
+    /**
+     * Draws the frequency axis at the left edge with a tick every 3 kHz up to maxFrequency kHz,
+     * then resets paint to createPaint's. The canvas may be null.
+     */
+    public static void drawGrid(Canvas canvas, Paint paint, int maxFrequency) {
+        int padding = 10;
+        int scaleStart = 0;
+        int scaleEnd = 0;
+        int scaleHeight = 0;
+        int ticks[] = new int[]{1,3,6,9,12,15,18,21};
+        int tickSize = 10;
+        int fontSize = 20;
+        int tickSpacing = 0;
+        if(canvas != null)
+        {
+            // calc spectrogram limits
+            scaleStart = (int)(0.05f*(float)canvas.getHeight());
+            scaleEnd = canvas.getHeight()-scaleStart;
+            scaleHeight = Math.abs(scaleEnd-scaleStart);
+
+            padding = (int)(0.025f*(float)canvas.getWidth());
+            tickSize = (int)(0.02f*(float)canvas.getWidth());
+            // Ticks are 3 kHz apart: height 1000 gives an axis from 50 to 950, and maxFrequency 12
+            // gives 4 steps of 225 px. maxFrequency must be 3 to 23, or the division fails or idx
+            // leaves ticks.
+            tickSpacing = scaleHeight/(maxFrequency/3);
+            fontSize = (int)(0.03f*(float)canvas.getHeight());
+
+            // draw scales
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setColor(Color.argb(255, 255, 255, 255));
+            paint.setStrokeWidth(6.0f);
+            canvas.drawLine(padding, scaleStart, padding, scaleEnd, paint);
+
+            // add ticks
+            int pos = scaleStart;
+            int idx = maxFrequency/3;
+            while(pos <= scaleEnd)
+            {
+                // Snaps a tick that lands within 10 px of the end onto the axis end, absorbing
+                // integer rounding.
+                if(pos > scaleEnd-10)
+                    pos = scaleEnd;
+                paint.setStrokeWidth(6.0f);
+                canvas.drawLine(padding-3, pos, padding+tickSize-3, pos, paint);
+                paint.setStyle(Paint.Style.FILL_AND_STROKE);
+                paint.setStrokeWidth(1.0f);
+                paint.setTextSize(fontSize);
+                canvas.drawText(ticks[idx]+" kHz", padding+tickSize+5, pos+(fontSize/4), paint);
+                pos += tickSpacing;
+                idx--;
+            }
+
+            // Restores the paint because style, width and text size were changed above.
+            paint.set(createPaint());
+        }
     }
 }

@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
-import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -21,8 +20,6 @@ public abstract class SpectrogramBase extends SurfaceView implements Runnable, V
 	
 	private Context context;
 
-	private Rect src;
-	private Rect dest;
 	public Paint paint;
 
 	private Thread paintThread;
@@ -46,14 +43,6 @@ public abstract class SpectrogramBase extends SurfaceView implements Runnable, V
 	private int BBOX_MIN_WIDTH = 75;
 	private boolean locked = false;
 	
-	int padding = 10;
-	int scaleStart = 0;
-	int scaleEnd = 0;
-	int scaleHeight = 0;
-	int ticks[] = new int[]{1,3,6,9,12,15,18,21};
-	int tickSize = 10;
-	int fontSize = 20;
-	int tickSpacing = 0;
 
 	public SpectrogramBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -89,10 +78,7 @@ public abstract class SpectrogramBase extends SurfaceView implements Runnable, V
 	
 	public void resetPaint()
 	{
-		paint = new Paint();
-		paint.setColor(Color.rgb(255, 255, 255));
-		paint.setStyle(Paint.Style.FILL);
-		paint.setStrokeWidth(5.0f);
+		paint = AppUtils.createPaint();
 	}
 	
 	public void reset()
@@ -270,10 +256,10 @@ public abstract class SpectrogramBase extends SurfaceView implements Runnable, V
 				drawBackgound(canvas);
 				
 				// draw bitmap
-				drawBitmap(canvas);
+				AppUtils.drawBitmap(canvas, bmp, paint);
 				
 				// draw frequency scales
-				drawScales(canvas);
+				AppUtils.drawGrid(canvas, paint, maxFrequency);
 				
 				// draw bbox
 				drawBBox(canvas);
@@ -311,73 +297,6 @@ public abstract class SpectrogramBase extends SurfaceView implements Runnable, V
 		if(canvas != null)
 		{
 			canvas.drawColor(Color.rgb(30, 30, 70));
-		}
-	}
-	
-	/**
-	 * Draws the bitmap.
-	 * @param canvas Canvas to draw on
-	 */
-	private void drawBitmap(Canvas canvas)
-	{
-		if(bmp != null && canvas != null)
-		{
-			// scale bitmap to fit canvas
-			src = new Rect(0, 0, bmp.getWidth()-0, bmp.getHeight()-0);
-			// Stretches the whole bitmap over the canvas without keeping its aspect ratio.
-			dest = new Rect(0, 0, canvas.getWidth()-0, canvas.getHeight()-0);
-			canvas.drawBitmap(bmp, src, dest, paint);
-		}
-	}
-	
-	/**
-	 * Draws the frequency scales.
-	 * @param canvas Canvas to draw on
-	 */
-	private void drawScales(Canvas canvas)
-	{
-		if(canvas != null)
-		{
-			// calc spectrogram limits
-			scaleStart = (int)(0.05f*(float)canvas.getHeight());
-			scaleEnd = canvas.getHeight()-scaleStart;
-			scaleHeight = Math.abs(scaleEnd-scaleStart);
-			
-			padding = (int)(0.025f*(float)canvas.getWidth());
-			tickSize = (int)(0.02f*(float)canvas.getWidth());
-			// Ticks are 3 kHz apart: height 1000 gives an axis from 50 to 950, and maxFrequency 12
-			// gives 4 steps of 225 px. maxFrequency must be 3 to 23, or the division fails or idx
-			// leaves ticks.
-			tickSpacing = scaleHeight/(maxFrequency/3);
-			fontSize = (int)(0.03f*(float)canvas.getHeight());
-			
-			// draw scales
-			paint.setStyle(Paint.Style.STROKE);
-			paint.setColor(Color.argb(255, 255, 255, 255));
-			paint.setStrokeWidth(6.0f);
-			canvas.drawLine(padding, scaleStart, padding, scaleEnd, paint);
-			
-			// add ticks
-			int pos = scaleStart;
-			int idx = maxFrequency/3;
-			while(pos <= scaleEnd)
-			{
-				// Snaps a tick that lands within 10 px of the end onto the axis end, absorbing
-				// integer rounding.
-				if(pos > scaleEnd-10)
-					pos = scaleEnd;
-				paint.setStrokeWidth(6.0f);
-				canvas.drawLine(padding-3, pos, padding+tickSize-3, pos, paint);
-				paint.setStyle(Paint.Style.FILL_AND_STROKE);
-				paint.setStrokeWidth(1.0f);
-				paint.setTextSize(fontSize);
-				canvas.drawText(ticks[idx]+" kHz", padding+tickSize+5, pos+(fontSize/4), paint);
-				pos += tickSpacing;
-				idx--;
-			}
-			
-			// Restores the paint because style, width and text size were changed above.
-			resetPaint();
 		}
 	}
 	

@@ -13,6 +13,8 @@ import android.os.SystemClock;
 
 import java.io.File;
 
+import app.recording.AppUtils;
+
 /**
  * Records microphone audio in 256-sample blocks into a rolling buffer of DISPLAY_SECONDS seconds,
  * runs a 1024-point FFT after every 1024 new samples and passes each spectrum to the subclass.
@@ -323,7 +325,6 @@ public abstract class Recorder {
 
                 // The newest 1024 samples are transformed without a window function.
                 short window[] = new short[WINDOW_SIZE];
-                Complex complex_data[] = new Complex[WINDOW_SIZE];
 
                 @Override
                 public void run() {
@@ -331,15 +332,8 @@ public abstract class Recorder {
                     //Extract window from raw signal buffer
                     System.arraycopy(rawAudio, rawAudio.length - WINDOW_SIZE, window, 0, window.length);
 
-                    //FFT
-                    for(int i = 0; i < WINDOW_SIZE; i++)
-                        complex_data[i] = new Complex(window[i], 0);
-
-                    //calculate
-                    complex_data = FFT.fft(complex_data);
-
-                    //calculate magnitude and add to data array
-                    specData = scaleAmplitude(complex_data);
+                    //FFT, magnitude in dB, add to data array
+                    specData = AppUtils.computeSpectrum(window, SENSITIVITY);
                 }
             });
             // Runs asynchronously, so the specData passed to onSpecDataUpdate right after this
@@ -348,31 +342,7 @@ public abstract class Recorder {
         }
     }
 
-    private int tempSpec[];
-    /**
-     * Returns a new array of WINDOW_SIZE values, covering every FFT bin, so earlier results are
-     * not overwritten. Example: |X| = 100 at sensitivity 2.5 gives 62500, 47.96 dB, then *2.5
-     * gives 119. A zero magnitude gives log10(0) = -Infinity, clamped to 0. The int cast saturates
-     * at Integer.MAX_VALUE (93.3 dB), so values never exceed 233.
-     */
-    private int[] scaleAmplitude(Complex[] complex_data) {
-
-        //Get magnitudes and compute in dB
-        tempSpec = new int[WINDOW_SIZE];
-        for (int i = 0; i < tempSpec.length; i++) {
-
-            //calculate magnitude of complex frequency value while applying sensitivity setting
-            //note: the stronger the sensitivity, the higher the impact of lower magnitude or vice versa
-            tempSpec[i] = (int)Math.pow((complex_data[i].abs() * SENSITIVITY), 2);
-
-            //compute in dB, scale and limit to pixel range
-            tempSpec[i] = (int) Math.min(
-                    Math.max(0.0f, 10.0f * Math.log10(tempSpec[i])
-                            - 10.0f * Math.log10(1.0f)) * 2.5, 255.0);
-        }
-
-        return tempSpec;
-    }
+    // scaleAmplitude is AppUtils.computeSpectrum.
 
     /**
      * s0 and s1 are fractions of the buffer. The span widens by 100 samples per side until it

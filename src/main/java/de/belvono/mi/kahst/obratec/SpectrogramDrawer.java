@@ -1,8 +1,9 @@
 package de.belvono.mi.kahst.obratec;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.SystemClock;
+
+import app.recording.AppUtils;
 
 /**
  * Scrolling spectrogram: each setData adds one column at the right edge, drawn on its own thread.
@@ -21,12 +22,10 @@ public abstract class SpectrogramDrawer implements Runnable {
     private boolean drawFlag = false;
     private boolean hasNewData = false;
 
-    private int[] colormap;
-
     private float zoom = 0.5f;
 
     public SpectrogramDrawer() {
-        colormap = Colormap.selectColorMap("viridis");
+        AppUtils.selectColorMap("viridis");
     }
 
     public void setMaxFrequency(int sampleRate, int freq) {
@@ -83,31 +82,15 @@ public abstract class SpectrogramDrawer implements Runnable {
     }
 
     public void loadColormap() {
-        colormap = Colormap.selectColorMap(Settings.getColorMap());
-    }
-
-    private int getPixelColor(int i) {
-        // Inverted: 0 selects colormap[255]. Assumes at least 256 entries.
-        int c = colormap[Math.max(0, 255 - i)];
-
-        // Rebuilding with Color.rgb forces full opacity.
-        return Color.rgb(Color.red(c), Color.green(c), Color.blue(c));
+        AppUtils.selectColorMap(Settings.getColorMap());
     }
 
     private void draw() {
 
         if(spec_width > 0 && spec_height > 0) {
 
-            ///SHIFT LEFT
-            System.arraycopy(pixels, 1, pixels, 0, pixels.length-1);
-
-            //FILL COLOR ARRAY
-            int j = spec_height-1;
-            // Fills the last column top to bottom from the highest drawn bin down, so low
-            // frequencies end up at the bottom.
-            for(int k = spec_width-1; k < pixels.length; k+=spec_width) {
-                pixels[k] = getPixelColor(spec[j--]);
-            }
+            // shift left and paint the newest column
+            pixels = AppUtils.renderSpectrogram(spec_width, spec_height, pixels, spec);
 
             //////CREATE BITMAP
 
