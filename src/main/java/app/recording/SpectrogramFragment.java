@@ -87,7 +87,7 @@ public class SpectrogramFragment extends Fragment implements SurfaceHolder.Callb
                 this.bitmap = null;
                 // Trailing samples that don't fill a whole window are dropped.
                 int length = this.samples.length / i2;
-                // appendColumn returns the array to use next, so its result must replace pixels on
+                // renderSpectrogram returns the array to use next, so its result must replace pixels on
                 // every pass.
                 int[] pixels = new int[100];
                 // Height in bins: (max freq + 2) × 500 Hz as a fraction of 24000 Hz, times 1024.
@@ -97,7 +97,7 @@ public class SpectrogramFragment extends Fragment implements SurfaceHolder.Callb
                 for (int i5 = 0; i5 < length; i5++) {
                     short[] sArr = new short[i2];
                     System.arraycopy(this.samples, i5 * i2, sArr, 0, i2);
-                    pixels = AppUtils.appendColumn(i3, (int) i4, pixels, AppUtils.computeSpectrum(sArr, 1));
+                    pixels = AppUtils.renderSpectrogram(i3, (int) i4, pixels, AppUtils.computeSpectrum(sArr, 1));
                 }
                 // pixels must hold at least width × height entries for createBitmap.
                 this.bitmap = Bitmap.createBitmap(pixels, i3, (int) i4, Bitmap.Config.ARGB_8888);
