@@ -564,6 +564,28 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
         return super.onOptionsItemSelected(item);
     }
 
+    /**
+     * Drawer item selected listener: opens the chosen screen and closes the drawer.
+     *
+     * @param item drawer item that was selected
+     * @return always true
+     */
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        final int id = item.getItemId();
+        if (id == R.id.nav_help) {
+            openHelp();
+        } else if (id == R.id.nav_privacy || id == R.id.nav_authorship) {
+            Intent intent = new Intent(this, Activity_Info.class);
+            intent.putExtra("title", item.getTitle().toString());
+            intent.putExtra("content", id == R.id.nav_privacy ? "privacy" : "authorship");
+            startActivity(intent);
+        }
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        drawer.closeDrawer(GravityCompat.START);
+        return true;
+    }
+
     // === RECORDER
 
     /**
