@@ -1,5 +1,15 @@
 package tasks;
 
+import app.recording.RecordingRequestCallback;
+import app.recording.ReceiverBinder;
+
+import de.belvono.mi.kahst.obratec.Activity_Main;
+
+import java.io.File;
+import java.util.TreeMap;
+
+import org.json.JSONObject;
+
 /**
  * One runnable for the screens' small jobs, picked by kind. host and data hold what the caller
  * passed; each kind casts them to the types its caller gives. A kind with no body yet does
@@ -42,14 +52,35 @@ public final class ShowResultRunnable implements Runnable {
                 break;
             case 5:
                 // RecordingRequestCallback, String reply text (UI thread): the status note.
+                ((Activity_Main) ((RecordingRequestCallback) host).activity).noteView.setText((String) data);
                 break;
             case 6:
                 // AudioRecorder, String input-source name (UI thread): the status line.
                 break;
-            case 7:
+            case 7: {
                 // Activity_Main, File clip (background thread, SaveRecordingClickListener):
-                // the analysis request.
+                // the analysis request. The species go to the result tab, a failure shows its
+                // fail_* text.
+                Activity_Main main = (Activity_Main) host;
+                String wavPath = ((File) data).getPath();
+                RecordingRequestCallback.analyse(main, (File) data, new ReceiverBinder() {
+                    @Override
+                    public JSONObject buildDeviceInfoJson() {
+                        return main.resultLoader.buildDeviceInfoJson();
+                    }
+
+                    @Override
+                    public void onResult(JSONObject record) {
+                        Activity_Main.showResult(main, wavPath, "", Activity_Main.parsePrediction(main, record), record, false, false);
+                    }
+
+                    @Override
+                    public void onError(String failKey) {
+                        Activity_Main.showResult(main, wavPath, failKey, new TreeMap(), null, true, false);
+                    }
+                });
                 break;
+            }
             case 8:
                 // Activity_SplashScreen as host and data (background thread): continue to
                 // Activity_Main.

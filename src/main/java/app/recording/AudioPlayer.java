@@ -69,11 +69,11 @@ public final class AudioPlayer {
         switch (kind) {
             case 0 -> {
                 Activity_Details holder0 = (Activity_Details) ((TypedWrapper)owner).target;
-                holder0.runOnUiThread(new SeekBarRunnable(holder0, duration, position, 0));
+                holder0.runOnUiThread(new ProgressUpdateRunnable(holder0, duration, position, 0));
             }
             default -> {
                 Activity_Main holder1 = (Activity_Main) owner;
-                holder1.runOnUiThread(new SeekBarRunnable(holder1, duration, position, 1));
+                holder1.runOnUiThread(new ProgressUpdateRunnable(holder1, duration, position, 1));
             }
         }
     }
@@ -104,6 +104,44 @@ public final class AudioPlayer {
         }
     }
 
+
+    /**
+     * Plays from position on a new background thread (the legacy Player.start): a new player is
+     * prepared, then progress is posted every 100 ms until reset or completion clears ready, and
+     * the player is stopped and released. Ignored while already playing.
+     */
+    public final void start() {
+        if (playing) {
+            return;
+        }
+        new Thread(() -> {
+            try {
+                play(false);
+                MediaPlayer mediaPlayer = player;
+                mediaPlayer.seekTo(position);
+                mediaPlayer.start();
+                ready = true;
+                playing = true;
+                while (ready) {
+                    if (playing) {
+                        position = mediaPlayer.getCurrentPosition();
+                        lastDuration = mediaPlayer.getDuration();
+                        postProgress(position, lastDuration);
+                    }
+                    Thread.sleep(100);
+                }
+                playing = false;
+                mediaPlayer.stop();
+                mediaPlayer.release();
+            } catch (Exception e) {
+                // Failures are reported as completion.
+                ready = false;
+                playing = false;
+                stop();
+                e.printStackTrace();
+            }
+        }).start();
+    }
 
     /**
      * Keeps the resume position unless startAtBeginning is true. lastDuration is reused so the

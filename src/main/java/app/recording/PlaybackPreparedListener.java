@@ -12,6 +12,7 @@ public final class PlaybackPreparedListener implements MediaPlayer.OnPreparedLis
     @Override
     public final void onPrepared(MediaPlayer mp) {
         // The duration is known only once prepared. position is the resume point kept by reset.
-        player.postProgress(player.position, mp.getDuration());
+        player.lastDuration = mp.getDuration();
+        player.postProgress(player.position, player.lastDuration);
     }
 }

@@ -39,10 +39,10 @@ public final class ProgressUpdateRunnable implements Runnable {
                 return;
             default:
                 Activity_Main activity_Main = (Activity_Main) this.activity;
-                ProgressBar mainBar = activity_Main.progressBar;
+                ProgressBar mainBar = activity_Main.seekBar;
                 mainBar.setMax(this.max);
-                activity_Main.progressBar.setProgress(this.progress);
-                activity_Main.progressText.setText(Activity_Main.roundFloat(2, this.progress / 1000.0f) + "s / " + Activity_Main.roundFloat(2, this.max / 1000.0f) + "s");
+                activity_Main.seekBar.setProgress(this.progress);
+                activity_Main.playTimeView.setText(Activity_Main.roundFloat(2, this.progress / 1000.0f) + "s / " + Activity_Main.roundFloat(2, this.max / 1000.0f) + "s");
                 return;
         }
     }

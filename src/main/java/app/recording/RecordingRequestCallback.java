@@ -4,13 +4,22 @@ import de.belvono.mi.kahst.obratec.Activity_Explore;
 import de.belvono.mi.kahst.obratec.Activity_Main;
 import de.belvono.mi.kahst.obratec.R;
 
+import android.content.Context;
+
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import tasks.ShowResultRunnable;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -92,6 +101,62 @@ public final class RecordingRequestCallback extends ReceiverBinder {
         } else {
             activity_Main.noteView.setBackgroundResource(R.drawable.solid_red_16dp);
             activity_Main.noteView.setTextColor(ContextCompat.getColor(activity_Main, R.color.white));
+        }
+    }
+
+    /**
+     * The analysis request; runs on the calling thread, never the UI thread. Sends the WAV with
+     * callback.buildDeviceInfoJson() as the metadata (see send). callback.onResult gets the record
+     * {"meta": metadata, "prediction": the reply's prediction}, as saveMetadata stores it;
+     * callback.onError gets fail_connection (server not reached), fail_server_down (a reply that
+     * is not JSON) or fail_analysis (no prediction in the reply).
+     */
+    public static void analyse(Context context, File wav, ReceiverBinder callback) {
+        AppUtils.init(context);
+        JSONObject meta = callback.buildDeviceInfoJson();
+        String reply;
+        try {
+            reply = send(new OkHttpClient.Builder().connectTimeout(20, TimeUnit.SECONDS).build(), meta, wav);
+        } catch (IOException e) {
+            e.printStackTrace();
+            callback.onError("fail_connection");
+            return;
+        }
+        JSONObject json;
+        try {
+            json = new JSONObject(reply);
+        } catch (JSONException e) {
+            callback.onError("fail_server_down");
+            return;
+        }
+        JSONObject record;
+        try {
+            record = new JSONObject().put("meta", meta).put("prediction", json.getJSONObject("prediction"));
+        } catch (JSONException e) {
+            callback.onError("fail_analysis");
+            return;
+        }
+        callback.onResult(record);
+    }
+
+    /**
+     * POSTs to the server's "process" as multipart form data (the legacy ApiRequest's request): a
+     * "json" part, and the WAV as a second part unless wav is null. The reply body; the HTTP
+     * status is not checked.
+     */
+    public static String send(OkHttpClient client, JSONObject json, File wav) throws IOException {
+        MultipartBody.Builder body = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("json", json.toString());
+        if (wav != null) {
+            body.addFormDataPart("audio", wav.getName(), RequestBody.create(wav, MediaType.parse("audio/wav")));
+        }
+        Request request = new Request.Builder()
+                .url(AppUtils.getServerUrl() + "process")
+                .post(body.build())
+                .build();
+        try (Response response = client.newCall(request).execute()) {
+            return response.body().string();
         }
     }
 }

@@ -42,8 +42,8 @@ public final class ResultClickListener implements View.OnClickListener {
                 String[] options = new String[] {option1, option2, option3};
                 builder.setTitle(title);
                 MainDialogListener itemsListener = new MainDialogListener(activity, 1);
-                // The first option starts selected, so confirming without a choice still has a
-                // selection.
+                // The first option starts selected, so confirming without a choice sends it.
+                activity.counter = 0;
                 builder.setSingleChoiceItems(options, 0, itemsListener);
                 String confirmText = activity.getString(2131820694);
                 // The confirm listener gets the metadata this renderer held when it was created.

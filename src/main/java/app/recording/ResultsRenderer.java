@@ -29,17 +29,17 @@ public final class ResultsRenderer implements Runnable {
     public final Activity_Main activity;
     public final String label;
     public final JSONObject metadata;
-    public final boolean isSaved;
+    public final boolean failed;
     public final boolean showAll;
     public final TreeMap detections;
 
-    public ResultsRenderer(Activity_Main activity, String fileName, String label, TreeMap detections, JSONObject metadata, boolean showAll, boolean isSaved) {
+    public ResultsRenderer(Activity_Main activity, String fileName, String label, TreeMap detections, JSONObject metadata, boolean showAll, boolean failed) {
         this.activity = activity;
         this.detections = detections;
         this.showAll = showAll;
         this.metadata = metadata;
         this.fileName = fileName;
-        this.isSaved = isSaved;
+        this.failed = failed;
         this.label = label;
     }
 
@@ -60,9 +60,9 @@ public final class ResultsRenderer implements Runnable {
         if (detections.size() <= 1 && !this.showAll) {
             activity.resultScrollView.removeAllViews();
 
-            // Unsaved results get a random hint and a button that re-shows the result. Saved
-            // results only get an error view built from label.
-            if (!isSaved) {
+            // A result gets a random hint and a button that re-shows it. A failed analysis only
+            // gets the error view of its fail key (label).
+            if (!failed) {
                 // Generic "nothing found" message
                 ViewGroup group = activity.settingsStore.createColumnLayout();
                 group.addView(activity.settingsStore.createErrorView("fail_birds"));

@@ -34,7 +34,7 @@ public final class UploadConfirmListener implements DialogInterface.OnClickListe
         } else if (selected == 2) {
             activity.resultLoader.getClass();
         }
-        RequestHandler requestHandler = this.activity.resultLoader;
+        RecordingRequestCallback requestHandler = this.activity.resultLoader;
         // counter is the choice stored by MainDialogListener. It is read at press time, so the
         // latest choice is sent.
         int selectedTexture = activity.counter;

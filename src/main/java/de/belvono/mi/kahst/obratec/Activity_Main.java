@@ -196,15 +196,19 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
         return predictions;
     }
 
-    public static void showResult(Activity_Main activity, String shortName, String species, TreeMap result,
-                           JSONObject prediction, boolean fileExists, boolean screenReader) {
-        if (!screenReader) {
+    /**
+     * wavPath is the clip, failKey the fail_* text shown when failed, detections what
+     * parsePrediction returns and record the {"meta","prediction"} object saveMetadata stores.
+     */
+    public static void showResult(Activity_Main activity, String wavPath, String failKey, TreeMap detections,
+                           JSONObject record, boolean failed, boolean showAll) {
+        if (!showAll) {
             // Announce result via talk back service
             activity.announce(activity.getString(R.string.text_result_heading));
         }
         // Rendering always happens on the UI thread. The announcement above is sent only when
-        // screenReader is false.
-        activity.runOnUiThread(new ResultsRenderer(activity, shortName, species, result, prediction, screenReader, fileExists));
+        // showAll is false.
+        activity.runOnUiThread(new ResultsRenderer(activity, wavPath, failKey, detections, record, showAll, failed));
     }
 
     // === LAYOUT
