@@ -29,7 +29,7 @@ public final class OnClickAction implements View.OnClickListener {
         switch (this.mode) {
             case 1: {
                 Activity_Details details = (Activity_Details) this.activity;
-                AudioPlayer player = details.audioPlayer;
+                AudioPlayer player = details.player;
                 if (player.playing) {
                     details.pauseForSeek();
                 } else {
