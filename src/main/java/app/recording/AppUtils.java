@@ -19,6 +19,7 @@ import androidx.core.view.WindowInsetsCompat;
 import de.belvono.mi.kahst.obratec.Colormap;
 import de.belvono.mi.kahst.obratec.Complex;
 import de.belvono.mi.kahst.obratec.FFT;
+import de.belvono.mi.kahst.obratec.ApiRequest;
 import de.belvono.mi.kahst.obratec.Logging;
 import de.belvono.mi.kahst.obratec.PermissionsUtils;
 import de.belvono.mi.kahst.obratec.R;
@@ -158,6 +159,14 @@ public class AppUtils {
     public static void setFirstStart(boolean b) {
         editor.putBoolean("firstStart", b);
         editor.commit();
+    }
+
+    /**
+     * The analysis server's base URL (ending in "/"), "server_url" in the settings; the code's
+     * REQUEST_URL unless set, e.g. to a server on this machine.
+     */
+    public static String getServerUrl() {
+        return prefs.getString("server_url", ApiRequest.REQUEST_URL);
     }
 
     public static boolean isFirstStart() {
