@@ -9,6 +9,10 @@ import tasks.ShowResultRunnable;
 import insets.BarsController;
 import insets.LegacyBarsController;
 
+import app.recording.AppUtils;
+import app.recording.FilePathPredicate;
+import app.recording.Recording;
+import app.recording.RecordingDao;
 import app.recording.RecordingList;
 import app.recording.SplashDialogRunnable;
 import app.recording.AppSettings;
@@ -18,6 +22,8 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
@@ -31,6 +37,7 @@ import support.ActivityRef;
 
 import database.ObservableResult;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -162,5 +169,35 @@ public class Activity_SplashScreen extends ActivityRef {
         }
     }
 
+    /**
+     * Puts the saved .wav/.txt pairs of the ObraTec folder that have no row yet back into the
+     * database, while "oldRecordingsImported" is false (the recordings screen's reimport clears
+     * it). Runs on the thread of ShowResultRunnable kind 8, before the main screen opens.
+     */
+    public final void importOldRecordings() {
+        if (this.importPrefs.getBoolean("oldRecordingsImported", false)) return;
 
+        // The rows come with the first value of the observed recordings list.
+        while (this.permissionsToRequest == null) SystemClock.sleep(50L);
+
+        // Same folder the recordings are saved in.
+        File folder = Build.VERSION.SDK_INT <= 29 && AppSettings.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")
+                ? new File(Environment.getExternalStorageDirectory(), "ObraTec")
+                : new File(this.getFilesDir(), "ObraTec");
+        RecordingDao recordingDao = (RecordingDao) this.importer.data;
+
+        for (File metadataFile : AppUtils.listFiles(folder, "txt")) {
+            File audioFile = new File(folder, metadataFile.getName().replace(".txt", ".wav"));
+            if (!audioFile.exists() || this.permissionsToRequest.stream().anyMatch(new FilePathPredicate(metadataFile, 0))) continue;
+            // A pair whose metadata can't be read is skipped.
+            try {
+                Recording recording = new Recording();
+                recording.load(AppSettings.readJson(metadataFile), audioFile.getPath(), metadataFile.getPath(), this);
+                recordingDao.insert(recording);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        this.importPrefs.edit().putBoolean("oldRecordingsImported", true).apply();
+    }
 }
