@@ -25,10 +25,13 @@ public final class DelayedRunnable implements Runnable {
     public void run() {
         switch (kind) {
             case 0:
-                // Activity_Info after accept / save.
+                // Activity_Info after accept / save: back to the screen that opened it.
+                ((Activity) target).finish();
                 break;
             case 1:
-                // Activity_Info after decline.
+                // Activity_Info after decline: the app closes, and the privacy page comes back
+                // at the next start.
+                ((Activity) target).finishAffinity();
                 break;
             case 11:
                 // SpeciesClickListener: the icon's tint back to colorAccent.

@@ -6,9 +6,6 @@ import app.compat.TypedWrapper;
 
 import tasks.ShowResultRunnable;
 
-import insets.BarsController;
-import insets.LegacyBarsController;
-
 import app.recording.AppUtils;
 import app.recording.FilePathPredicate;
 import app.recording.Recording;
@@ -31,7 +28,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.m_2;
+import androidx.activity.EdgeToEdge;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -42,6 +39,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 /**
  * Splash screen. It resets the font scale, observes the recordings import, and asks for location
@@ -101,34 +101,23 @@ public class Activity_SplashScreen extends AppCompatActivity {
         this.importViewModel.observe(this, new TypedWrapper(16, this));
 
         if(Build.VERSION.SDK_INT < 35) {
-            m_2.a(this);
+            EdgeToEdge.enable(this);
         }
 
-        // Window bars controller, chosen by API level
+        // Window bars controller; WindowInsetsControllerCompat picks the implementation by API
+        // level.
         Window window = this.getWindow();
         View rootView = this.findViewById(R.id.splash_root);
-        TypedWrapper contextWindow = new TypedWrapper(rootView);
-        int sdk = Build.VERSION.SDK_INT;
+        WindowInsetsControllerCompat windowInsets = WindowCompat.getInsetsController(window, rootView);
 
-        BarsController windowInsets;
-        // getInsetsController exists only from API 30. API 26 to 29 use LegacyBarsController, and
-        // older versions build the controller from the window itself.
-        if(sdk >= 30) {
-            windowInsets = new BarsController(window.getInsetsController(), contextWindow);
-            windowInsets.window = window;
-        }
-        else if(sdk >= 26) {
-            windowInsets = new LegacyBarsController(window, contextWindow);
-        }
-        else {
-            windowInsets = new BarsController(window, contextWindow);
-        }
-
-        windowInsets.apply();
+        // The splash shows without system bars; a swipe brings them back for a moment.
+        windowInsets.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+        windowInsets.hide(WindowInsetsCompat.Type.systemBars());
     }
 
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The flag is set whatever grantResults holds, so onResume does not ask again after any
         // answer.
         this.permissionsGranted = Boolean.TRUE;
