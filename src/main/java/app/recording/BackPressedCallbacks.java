@@ -1,28 +1,37 @@
 package app.recording;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.util.concurrent.CopyOnWriteArrayList;
+import de.belvono.mi.kahst.obratec.Activity_Info;
 
 /**
- * The activity form starts enabled with the given type. The host-fragment form starts disabled
- * with type 3. The copy-on-write list can be iterated while listeners are added or removed.
+ * The activity form starts enabled with the given type, which picks what the back key does.
  */
-public final class BackPressedCallbacks {
+public final class BackPressedCallbacks extends OnBackPressedCallback {
     public int type;
-    public boolean enabled;
-    public final CopyOnWriteArrayList listeners;
     public Object host;
-    public androidx.activity.x_2 callback;
 
     public BackPressedCallbacks(boolean enabled) {
-        this.enabled = enabled;
-        this.listeners = new CopyOnWriteArrayList<>();
+        super(enabled);
     }
 
     public BackPressedCallbacks(AppCompatActivity activityRef, int type) {
         this(true);
         this.type = type;
         this.host = activityRef;
+    }
+
+    @Override
+    public final void handleOnBackPressed() {
+        switch (this.type) {
+            case 1:
+                Activity_Info activity_Info = (Activity_Info) this.host;
+                // On first start the privacy page is left only by accept or decline.
+                if (!activity_Info.firstStart) {
+                    activity_Info.finish();
+                }
+                return;
+        }
     }
 }

@@ -9,3 +9,12 @@
         this.host = fragmentHost;
     }
 
+
+// Lines 13-14, 16 and 19-20: OnBackPressedCallback's own state (enabled flag, cancellables, the
+// enabled-changed callback); the class now extends OnBackPressedCallback.
+    public boolean enabled;
+    public final CopyOnWriteArrayList listeners;
+    public androidx.activity.x_2 callback;
+
+        this.enabled = enabled;
+        this.listeners = new CopyOnWriteArrayList<>();

@@ -6,8 +6,7 @@ import androidx.appcompat.app.AlertDialog;
 import java.util.ArrayList;
 
 /**
- * One runnable for two unrelated jobs, picked by mode. Mode 0 shows the splash dialog. Any other
- * mode closes a menu and may act on a submenu entry.
+ * Mode 0 shows the splash dialog. The menu mode was library code (SplashDialogRunnable.library.java).
  */
 public final class SplashDialogRunnable implements Runnable {
     public final Object context;

@@ -20,7 +20,7 @@ import java.io.InputStream;
 import java.time.Year;
 import java.util.Calendar;
 
-import actionbar.TitleBar;
+import androidx.appcompat.app.ActionBar;
 
 import androidx.core.content.ContextCompat;
 
@@ -91,8 +91,8 @@ public class Activity_Info extends BaseActivity {
         if (!firstStart) {
             // The title bar back button is enabled only outside first start; a missing action bar
             // is skipped.
-            TitleBar actionBar = getSupportActionBar();
-            if (actionBar != null) actionBar.setBackButtonShown(true);
+            ActionBar actionBar = getSupportActionBar();
+            if (actionBar != null) actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         /*
