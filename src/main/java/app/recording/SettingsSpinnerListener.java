@@ -5,9 +5,6 @@ import android.widget.AdapterView;
 
 import de.belvono.mi.kahst.obratec.Activity_Settings;
 
-import widgets.DropDownList;
-import widgets.ListPopup;
-
 /**
  * kind selects which preference the spinner writes. settings is an Activity_Settings for kinds 0
  * to 2 and a ListPopup otherwise.
@@ -25,16 +22,6 @@ public final class SettingsSpinnerListener implements AdapterView.OnItemSelected
     @Override
     public final void onItemSelected(AdapterView parent, View view, final int pos, final long id) {
         switch (kind) {
-            default:
-                // -1 is AdapterView.INVALID_POSITION, meaning no item is selected.
-                if (pos != -1) {
-                    DropDownList spinner = ((ListPopup) settings).dropDownList;
-
-                    if (spinner != null) {
-                        spinner.setListSelectionHidden(false);
-                    }
-                }
-                break;
             case 0:
                 // pos indexes an array in Activity_Settings that must line up with the spinner
                 // entries, or the lookup throws ArrayIndexOutOfBoundsException.

@@ -7,11 +7,12 @@ import android.graphics.PorterDuff;
 import android.view.View;
 import android.widget.ImageView;
 
-import A.TaggedHolder;
+import app.obratec.ui.TaggedHolder;
 
 import app.DelayedRunnable;
 
 import de.belvono.mi.kahst.obratec.Activity_WebView;
+import de.belvono.mi.kahst.obratec.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -78,6 +79,6 @@ public final class SpeciesInfoClickListener implements View.OnClickListener {
         }
 
         activity.startActivity(browserIntent);
-        activity.overridePendingTransition(2130771996, 2130771997);
+        activity.overridePendingTransition(R.anim.enter_left_to_right, R.anim.enter_right_to_left);
     }
 }

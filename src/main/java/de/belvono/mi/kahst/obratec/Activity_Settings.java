@@ -27,8 +27,7 @@ public class Activity_Settings extends BaseActivity {
      */
     public final String[] languageNames = {"Bahasa Melayu", "Bahasa Indonesia", "Български", "Čeština", "Dansk", "Deutsch", "Ελληνικά", "English (US)", "English (UK)", "Español", "Français", "Italiano", "Lietuviškai", "Magyar", "Nederlands", "Norsk", "Polski", "Português (PT)", "Português (BR)", "Română", "Русский", "Slovenčina", "Slovenščina", "Suomi", "Svenska", "Türkçe", "українська", "日本語", "한국어", "中文"};
     /**
-     * Codes are compared lowercased, so stored values must be lowercase, e.g. "pt_PT" matches
-     * "pt_pt".
+     * Codes are compared ignoring case, e.g. the stored "pt_PT" matches "pt_pt".
      */
     public final String[] languageCodes = {"ms", "id", "bg", "cs", "da", "de", "el", "en_us", "en_uk", "es", "fr", "it", "lt", "hu", "nl", "nb", "pl", "pt_PT", "pt_BR", "ro", "ru", "sk", "sl", "fi", "sv", "tr", "uk", "ja", "ko", "zh"};
     public Spinner sensitivitySpinner;
@@ -99,7 +98,7 @@ public class Activity_Settings extends BaseActivity {
 
         // If no code matches the stored locale, the spinner stays at position 0.
         for(int i = 0; i < this.languageCodes.length; i++) {
-            if(this.languageCodes[i].toLowerCase().equals(loc)) {
+            if(this.languageCodes[i].equalsIgnoreCase(loc)) {
                 this.localeSpinner.setSelection(i);
                 break;
             }

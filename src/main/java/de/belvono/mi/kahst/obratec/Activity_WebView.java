@@ -83,6 +83,8 @@ public class Activity_WebView extends BaseActivity {
 
         // Set title
         this.setTitle(indivName);
+        // Shows the up arrow that onOptionsItemSelected handles.
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Set views
         this.wikipediaIcon = (ImageView) this.findViewById(R.id.wikipediaIcon);

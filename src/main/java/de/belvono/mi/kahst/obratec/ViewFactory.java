@@ -260,13 +260,13 @@ public class ViewFactory {
                     }
 
                     try {
-                        i.putExtra("url_aab", finalJson.getString("allaboutbirds"));
+                        i.putExtra("url_ebird", finalJson.getString("ebird"));
                     } catch (Exception ex) {
-                        i.putExtra("url_aab", "");
+                        i.putExtra("url_ebird", "");
                     }
 
                     try {
-                        i.putExtra("url_ml", finalJson.getString("macaulaylibrary"));
+                        i.putExtra("url_ml", finalJson.getString("ml"));
                     } catch (Exception ex) {
                         i.putExtra("url_ml", "");
                     }
