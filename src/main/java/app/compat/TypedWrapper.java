@@ -399,7 +399,7 @@ public class TypedWrapper implements ContentSink, Callback, Holder, Handle, Obse
                                 // still added, so the row keeps the same columns.
                                 if (!scientific.equals("Human")) {
                                     actionButton.setImageResource(2131165405);
-                                    actionButton.setOnClickListener(new SpeciesClickListener(adapter, actionButton, common, scientific));
+                                    actionButton.setOnClickListener(new SpeciesClickListener(adapter, actionButton, scientific, common));
                                 }
                                 row.addView(actionButton);
                                 LinearLayout nameRow = new LinearLayout(context);
@@ -464,16 +464,16 @@ public class TypedWrapper implements ContentSink, Callback, Holder, Handle, Obse
                 }
                 break;
             case 19:
-                List<String> list = (List<String>) data;
+                List<Recording> list = (List<Recording>) data;
                 SpeciesRecordingsFragment sr = (SpeciesRecordingsFragment) target;
                 sr.recordings = list;
                 if (sr.recordings != null) {
                     sr.recordings.forEach(new LabelNormalizer(2));
                 }
                 // Filtering happens only when the fragment was given arguments. The key is the
-                // common name followed by the scientific name.
+                // scientific name followed by the common name.
                 if (sr.recordings != null && sr.hasArguments) {
-                    String speciesKey = sr.commonName + "_" + sr.scientificName;
+                    String speciesKey = sr.scientificName + "_" + sr.commonName;
                     sr.recordings = (List) sr.recordings.stream().filter(new SpeciesMatcher(speciesKey, 1)).collect(Collectors.toList());
                 }
                 // The list is refreshed in every case, including when the new list is null.
@@ -498,16 +498,16 @@ public class TypedWrapper implements ContentSink, Callback, Holder, Handle, Obse
                     }
 
                     // If the metadata file cannot be read or parsed, the error is printed.
-                    // prediction, and possibly location, keep their earlier values, and setup
+                    // segmentResults, and possibly metadata, keep their earlier values, and setup
                     // continues.
                     try {
-                        ad.prediction = Activity_Details.readJsonFile(new File(ad.recording.metadataFilePath)).getJSONObject("prediction");
-                        ad.location = new JSONObject().put("lat", ad.recording.lat).put("lon", ad.recording.lon).put("alt", ad.recording.alt);
+                        ad.segmentResults = AppSettings.readJson(new File(ad.recording.metadataFilePath)).getJSONObject("prediction");
+                        ad.metadata = new JSONObject().put("lat", ad.recording.lat).put("lon", ad.recording.lon).put("alt", ad.recording.alt);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
-                    ad.audioFilePath = ad.recording.audioFilePath;
+                    ad.filePath = ad.recording.audioFilePath;
                     ad.metadataFilePath = ad.recording.metadataFilePath;
                     ad.locationName = AppSettings.formatLocation(ad.recording.city, ad.recording.lat, ad.recording.lon, ad);
 
@@ -520,19 +520,19 @@ public class TypedWrapper implements ContentSink, Callback, Holder, Handle, Obse
                     }
 
                     ad.species = ad.recording.species;
-                    ad.audioPlayer = new AudioPlayer(this, ad, 0);
+                    ad.player = new AudioPlayer(this, ad, 0);
                     // fails fast when the results view is missing
-                    ad.resultsView.getClass();
+                    ad.resultsScroll.getClass();
                     // The results task is posted to the UI thread with the false flag and the
                     // "fail_analysis" key.
                     ad.runOnUiThread(new AnalysisResultsTask(ad, false, "fail_analysis"));
 
                     // An empty audio path skips all playback setup, so the bar and play button
                     // keep their earlier state.
-                    if (!ad.audioFilePath.equals("")) {
-                        ad.audioPlayer.filePath=ad.audioFilePath;
-                        ad.audioPlayer.play(true);
-                        ad.playbackBar.setEnabled(true);
+                    if (!ad.filePath.equals("")) {
+                        ad.player.filePath=ad.filePath;
+                        ad.player.play(true);
+                        ad.progressBar.setEnabled(true);
                         ad.playButton.setColorFilter(ColorResolver.getColor(ad, 2131034159), PorterDuff.Mode.SRC_IN);
                         ad.playButton.setImageResource(2131165408);
                         ad.playButton.setOnClickListener(new OnClickAction(1, ad));

@@ -52,11 +52,12 @@ public final class AnalysisResultsTask implements Runnable {
             // Begin Fragment transactions
             androidx.fragment.app.FragmentTransaction fragmentTransaction = fManager.beginTransaction();
             fragmentTransaction.setReorderingAllowed(true);
-            fragmentTransaction.add(R.id.resultFragment, ResultsFragment.class, data);
+            // replace, not add: this runs again on every change of the row and on "show all"
+            fragmentTransaction.replace(R.id.resultFragment, NestedTabFragment.class, data);
             fragmentTransaction.commit();
 
             // Set header text
-            activity.headerView.setText(activity.getString(R.string.list_head) + " " + activity.headerDetail + activity.headerSuffix);
+            activity.headerView.setText(activity.getString(R.string.list_head) + " " + activity.dateTime + activity.locationName);
 
             // Clear results
             activity.scoredSpecies = new TreeMap<>(Collections.reverseOrder());
@@ -93,11 +94,11 @@ public final class AnalysisResultsTask implements Runnable {
                         najCommonName = scientificName;
                     }
                 }
+            }
 
-                // Add best result to list as placeholder
-                if(verbose) {
-                    activity.scoredSpecies.put(najScore, najCommonName);
-                }
+            // Add best result to list as placeholder
+            if(verbose && !najCommonName.equals("")) {
+                activity.scoredSpecies.put(najScore, najCommonName);
             }
 
             // Scroll to top
@@ -108,7 +109,7 @@ public final class AnalysisResultsTask implements Runnable {
 
                 // Create result lines
                 ViewGroup ll = activity.viewHelper.createColumnLayout();
-                ll.addView(activity.viewHelper.createResultHeader());
+                ll.addView(activity.viewHelper.createLabelView());
 
                 // Get first three valid items
                 int validIndex = 0;
@@ -134,7 +135,7 @@ public final class AnalysisResultsTask implements Runnable {
                         }
 
                         // Add item as TV to list
-                        ll.addView(activity.viewHelper.createSpeciesView(scientificName, commonName, score * 100.0, false, false));
+                        ll.addView(activity.viewHelper.createSpeciesRow(scientificName, commonName, score * 100.0, false, false));
 
                         validIndex++;
 
@@ -159,7 +160,7 @@ public final class AnalysisResultsTask implements Runnable {
                 noResultLayout.addView(activity.viewHelper.createErrorView(message));
 
                 // Add invisible space as separator
-                LinearLayout linearLayout = new LinearLayout((Context) activity.viewHelper.context);
+                LinearLayout linearLayout = new LinearLayout((Context) activity.viewHelper.data);
                 linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, activity.viewHelper.dpToPx(25)));
                 linearLayout.setOrientation(LinearLayout.VERTICAL);
                 noResultLayout.addView(linearLayout);

@@ -37,7 +37,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 // Delete results aren't checked, so a missing file doesn't stop the database
                 // removal or the return.
                 new File(activity_Details.filePath).delete();
-                new File(activity_Details.secondaryFilePath).delete();
+                new File(activity_Details.metadataFilePath).delete();
                 TaggedHolder taggedHolder = activity_Details.dataHelper;
                 Recording recording = activity_Details.recording;
                 taggedHolder.getClass();

@@ -19,13 +19,13 @@ public final class ImageSetterRunnable implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                this.details.statusImage.setImageResource(2131165408);
+                this.details.playButton.setImageResource(2131165408);
                 return;
             case 1:
-                this.details.statusImage.setImageResource(2131165406);
+                this.details.playButton.setImageResource(2131165406);
                 return;
             default:
-                this.details.statusImage.setImageResource(2131165408);
+                this.details.playButton.setImageResource(2131165408);
                 return;
         }
     }

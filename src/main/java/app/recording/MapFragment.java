@@ -13,11 +13,11 @@ import androidx.fragment.app.Fragment;
 import app.obratec.ui.TaggedHolder;
 import androidx.core.content.ContextCompat;
 import de.belvono.mi.kahst.obratec.R;
-import geo.GeoPoint;
-import mapview.MapController;
-import mapview.MapLayoutParams;
-import overlay.PolygonOverlay;
-import tiles.TileSources;
+import org.osmdroid.api.IMapController;
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Polygon;
 import touch.MapTouchListener;
 
 import java.util.ArrayList;
@@ -56,23 +56,23 @@ public class MapFragment extends Fragment {
             taggedHolder.getClass();
             Context context = (Context) taggedHolder.data;
             // A new map view is built on every onResume() call.
-            TileMapView mapView = new TileMapView(context);
+            MapView mapView = new MapView(context);
             mapView.setOnTouchListener(new MapTouchListener(1));
-            mapView.setTileSource(TileSources.DEFAULT_SOURCE);
-            mapView.setLayoutParams(new MapLayoutParams(-1, -1, null, 0));
+            mapView.setTileSource(TileSourceFactory.OpenTopo);
+            mapView.setLayoutParams(new MapView.LayoutParams(-1, -1, null, 0, 0, 0));
             mapView.setBuiltInZoomControls(false);
             mapView.setMultiTouchControls(true);
             mapView.setFlingEnabled(true);
-            MapController controller = (MapController) mapView.getController();
-            controller.mapView.setZoomLevel(17.5d);
+            IMapController controller = mapView.getController();
+            controller.setZoom(17.5d);
             float f = (float) d;
             float f2 = (float) d2;
             controller.setCenter(new GeoPoint(f, f2));
             // Outline circle around the point, drawn with a 5-pixel stroke.
-            ArrayList circle = PolygonOverlay.pointsAsCircle(new GeoPoint(f, f2), 30.0d);
-            PolygonOverlay polygon = new PolygonOverlay(mapView);
+            ArrayList<GeoPoint> circle = Polygon.pointsAsCircle(new GeoPoint(f, f2), 30.0d);
+            Polygon polygon = new Polygon(mapView);
             int color = ContextCompat.getColor(context, 2131034164);
-            Paint paint = polygon.outlinePaint;
+            Paint paint = polygon.getOutlinePaint();
             paint.setColor(color);
             paint.setStrokeWidth(5.0f);
             polygon.setPoints(circle);

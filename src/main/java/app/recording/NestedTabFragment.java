@@ -11,7 +11,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 
 import de.belvono.mi.kahst.obratec.R;
-import tabs.TabMediator;
+import com.google.android.material.tabs.TabLayoutMediator;
 import app.insets.InsetsListener;
 
 /**
@@ -32,7 +32,7 @@ public class NestedTabFragment extends Fragment {
         this.viewPager2 = viewPager2;
         viewPager2.setAdapter(this.adapter);
         TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tab_layout_nested);
-        new TabMediator(tabLayout, this.viewPager2, new InsetsListener(3)).attach();
+        new TabLayoutMediator(tabLayout, this.viewPager2, new InsetsListener(3)).attach();
     }
 
     @Override

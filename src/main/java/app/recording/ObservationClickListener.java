@@ -7,15 +7,14 @@ import android.graphics.PorterDuff;
 import android.view.View;
 import android.widget.ImageView;
 
-import A.TaggedHolder;
+import app.obratec.ui.TaggedHolder;
 
 import app.DelayedRunnable;
 
 import androidx.appcompat.app.AlertDialog;
 
-import B.StringHelper;
-
 import de.belvono.mi.kahst.obratec.Activity_Details;
+import de.belvono.mi.kahst.obratec.R;
 
 import androidx.core.content.ContextCompat;
 
@@ -46,7 +45,7 @@ public final class ObservationClickListener implements View.OnClickListener {
         switch (this.which) {
             case 0:
                 AlertDialog.Builder builder = new AlertDialog.Builder((Context) this.parent.data);
-                String message = StringHelper.appendQuestionMark(new StringBuilder(), (String) this.data, "?");
+                String message = (String) this.data + "?";
                 builder.setMessage(message);
                 builder.setTitle("Is this observation correct?");
                 ImageView imageView = this.imageView;
@@ -61,7 +60,7 @@ public final class ObservationClickListener implements View.OnClickListener {
                 break;
             case 1:
                 AlertDialog.Builder builderTwo = new AlertDialog.Builder((Context) this.parent.data);
-                String messageTwo = StringHelper.appendQuestionMark(new StringBuilder(), (String) this.data, "?");
+                String messageTwo = (String) this.data + "?";
                 builderTwo.setMessage(messageTwo);
                 builderTwo.setTitle("Is this observation correct?");
                 ImageView imageViewTwo = this.imageView;
@@ -85,7 +84,7 @@ public final class ObservationClickListener implements View.OnClickListener {
                 // Only the recording id is passed to the details screen, under the key "id".
                 browserIntent.putExtra("id", ((Recording) this.data).id);
                 activity.startActivity(browserIntent);
-                activity.overridePendingTransition(2130771996, 2130771997);
+                activity.overridePendingTransition(R.anim.enter_left_to_right, R.anim.enter_right_to_left);
                 break;
         }
     }

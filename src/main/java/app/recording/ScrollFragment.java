@@ -28,7 +28,7 @@ public class ScrollFragment extends Fragment {
     public AppCompatActivity activity = null;
     public ScrollView scrollView;
     public List items;
-    public LinearLayout contentLayout = null;
+    public LinearLayout container = null;
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
@@ -37,7 +37,7 @@ public class ScrollFragment extends Fragment {
         this.activity = (AppCompatActivity) getActivity();
         this.adapter = new TaggedHolder(this.activity, 8);
         this.scrollView = (ScrollView) view.findViewById(R.id.details_scroll_view);
-        ((LiveData) new TaggedHolder(this.activity.getApplicationContext(), 7).extra).observe(this.activity, new TypedWrapper(18, this));
+        ((LiveData) new TaggedHolder(this.activity.getApplicationContext(), 7).extra).observe(getViewLifecycleOwner(), new TypedWrapper(18, this));
         View target = view.findViewById(R.id.details_scroll_view);
         InsetsListener listener = new InsetsListener(6);
         ViewCompat.setOnApplyWindowInsetsListener(target, listener);

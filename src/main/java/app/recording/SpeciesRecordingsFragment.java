@@ -31,7 +31,7 @@ import app.insets.InsetsListener;
 import androidx.core.view.ViewCompat;
 import app.paging.ShowMoreListener;
 import app.tasks.DispatchRunnable;
-import app.text.TextViewTint;
+import androidx.core.widget.TextViewCompat;
 import app.util.SortModes;
 
 import de.belvono.mi.kahst.obratec.R;
@@ -49,7 +49,7 @@ public class SpeciesRecordingsFragment extends Fragment implements PopupMenu.OnM
 
     public TaggedHolder viewHelper;
     public ScrollView scrollView;
-    public List<Detection> recordings;
+    public List<Recording> recordings;
 
     /**
      * Holds 1 to 6 as set in onMenuItemClick. The default of 1 is the "confidence descending" menu
@@ -85,7 +85,7 @@ public class SpeciesRecordingsFragment extends Fragment implements PopupMenu.OnM
      * not applied to them: ("", "Berlin") gives 1 whether dirMultiplier is 1 or -1. Neither value
      * may be null, since CASE_INSENSITIVE_ORDER cannot compare null.
      */
-    public static int compareByCommonName(Detection a, Detection b, int dirMultiplier) {
+    public static int compareByCommonName(Recording a, Recording b, int dirMultiplier) {
         String commonNameA;
         String commonNameB;
         commonNameA = a.city;
@@ -143,7 +143,7 @@ public class SpeciesRecordingsFragment extends Fragment implements PopupMenu.OnM
         scrollView = view.findViewById(R.id.scrollView);
 
         // Get observable values
-        ((LiveData) new TaggedHolder(activity.getApplicationContext(), 7).extra).observe(activity, new TypedWrapper(19, this));
+        ((LiveData) new TaggedHolder(activity.getApplicationContext(), 7).extra).observe(getViewLifecycleOwner(), new TypedWrapper(19, this));
 
         // Fix insets
         ViewCompat.setOnApplyWindowInsetsListener(view.findViewById(R.id.scrollView), new InsetsListener(7));
@@ -187,7 +187,7 @@ public class SpeciesRecordingsFragment extends Fragment implements PopupMenu.OnM
 
             // Create button
             sortButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_sort, 0);
-            TextViewTint.setCompoundDrawableTint(sortButton, ColorStateList.valueOf(requireContext().getResources().getColor(2131034170, activity.getTheme())));
+            TextViewCompat.setCompoundDrawableTintList(sortButton, ColorStateList.valueOf(requireContext().getResources().getColor(2131034170, activity.getTheme())));
             sortButton.setCompoundDrawablePadding(15);
             // Padding scales with screen width. The bottom uses 15% to leave room above the first
             // row.
@@ -249,9 +249,9 @@ public class SpeciesRecordingsFragment extends Fragment implements PopupMenu.OnM
         for (int i = fromIndex, pageMaxIndex = fromIndex + 99; i < recordings.size(); i++) {
 
             // Get current item
-            Detection item = recordings.get(i);
+            Recording item = recordings.get(i);
             String defaultLabel = item.species;
-            Context context = (Context) viewHelper.context;
+            Context context = (Context) viewHelper.data;
 
             // Split label
             String[] labelParts = defaultLabel.split("_");
@@ -316,8 +316,8 @@ public class SpeciesRecordingsFragment extends Fragment implements PopupMenu.OnM
             icon.setImageResource(R.drawable.ic_menu_play);
 
             // Add onclick listener to play recording
-            listItem.setOnClickListener(new RowClickListener(viewHelper, icon, item, 2));
-            listItem.setOnLongClickListener(new RowLongClickListener());
+            listItem.setOnClickListener(new ObservationClickListener(viewHelper, icon, item, 2));
+            listItem.setOnLongClickListener(new NoOpLongClickListener());
 
             listItem.addView(icon);
 

@@ -9,14 +9,15 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+
+import app.insets.InsetsListener;
 
 import de.belvono.mi.kahst.obratec.R;
-import tabs.TabMediator;
-import titles.PageTitleStrategy;
 
 /**
- * Hosts a pager with tabs. Kind 0 of TabPagerAdapter gives it three pages, and PageTitleStrategy
- * 12 supplies the tab titles.
+ * Hosts a pager with tabs. Kind 0 of TabPagerAdapter gives it three pages, and InsetsListener 12
+ * supplies the tab titles.
  */
 public class TabbedFragment extends Fragment {
     public TabPagerAdapter adapter;
@@ -29,7 +30,7 @@ public class TabbedFragment extends Fragment {
         ViewPager2 viewPager2 = (ViewPager2) view.findViewById(R.id.view_pager);
         this.viewPager = viewPager2;
         viewPager2.setAdapter(this.adapter);
-        new TabMediator((TabLayout) view.findViewById(R.id.tab_layout), this.viewPager, new PageTitleStrategy(12)).attach();
+        new TabLayoutMediator((TabLayout) view.findViewById(R.id.tab_layout), this.viewPager, new InsetsListener(12)).attach();
     }
 
     @Override

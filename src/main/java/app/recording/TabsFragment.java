@@ -8,18 +8,18 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.strategy.PageTitleStrategy;
-import app.tabs.TabsMediator;
+import app.insets.InsetsListener;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import de.belvono.mi.kahst.obratec.R;
 
 /**
- * Shows tabs over a ViewPager2 backed by TabsPagerAdapter.
+ * Shows tabs over a ViewPager2 backed by TabPagerAdapter.
  */
 public class TabsFragment extends Fragment {
-    public TabsPagerAdapter adapter;
+    public TabPagerAdapter adapter;
     public ViewPager2 pager;
 
     @Override
@@ -31,7 +31,7 @@ public class TabsFragment extends Fragment {
     @Override
     public final void onViewCreated(final View view, Bundle savedInstanceState) {
         // Adapter
-        adapter = new TabsPagerAdapter(1, this);
+        adapter = new TabPagerAdapter(1, this);
 
         // View pager
         pager = view.findViewById(R.id.pager);
@@ -41,6 +41,6 @@ public class TabsFragment extends Fragment {
         TabLayout tabs = view.findViewById(R.id.tabs);
         // This is attached after setAdapter, so the mediator sees the pager's pages when it builds
         // the tabs.
-        new TabsMediator(tabs, pager, new PageTitleStrategy(13)).attach();
+        new TabLayoutMediator(tabs, pager, new InsetsListener(13)).attach();
     }
 }

@@ -11,12 +11,14 @@ import app.recording.DialogClickListener;
 import app.recording.QualityDialogListener;
 import app.recording.TabsFragment;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.fragment.app.C_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -33,7 +35,7 @@ public class Activity_Recordings extends BaseActivity {
 
     public TaggedHolder importer;
 
-    public androidx.activity.result.c permissionLauncher;
+    public ActivityResultLauncher<Intent> permissionLauncher;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -56,12 +58,8 @@ public class Activity_Recordings extends BaseActivity {
         this.importer = new TaggedHolder(this.getApplicationContext(), 7);
 
         // Activity result launcher
-        C_2 permissionRequest = new C_2(2);
         ResultCallback resultCallback = new ResultCallback(4, this);
-        // getAndIncrement gives each registration its own key, e.g. "activity_rq#0", then
-        // "activity_rq#1".
-        String key = "activity_rq#" + this.o.getAndIncrement();
-        this.permissionLauncher = this.p.c(key, this, permissionRequest, resultCallback);
+        this.permissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), resultCallback);
     }
 
     @Override
