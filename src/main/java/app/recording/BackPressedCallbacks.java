@@ -2,8 +2,11 @@ package app.recording;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import de.belvono.mi.kahst.obratec.Activity_Info;
+import de.belvono.mi.kahst.obratec.R;
 
 /**
  * The activity form starts enabled with the given type, which picks what the back key does.
@@ -32,6 +35,17 @@ public final class BackPressedCallbacks extends OnBackPressedCallback {
                     activity_Info.finish();
                 }
                 return;
+            case 2: {
+                // Main screen: back closes the open drawer, otherwise the screen.
+                AppCompatActivity main = (AppCompatActivity) this.host;
+                DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+                if (drawer.isDrawerOpen(GravityCompat.START)) {
+                    drawer.closeDrawer(GravityCompat.START);
+                } else {
+                    main.finish();
+                }
+                return;
+            }
         }
     }
 }
