@@ -14,6 +14,12 @@ rm -rf $T/main-src; mkdir -p $T/main-src
   sed 's|^|src/main/java/|' | sort | comm -23 - <(sort $T/pending.txt) |
   while read -r f; do d=$T/main-src/${f#src/main/java/}; mkdir -p "$(dirname "$d")"; cp -p "$f" "$d"; done
 
+# Steps 2-3 are skipped when no resource, manifest, AAR or this script changed since the last run.
+if [ -f $T/resources.ap_ ] && [ -d $T/generated-sources/r ] && [ -d $T/classes/androidx ] && [ -z "$(find src/main/res \
+   src/main/assets src/main/AndroidManifest.xml $T/aar-files prepare-android.sh -newer $T/resources.ap_ 2>/dev/null | head -1)" ]; then
+  exit 0
+fi
+
 # 2. AARs: classes.jar into target/classes, res into a copy that aapt 1 can read.
 rm -rf $T/aar-res $T/generated-sources/r; mkdir -p $T/aar-res $T/generated-sources/r
 SRES=""; PKGS=""
