@@ -1,9 +1,12 @@
 package tasks;
 
+import android.content.Intent;
+
 import app.recording.RecordingRequestCallback;
 import app.recording.ReceiverBinder;
 
 import de.belvono.mi.kahst.obratec.Activity_Main;
+import de.belvono.mi.kahst.obratec.Activity_SplashScreen;
 
 import java.io.File;
 import java.util.TreeMap;
@@ -81,10 +84,19 @@ public final class ShowResultRunnable implements Runnable {
                 });
                 break;
             }
-            case 8:
+            case 8: {
                 // Activity_SplashScreen as host and data (background thread): continue to
                 // Activity_Main.
+                Activity_SplashScreen splash = (Activity_SplashScreen) host;
+                splash.importOldRecordings();
+                // finish() keeps the splash out of the back stack, so a later onResume can't
+                // run this again.
+                splash.runOnUiThread(() -> {
+                    splash.startActivity(new Intent(splash, Activity_Main.class));
+                    splash.finish();
+                });
                 break;
+            }
             case 10:
                 // TaggedHolder DAO holder, Recording (database executor, DialogClickListener2):
                 // delete the row.

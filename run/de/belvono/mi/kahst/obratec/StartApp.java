@@ -43,6 +43,8 @@ public class StartApp {
         shadowOf(app).grantPermissions("android.permission.RECORD_AUDIO", "android.permission.ACCESS_FINE_LOCATION");
         AnalysisServer server = new AnalysisServer(Paths.get(""));
         server.start(0);
+        // The app sends its analyses to the stand-in, not to the server the code names.
+        app.getSharedPreferences("settings", 0).edit().putString("server_url", server.baseUrl()).commit();
         try {
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity screen = open(intent);
