@@ -119,20 +119,25 @@ public final class AudioPlayer {
                 play(false);
                 MediaPlayer mediaPlayer = player;
                 mediaPlayer.seekTo(position);
-                mediaPlayer.start();
                 ready = true;
                 playing = true;
+                mediaPlayer.start();
                 while (ready) {
-                    if (playing) {
-                        position = mediaPlayer.getCurrentPosition();
-                        lastDuration = mediaPlayer.getDuration();
-                        postProgress(position, lastDuration);
+                    // Under the lock of reset, so a position read before a reset is not kept.
+                    synchronized (this) {
+                        if (playing) {
+                            position = mediaPlayer.getCurrentPosition();
+                            lastDuration = mediaPlayer.getDuration();
+                        }
                     }
+                    postProgress(position, lastDuration);
                     Thread.sleep(100);
                 }
                 playing = false;
                 mediaPlayer.stop();
                 mediaPlayer.release();
+                // Posted after any position the loop posted, so the bar ends where reset left it.
+                postProgress(position, lastDuration);
             } catch (Exception e) {
                 // Failures are reported as completion.
                 ready = false;
@@ -147,7 +152,7 @@ public final class AudioPlayer {
      * Keeps the resume position unless startAtBeginning is true. lastDuration is reused so the
      * seek bar keeps its length.
      */
-    public final void reset(boolean startAtBeginning) {
+    public final synchronized void reset(boolean startAtBeginning) {
         ready = false;
         playing = false;
 
