@@ -584,6 +584,10 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
             intent.putExtra("title", item.getTitle().toString());
             intent.putExtra("content", id == R.id.nav_privacy ? "privacy" : "authorship");
             startActivity(intent);
+        } else if (id == R.id.nav_settings) {
+            startActivity(new Intent(this, Activity_Settings.class));
+        } else if (id == R.id.nav_birdweather) {
+            startActivity(new Intent(this, Activity_BirdWeather.class));
         }
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
