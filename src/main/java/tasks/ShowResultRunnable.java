@@ -2,6 +2,10 @@ package tasks;
 
 import app.recording.RecordingRequestCallback;
 import app.recording.ReceiverBinder;
+import app.recording.Recording;
+import app.recording.RecordingDao;
+
+import app.obratec.ui.TaggedHolder;
 
 import de.belvono.mi.kahst.obratec.Activity_Main;
 
@@ -88,6 +92,7 @@ public final class ShowResultRunnable implements Runnable {
             case 10:
                 // TaggedHolder DAO holder, Recording (database executor, DialogClickListener2):
                 // delete the row.
+                ((RecordingDao) ((TaggedHolder) host).data).delete((Recording) data);
                 break;
             default:
                 break;

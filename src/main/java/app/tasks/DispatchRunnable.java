@@ -5,13 +5,15 @@ import android.location.Geocoder;
 
 import app.recording.AppUtils;
 import app.recording.LocationTracker;
+import app.recording.SpeciesRecordingsFragment;
 
 import java.util.List;
 import java.util.Locale;
 
 /**
  * Small jobs started or posted by other classes; kind selects the job and target is the object it
- * works on. Kind 8 stores the city of a LocationTracker's position as the "city" preference.
+ * works on. Kind 7 adds the recordings list's "more" button; kind 8 stores the city of a
+ * LocationTracker's position as the "city" preference.
  */
 public final class DispatchRunnable implements Runnable {
 
@@ -26,6 +28,13 @@ public final class DispatchRunnable implements Runnable {
     @Override
     public void run() {
         switch (kind) {
+            case 7: {
+                // Posted by SpeciesRecordingsFragment.populateFrom: the "more" button under a
+                // full page of rows.
+                SpeciesRecordingsFragment fragment = (SpeciesRecordingsFragment) target;
+                fragment.listLayout.addView(fragment.moreLayout);
+                break;
+            }
             case 8: {
                 LocationTracker tracker = (LocationTracker) target;
                 float[] lastKnownLocation = tracker.position;
