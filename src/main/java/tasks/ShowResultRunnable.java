@@ -4,6 +4,10 @@ import android.content.Intent;
 
 import app.recording.RecordingRequestCallback;
 import app.recording.ReceiverBinder;
+import app.recording.Recording;
+import app.recording.RecordingDao;
+
+import app.obratec.ui.TaggedHolder;
 
 import de.belvono.mi.kahst.obratec.Activity_Main;
 import de.belvono.mi.kahst.obratec.Activity_SplashScreen;
@@ -100,6 +104,7 @@ public final class ShowResultRunnable implements Runnable {
             case 10:
                 // TaggedHolder DAO holder, Recording (database executor, DialogClickListener2):
                 // delete the row.
+                ((RecordingDao) ((TaggedHolder) host).data).delete((Recording) data);
                 break;
             default:
                 break;
