@@ -1,5 +1,14 @@
 package tasks;
 
+import app.obratec.ui.TaggedHolder;
+import app.recording.RecordingListObserver;
+
+import androidx.lifecycle.LiveData;
+
+import de.belvono.mi.kahst.obratec.Activity_Explore;
+
+import org.json.JSONObject;
+
 /**
  * One runnable for the screens' small jobs, picked by kind. host and data hold what the caller
  * passed; each kind casts them to the types its caller gives. A kind with no body yet does
@@ -32,14 +41,37 @@ public final class ShowResultRunnable implements Runnable {
             case FFT:
                 // AudioRecorder (RecorderTask): the newest window into the spectrum column.
                 break;
-            case 3:
+            case 3: {
                 // Activity_Explore, JSONObject reply (RecordingRequestCallback): observe the
                 // recordings with RecordingListObserver.
+                Activity_Explore explore = (Activity_Explore) host;
+                ((LiveData) new TaggedHolder(explore.getApplicationContext(), 7).extra).observe(explore, new RecordingListObserver(this, (JSONObject) data));
                 break;
-            case 4:
+            }
+            case 4: {
                 // Activity_Explore, String error code (RecordingRequestCallback,
                 // RecordingListObserver): show its fail text.
+                Activity_Explore explore = (Activity_Explore) host;
+                String failKey;
+                switch ((String) data) {
+                    case "re_gps":
+                        failKey = "fail_gps";
+                        break;
+                    case "re_bbox":
+                        failKey = "fail_bbox";
+                        break;
+                    case "re_send":
+                        failKey = "fail_connection";
+                        break;
+                    default:
+                        // re_json: the general error text
+                        failKey = "fail_unknown";
+                        break;
+                }
+                explore.scrollView.removeAllViews();
+                explore.scrollView.addView(explore.viewFactory.createErrorView(failKey));
                 break;
+            }
             case 5:
                 // RecordingRequestCallback, String reply text (UI thread): the status note.
                 break;

@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
+import de.belvono.mi.kahst.obratec.ApiRequest;
 import de.belvono.mi.kahst.obratec.Logging;
 import de.belvono.mi.kahst.obratec.PermissionsUtils;
 import de.belvono.mi.kahst.obratec.R;
@@ -146,6 +147,14 @@ public class AppUtils {
     public static void setFirstStart(boolean b) {
         editor.putBoolean("firstStart", b);
         editor.commit();
+    }
+
+    /**
+     * The analysis server's base URL (ending in "/"), "server_url" in the settings; the code's
+     * REQUEST_URL unless set, e.g. to a server on this machine.
+     */
+    public static String getServerUrl() {
+        return prefs.getString("server_url", ApiRequest.REQUEST_URL);
     }
 
     public static boolean isFirstStart() {

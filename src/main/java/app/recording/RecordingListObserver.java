@@ -38,7 +38,7 @@ public final class RecordingListObserver implements Observer {
             JSONArray jSONArray = jSONObject.getJSONArray("elist");
             activity_Explore.scrollView.fullScroll(33);
             activity_Explore.scrollView.removeAllViews();
-            ViewGroup container = activity_Explore.viewFactory.createContainer();
+            ViewGroup container = activity_Explore.viewFactory.createColumnLayout();
             // The map has its own try block, so bad or missing gps or grid values drop only the
             // map. The heading and rows are still built.
             try {
@@ -61,7 +61,7 @@ public final class RecordingListObserver implements Observer {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            container.addView(activity_Explore.viewFactory.createHeading(activity_Explore.getString(R.string.predictions_overview_heading)));
+            container.addView(activity_Explore.viewFactory.createHeaderView(activity_Explore.getString(R.string.predictions_overview_heading)));
             for (int i2 = 0; i2 < jSONArray.length(); i2++) {
                 JSONArray jSONArray2 = jSONArray.getJSONArray(i2);
                 String obj2 = jSONArray2.get(0).toString();

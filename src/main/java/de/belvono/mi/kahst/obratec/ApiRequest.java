@@ -5,6 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
+import app.recording.AppUtils;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MultipartBody;
@@ -30,8 +32,8 @@ public abstract class ApiRequest {
     private OkHttpClient client;
     private Context context;
 
-    // API Base Url
-    private String REQUEST_URL = "https://api.soundid.example/api2/";
+    // API Base Url (the default of AppUtils.getServerUrl, which the requests use)
+    public static final String REQUEST_URL = "https://api.soundid.example/api2/";
 
     /**
      * Codes handed to onRequestError; subclasses compare the type argument against these strings.
@@ -171,7 +173,7 @@ public abstract class ApiRequest {
                         .build();
 
                 Request request = new Request.Builder()
-                        .url(REQUEST_URL + "process")
+                        .url(AppUtils.getServerUrl() + "process")
                         .post(body)
                         .build();
 
@@ -230,7 +232,7 @@ public abstract class ApiRequest {
                         .build();
 
                 Request request = new Request.Builder()
-                        .url(REQUEST_URL + "error")
+                        .url(AppUtils.getServerUrl() + "error")
                         .post(body)
                         .build();
 
