@@ -21,23 +21,6 @@ import androidx.core.content.ContextCompat;
 
 import sorting.SortOrder;
 
-import androidx.room.RoomOpenHelper.ValidationResult;
-
-import androidx.sqlite.db.SupportSQLiteDatabase;
-
-import androidx.room.util.TableInfo.Column;
-import androidx.room.util.TableInfo.ForeignKey;
-import androidx.room.util.TableInfo.ForeignKeyWithSequence;
-import androidx.room.util.TableInfo.Index;
-import androidx.room.util.TableInfo;
-
-import dbutil.TableUtils;
-
-import kotlin.io.CloseableKt;
-
-import java.util.Collections;
-import java.util.Set;
-
 import androidx.lifecycle.Observer;
 
 import android.content.Context;
@@ -82,151 +65,6 @@ public class TypedWrapper implements Observer {
     public TypedWrapper(int kind, Object target) {
         this.kind = kind;
         this.target = target;
-    }
-
-    // Compares the Recording table found in the database with the expected schema.
-    public static ValidationResult validateRecordingTable(SupportSQLiteDatabase db) {
-        // Only id has a primary key position (1). Every other column has 0, so the table must have
-        // a single-column key on id. The expected sets of foreign keys and indices are empty.
-        HashMap expectedColumns = new HashMap<>(12);
-        expectedColumns.put("id", new Column("id", "INTEGER", true, 1, null, 1));
-        expectedColumns.put("audioFilePath", new Column("audioFilePath", "TEXT", false, 0, null, 1));
-        expectedColumns.put("metadataFilePath", new Column("metadataFilePath", "TEXT", false, 0, null, 1));
-        expectedColumns.put("recordingId", new Column("recordingId", "INTEGER", true, 0, null, 1));
-        expectedColumns.put("lat", new Column("lat", "REAL", true, 0, null, 1));
-        expectedColumns.put("lon", new Column("lon", "REAL", true, 0, null, 1));
-        expectedColumns.put("alt", new Column("alt", "REAL", true, 0, null, 1));
-        expectedColumns.put("week", new Column("week", "INTEGER", true, 0, null, 1));
-        expectedColumns.put("timeStamp", new Column("timeStamp", "INTEGER", true, 0, null, 1));
-        expectedColumns.put("city", new Column("city", "TEXT", false, 0, null, 1));
-        expectedColumns.put("score", new Column("score", "REAL", true, 0, null, 1));
-        expectedColumns.put("species", new Column("species", "TEXT", false, 0, null, 1));
-        HashSet expectedForeignKeys = new HashSet<>(0);
-        HashSet expectedIndices = new HashSet<>(0);
-        TableInfo expected = new TableInfo("Recording", expectedColumns, expectedForeignKeys, expectedIndices);
-
-        Cursor columnCursor = db.query("PRAGMA table_info(`Recording`)");
-        Map foundColumns;
-        try {
-            // A result with no columns gives the empty map, so the comparison reports the table as
-            // different rather than failing here.
-            if (columnCursor.getColumnCount() <= 0) {
-                foundColumns = Collections.emptyMap();
-            } else {
-                int nameIndex = columnCursor.getColumnIndex("name");
-                int typeIndex = columnCursor.getColumnIndex("type");
-                int notNullIndex = columnCursor.getColumnIndex("notnull");
-                int pkIndex = columnCursor.getColumnIndex("pk");
-                int defaultIndex = columnCursor.getColumnIndex("dflt_value");
-                HashMap columnBuilder = new HashMap();
-                while (columnCursor.moveToNext()) {
-                    String name = columnCursor.getString(nameIndex);
-                    String type = columnCursor.getString(typeIndex);
-                    // SQLite reports notnull as 0 or 1, so this turns it into the boolean that
-                    // Column takes.
-                    boolean notNull = columnCursor.getInt(notNullIndex) != 0;
-                    int primaryKeyPosition = columnCursor.getInt(pkIndex);
-                    String defaultValue = columnCursor.getString(defaultIndex);
-                    columnBuilder.put(name, new Column(name, type, notNull, primaryKeyPosition, defaultValue, 2));
-                }
-                foundColumns = columnBuilder;
-            }
-        } catch (Throwable e) {
-            CloseableKt.closeFinally(columnCursor, e);
-            throw e;
-        }
-        columnCursor.close();
-
-        Cursor foreignKeyCursor = db.query("PRAGMA foreign_key_list(`Recording`)");
-        Set foundForeignKeys;
-        try {
-            int idIndex = foreignKeyCursor.getColumnIndex("id");
-            int seqIndex = foreignKeyCursor.getColumnIndex("seq");
-            int tableIndex = foreignKeyCursor.getColumnIndex("table");
-            int onDeleteIndex = foreignKeyCursor.getColumnIndex("on_delete");
-            int onUpdateIndex = foreignKeyCursor.getColumnIndex("on_update");
-            // The helper reads the same cursor, so the rewind below is needed before the second
-            // pass. Without it the loop would start past the last row and find no keys.
-            Iterable foreignKeyColumns = TableUtils.readForeignKeyColumns(foreignKeyCursor);
-            foreignKeyCursor.moveToPosition(-1);
-            HashSet foreignKeyBuilder = new HashSet();
-            while (foreignKeyCursor.moveToNext()) {
-                // A key spanning several columns has one row per column. Only its seq 0 row builds
-                // the ForeignKey, and the columns are collected by matching id. For example, id 3
-                // with seq 0 and seq 1 rows gives one key with two from/to pairs.
-                if (foreignKeyCursor.getInt(seqIndex) != 0) {
-                    continue;
-                }
-                int id = foreignKeyCursor.getInt(idIndex);
-                ArrayList fromColumns = new ArrayList<>();
-                ArrayList toColumns = new ArrayList<>();
-                ArrayList matching = new ArrayList<>();
-                for (Object column : foreignKeyColumns) {
-                    if (((ForeignKeyWithSequence) column).getId() == id) {
-                        matching.add(column);
-                    }
-                }
-                for (ForeignKeyWithSequence column : (ArrayList<ForeignKeyWithSequence>) matching) {
-                    fromColumns.add(column.getFrom());
-                    toColumns.add(column.getTo());
-                }
-                String table = foreignKeyCursor.getString(tableIndex);
-                String onDelete = foreignKeyCursor.getString(onDeleteIndex);
-                String onUpdate = foreignKeyCursor.getString(onUpdateIndex);
-                foreignKeyBuilder.add(new ForeignKey(table, onDelete, onUpdate, fromColumns, toColumns));
-            }
-            foundForeignKeys = foreignKeyBuilder;
-        } catch (Throwable e) {
-            CloseableKt.closeFinally(foreignKeyCursor, e);
-            throw e;
-        }
-        foreignKeyCursor.close();
-
-        Cursor indexCursor = db.query("PRAGMA index_list(`Recording`)");
-        // stays null when the index list cannot be read completely
-        Set foundIndices = null;
-        try {
-            int nameIndex = indexCursor.getColumnIndex("name");
-            int originIndex = indexCursor.getColumnIndex("origin");
-            int uniqueIndex = indexCursor.getColumnIndex("unique");
-            // If any of the three columns is missing, foundIndices stays null.
-            if (nameIndex != -1 && originIndex != -1 && uniqueIndex != -1) {
-                HashSet indexBuilder = new HashSet();
-                boolean complete = true;
-                while (indexCursor.moveToNext()) {
-                    // SQLite marks an index made by CREATE INDEX with origin "c". Indices from
-                    // UNIQUE or PRIMARY KEY constraints are skipped, so they never count against
-                    // the empty expected set.
-                    if (!"c".equals(indexCursor.getString(originIndex))) {
-                        continue;
-                    }
-                    String name = indexCursor.getString(nameIndex);
-                    boolean unique = indexCursor.getInt(uniqueIndex) == 1;
-                    Index index = TableUtils.readIndex(db, name, unique);
-                    // One unreadable index makes the whole set null instead of leaving a partial
-                    // set, and the comparison then fails.
-                    if (index == null) {
-                        complete = false;
-                        break;
-                    }
-                    indexBuilder.add(index);
-                }
-                if (complete) {
-                    foundIndices = indexBuilder;
-                }
-            }
-        } catch (Throwable e) {
-            CloseableKt.closeFinally(indexCursor, e);
-            throw e;
-        }
-        indexCursor.close();
-
-        TableInfo found = new TableInfo("Recording", foundColumns, foundForeignKeys, foundIndices);
-        if (!expected.equals(found)) {
-            String message = "Recording(de.belvono.mi.kahst.obratec.Recording).\n Expected:\n" + expected + "\n Found:\n" + found;
-            return new ValidationResult(false, message);
-        }
-        return new ValidationResult(true, null);
     }
 
     @Override
@@ -326,7 +164,7 @@ public class TypedWrapper implements Observer {
                                 // still added, so the row keeps the same columns.
                                 if (!scientific.equals("Human")) {
                                     actionButton.setImageResource(2131165405);
-                                    actionButton.setOnClickListener(new SpeciesClickListener(adapter, actionButton, common, scientific));
+                                    actionButton.setOnClickListener(new SpeciesClickListener(adapter, actionButton, scientific, common));
                                 }
                                 row.addView(actionButton);
                                 LinearLayout nameRow = new LinearLayout(context);
@@ -370,16 +208,16 @@ public class TypedWrapper implements Observer {
                 }
                 break;
             case 19:
-                List<String> list = (List<String>) data;
+                List<Recording> list = (List<Recording>) data;
                 SpeciesRecordingsFragment sr = (SpeciesRecordingsFragment) target;
                 sr.recordings = list;
                 if (sr.recordings != null) {
                     sr.recordings.forEach(new LabelNormalizer(2));
                 }
                 // Filtering happens only when the fragment was given arguments. The key is the
-                // common name followed by the scientific name.
+                // scientific name followed by the common name.
                 if (sr.recordings != null && sr.hasArguments) {
-                    String speciesKey = sr.commonName + "_" + sr.scientificName;
+                    String speciesKey = sr.scientificName + "_" + sr.commonName;
                     sr.recordings = (List) sr.recordings.stream().filter(new SpeciesMatcher(speciesKey, 1)).collect(Collectors.toList());
                 }
                 // The list is refreshed in every case, including when the new list is null.
@@ -404,16 +242,16 @@ public class TypedWrapper implements Observer {
                     }
 
                     // If the metadata file cannot be read or parsed, the error is printed.
-                    // prediction, and possibly location, keep their earlier values, and setup
+                    // segmentResults, and possibly metadata, keep their earlier values, and setup
                     // continues.
                     try {
-                        ad.prediction = Activity_Details.readJsonFile(new File(ad.recording.metadataFilePath)).getJSONObject("prediction");
-                        ad.location = new JSONObject().put("lat", ad.recording.lat).put("lon", ad.recording.lon).put("alt", ad.recording.alt);
+                        ad.segmentResults = AppSettings.readJson(new File(ad.recording.metadataFilePath)).getJSONObject("prediction");
+                        ad.metadata = new JSONObject().put("lat", ad.recording.lat).put("lon", ad.recording.lon).put("alt", ad.recording.alt);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
-                    ad.audioFilePath = ad.recording.audioFilePath;
+                    ad.filePath = ad.recording.audioFilePath;
                     ad.metadataFilePath = ad.recording.metadataFilePath;
                     ad.locationName = AppSettings.formatLocation(ad.recording.city, ad.recording.lat, ad.recording.lon, ad);
 
@@ -426,19 +264,19 @@ public class TypedWrapper implements Observer {
                     }
 
                     ad.species = ad.recording.species;
-                    ad.audioPlayer = new AudioPlayer(this, ad, 0);
+                    ad.player = new AudioPlayer(this, ad, 0);
                     // fails fast when the results view is missing
-                    ad.resultsView.getClass();
+                    ad.resultsScroll.getClass();
                     // The results task is posted to the UI thread with the false flag and the
                     // "fail_analysis" key.
                     ad.runOnUiThread(new AnalysisResultsTask(ad, false, "fail_analysis"));
 
                     // An empty audio path skips all playback setup, so the bar and play button
                     // keep their earlier state.
-                    if (!ad.audioFilePath.equals("")) {
-                        ad.audioPlayer.filePath=ad.audioFilePath;
-                        ad.audioPlayer.play(true);
-                        ad.playbackBar.setEnabled(true);
+                    if (!ad.filePath.equals("")) {
+                        ad.player.filePath=ad.filePath;
+                        ad.player.play(true);
+                        ad.progressBar.setEnabled(true);
                         ad.playButton.setColorFilter(ContextCompat.getColor(ad, 2131034159), PorterDuff.Mode.SRC_IN);
                         ad.playButton.setImageResource(2131165408);
                         ad.playButton.setOnClickListener(new OnClickAction(1, ad));

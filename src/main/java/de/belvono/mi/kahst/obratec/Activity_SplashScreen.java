@@ -6,9 +6,10 @@ import app.compat.TypedWrapper;
 
 import tasks.ShowResultRunnable;
 
-import insets.BarsController;
-import insets.LegacyBarsController;
-
+import app.recording.AppUtils;
+import app.recording.FilePathPredicate;
+import app.recording.Recording;
+import app.recording.RecordingDao;
 import app.recording.RecordingList;
 import app.recording.SplashDialogRunnable;
 import app.recording.AppSettings;
@@ -18,6 +19,8 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
@@ -25,16 +28,20 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.m_2;
+import androidx.activity.EdgeToEdge;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import androidx.lifecycle.LiveData;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 /**
  * Splash screen. It resets the font scale, observes the recordings import, and asks for location
@@ -94,34 +101,23 @@ public class Activity_SplashScreen extends AppCompatActivity {
         this.importViewModel.observe(this, new TypedWrapper(16, this));
 
         if(Build.VERSION.SDK_INT < 35) {
-            m_2.a(this);
+            EdgeToEdge.enable(this);
         }
 
-        // Window bars controller, chosen by API level
+        // Window bars controller; WindowInsetsControllerCompat picks the implementation by API
+        // level.
         Window window = this.getWindow();
         View rootView = this.findViewById(R.id.splash_root);
-        TypedWrapper contextWindow = new TypedWrapper(rootView);
-        int sdk = Build.VERSION.SDK_INT;
+        WindowInsetsControllerCompat windowInsets = WindowCompat.getInsetsController(window, rootView);
 
-        BarsController windowInsets;
-        // getInsetsController exists only from API 30. API 26 to 29 use LegacyBarsController, and
-        // older versions build the controller from the window itself.
-        if(sdk >= 30) {
-            windowInsets = new BarsController(window.getInsetsController(), contextWindow);
-            windowInsets.window = window;
-        }
-        else if(sdk >= 26) {
-            windowInsets = new LegacyBarsController(window, contextWindow);
-        }
-        else {
-            windowInsets = new BarsController(window, contextWindow);
-        }
-
-        windowInsets.apply();
+        // The splash shows without system bars; a swipe brings them back for a moment.
+        windowInsets.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+        windowInsets.hide(WindowInsetsCompat.Type.systemBars());
     }
 
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The flag is set whatever grantResults holds, so onResume does not ask again after any
         // answer.
         this.permissionsGranted = Boolean.TRUE;
@@ -162,5 +158,35 @@ public class Activity_SplashScreen extends AppCompatActivity {
         }
     }
 
+    /**
+     * Puts the saved .wav/.txt pairs of the ObraTec folder that have no row yet back into the
+     * database, while "oldRecordingsImported" is false (the recordings screen's reimport clears
+     * it). Runs on the thread of ShowResultRunnable kind 8, before the main screen opens.
+     */
+    public final void importOldRecordings() {
+        if (this.importPrefs.getBoolean("oldRecordingsImported", false)) return;
 
+        // The rows come with the first value of the observed recordings list.
+        while (this.permissionsToRequest == null) SystemClock.sleep(50L);
+
+        // Same folder the recordings are saved in.
+        File folder = Build.VERSION.SDK_INT <= 29 && AppSettings.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")
+                ? new File(Environment.getExternalStorageDirectory(), "ObraTec")
+                : new File(this.getFilesDir(), "ObraTec");
+        RecordingDao recordingDao = (RecordingDao) this.importer.data;
+
+        for (File metadataFile : AppUtils.listFiles(folder, "txt")) {
+            File audioFile = new File(folder, metadataFile.getName().replace(".txt", ".wav"));
+            if (!audioFile.exists() || this.permissionsToRequest.stream().anyMatch(new FilePathPredicate(metadataFile, 0))) continue;
+            // A pair whose metadata can't be read is skipped.
+            try {
+                Recording recording = new Recording();
+                recording.load(AppSettings.readJson(metadataFile), audioFile.getPath(), metadataFile.getPath(), this);
+                recordingDao.insert(recording);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        this.importPrefs.edit().putBoolean("oldRecordingsImported", true).apply();
+    }
 }
