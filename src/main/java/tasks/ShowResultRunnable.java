@@ -2,6 +2,7 @@ package tasks;
 
 import android.content.Intent;
 
+import app.recording.RecordingListObserver;
 import app.recording.RecordingRequestCallback;
 import app.recording.ReceiverBinder;
 import app.recording.Recording;
@@ -9,6 +10,9 @@ import app.recording.RecordingDao;
 
 import app.obratec.ui.TaggedHolder;
 
+import androidx.lifecycle.LiveData;
+
+import de.belvono.mi.kahst.obratec.Activity_Explore;
 import de.belvono.mi.kahst.obratec.Activity_Main;
 import de.belvono.mi.kahst.obratec.Activity_SplashScreen;
 
@@ -49,14 +53,37 @@ public final class ShowResultRunnable implements Runnable {
             case FFT:
                 // AudioRecorder (RecorderTask): the newest window into the spectrum column.
                 break;
-            case 3:
+            case 3: {
                 // Activity_Explore, JSONObject reply (RecordingRequestCallback): observe the
                 // recordings with RecordingListObserver.
+                Activity_Explore explore = (Activity_Explore) host;
+                ((LiveData) new TaggedHolder(explore.getApplicationContext(), 7).extra).observe(explore, new RecordingListObserver(this, (JSONObject) data));
                 break;
-            case 4:
+            }
+            case 4: {
                 // Activity_Explore, String error code (RecordingRequestCallback,
                 // RecordingListObserver): show its fail text.
+                Activity_Explore explore = (Activity_Explore) host;
+                String failKey;
+                switch ((String) data) {
+                    case "re_gps":
+                        failKey = "fail_gps";
+                        break;
+                    case "re_bbox":
+                        failKey = "fail_bbox";
+                        break;
+                    case "re_send":
+                        failKey = "fail_connection";
+                        break;
+                    default:
+                        // re_json: the general error text
+                        failKey = "fail_unknown";
+                        break;
+                }
+                explore.scrollView.removeAllViews();
+                explore.scrollView.addView(explore.viewFactory.createErrorView(failKey));
                 break;
+            }
             case 5:
                 // RecordingRequestCallback, String reply text (UI thread): the status note.
                 ((Activity_Main) ((RecordingRequestCallback) host).activity).noteView.setText((String) data);
