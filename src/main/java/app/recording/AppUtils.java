@@ -639,9 +639,11 @@ public class AppUtils {
     }
 
     /**
-     * Copies the document at uri into file; false when it cannot be read or written.
+     * Copies the document at uri into file, making its folder when missing; false when it cannot be
+     * read or written.
      */
     public static boolean copyToFile(Context context, Uri uri, File file) {
+        file.getParentFile().mkdirs();
         try (InputStream in = context.getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import de.belvono.mi.kahst.obratec.Activity_Import;
 import de.belvono.mi.kahst.obratec.Activity_Recordings;
 import de.belvono.mi.kahst.obratec.R;
-import ui.ImportDoneRunnable;
+import tasks.ImportDoneRunnable;
 
 /**
  * kind picks the action: 0 exports, 1 opens a document tree, and any other value finishes the
@@ -48,29 +48,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 1:
                 Activity_Recordings recordingsActivity2 = ((Activity_Recordings) target);
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-                androidx.activity.result.c launcher = recordingsActivity2.permissionLauncher;
-                androidx.activity.result.g registry = launcher.g;
-                String key = launcher.e;
-
-                // A key with no entry in b means the launcher was never registered, and this
-                // throws IllegalStateException.
-                Integer requestCode = (Integer) registry.b.get(key);
-                if (requestCode != null) {
-                    // The key goes into d before the call and is removed again if the call throws,
-                    // so a failed launch leaves d unchanged. The exception is rethrown.
-                    registry.d.add(key);
-
-                    try {
-                        registry.b(requestCode, launcher.f, intent);
-                    } catch (Exception e) {
-                        registry.d.remove(key);
-                        throw e;
-                    }
-                } else {
-                    throw new IllegalStateException("Attempting to launch an unregistered ActivityResultLauncher with contract "
-                            + launcher.f + " and input " + intent + ". You must ensure the ActivityResultLauncher is "
-                            + "registered before calling launch().");
-                }
+                recordingsActivity2.permissionLauncher.launch(intent);
                 break;
         }
     }

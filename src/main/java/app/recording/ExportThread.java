@@ -6,7 +6,6 @@ import android.os.Environment;
 
 import app.compat.StreamUtils;
 import de.belvono.mi.kahst.obratec.Activity_Recordings;
-import filecompat.PathCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.app.ActivityCompat;
 
@@ -66,11 +65,11 @@ public final class ExportThread extends Thread {
 
             boolean success = export.mkdirs();
 
-            // On API 26 and up, a failed mkdirs is retried through PathCompat.createDirectory.
+            // On API 26 and up, a failed mkdirs is retried through Files.createDirectory.
             if (!success && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 try {
-                    PathCompat.createDirectory(export.toPath(), new FileAttribute[0]);
+                    Files.createDirectory(export.toPath(), new FileAttribute[0]);
                     success = true;
                 } catch (IOException ioException) {
                     ioException.printStackTrace();
