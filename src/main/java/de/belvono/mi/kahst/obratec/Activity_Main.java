@@ -577,7 +577,9 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         final int id = item.getItemId();
-        if (id == R.id.nav_explore) {
+        if (id == R.id.nav_recordings) {
+            startActivity(new Intent(this, Activity_Recordings.class));
+        } else if (id == R.id.nav_explore) {
             startActivity(new Intent(this, Activity_Explore.class));
         } else if (id == R.id.nav_help) {
             openHelp();
