@@ -117,7 +117,7 @@ public class RecordingsTest {
     static List<String> rows(SpeciesRecordingsFragment list) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; list.listLayout != null && i < list.listLayout.getChildCount(); i++) {
-            if (list.listLayout.getChildAt(i) instanceof LinearLayout) {
+            if (list.listLayout.getChildAt(i) instanceof LinearLayout && list.listLayout.getChildAt(i) != list.moreLayout) {
                 ViewGroup content = (ViewGroup) ((ViewGroup) list.listLayout.getChildAt(i)).getChildAt(0);
                 String when = ((TextView) content.getChildAt(2)).getText().toString();
                 rows.add(((TextView) content.getChildAt(0)).getText() + "|" + when.substring(when.lastIndexOf(", ") + 2));
@@ -192,6 +192,17 @@ public class RecordingsTest {
             menu.getMenu().performIdentifierAction(items[i], 0);
             assertEquals(orders[i], places(list));
         }
+    }
+
+    @Test
+    public void listShowsHundredRowsThenMore() throws Exception {
+        Recording r = new Recording();
+        r.species = "Parus major_Great Tit";
+        for (int i = 0; i < 98; i++) new TaggedHolder(RuntimeEnvironment.getApplication(), 7).insertAndGetId(r);
+        SpeciesRecordingsFragment list = list(100);
+        ViewGroup more = await(() -> list.moreLayout != null && list.moreLayout.getParent() != null ? list.moreLayout : null);
+        more.getChildAt(0).performClick();
+        assertEquals(101, rows(list).size());
     }
 
     @Test
