@@ -20,6 +20,7 @@ import java.io.File;
 import java.util.TreeMap;
 
 import org.json.JSONObject;
+import app.recording.AudioRecorder;
 
 /**
  * One runnable for the screens' small jobs, picked by kind. host and data hold what the caller
@@ -52,6 +53,7 @@ public final class ShowResultRunnable implements Runnable {
         switch (kind) {
             case FFT:
                 // AudioRecorder (RecorderTask): the newest window into the spectrum column.
+                ((AudioRecorder) host).updateSpectrum();
                 break;
             case 3: {
                 // Activity_Explore, JSONObject reply (RecordingRequestCallback): observe the
@@ -89,7 +91,9 @@ public final class ShowResultRunnable implements Runnable {
                 ((Activity_Main) ((RecordingRequestCallback) host).activity).noteView.setText((String) data);
                 break;
             case 6:
-                // AudioRecorder, String input-source name (UI thread): the status line.
+                // AudioRecorder, String input-source name (UI thread): the status line under the
+                // screen's title.
+                ((AudioRecorder) host).activity.getSupportActionBar().setSubtitle((String) data);
                 break;
             case 7: {
                 // Activity_Main, File clip (background thread, SaveRecordingClickListener):
