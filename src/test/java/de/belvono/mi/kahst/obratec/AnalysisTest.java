@@ -46,7 +46,7 @@ public class AnalysisTest {
         server = new AnalysisServer(Paths.get(""));
         server.start(0);
         RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
-                .putString("server_url", server.baseUrl()).commit();
+                .putString("server_url", server.baseUrl()).putBoolean("quality", true).putBoolean("1000species", true).commit();
         AppDatabase.instance = null;
         main = Robolectric.buildActivity(Activity_Main.class).setup().get();
         // The live spectrogram's loops are not part of these jobs; without a microphone they never stop.
