@@ -1,6 +1,15 @@
 package app;
 
 import android.app.Activity;
+import android.graphics.PorterDuff;
+import android.widget.ImageView;
+
+import androidx.core.content.ContextCompat;
+
+import app.recording.ObservationClickListener;
+import app.recording.SpeciesClickListener;
+
+import de.belvono.mi.kahst.obratec.R;
 
 /**
  * One runnable posted with a delay, picked by kind; target is what the caller passed (an
@@ -33,15 +42,21 @@ public final class DelayedRunnable implements Runnable {
                 // at the next start.
                 ((Activity) target).finishAffinity();
                 break;
-            case 11:
+            case 11: {
                 // SpeciesClickListener: the icon's tint back to colorAccent.
+                ImageView icon = (ImageView) ((SpeciesClickListener) target).view;
+                icon.setColorFilter(ContextCompat.getColor(icon.getContext(), R.color.colorAccent), PorterDuff.Mode.SRC_IN);
                 break;
+            }
             case 12:
                 // SpeciesInfoClickListener: the icon's tint back to colorAccent.
                 break;
-            case 13:
-                // ObservationClickListener: the icon's tint back to colorAccent.
+            case 13: {
+                // ObservationClickListener: the row icon's tint back to colorPrimary.
+                ImageView icon = ((ObservationClickListener) target).imageView;
+                icon.setColorFilter(ContextCompat.getColor(icon.getContext(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
                 break;
+            }
             default:
                 break;
         }
