@@ -30,9 +30,12 @@ public final class DispatchRunnable implements Runnable {
         switch (kind) {
             case 7: {
                 // Posted by SpeciesRecordingsFragment.populateFrom: the "more" button under a
-                // full page of rows.
+                // full page of rows. A list rebuilt before this runs posts its own, so only the
+                // current button goes in, once.
                 SpeciesRecordingsFragment fragment = (SpeciesRecordingsFragment) target;
-                fragment.listLayout.addView(fragment.moreLayout);
+                if (fragment.moreLayout != null && fragment.moreLayout.getParent() == null) {
+                    fragment.listLayout.addView(fragment.moreLayout);
+                }
                 break;
             }
             case 8: {

@@ -177,6 +177,9 @@ public class RecordingsTest {
     public void listShowsTheRecordingsInEachSortOrder() throws Exception {
         // The drawer's item opens the screen
         Activity_Main main = Robolectric.buildActivity(Activity_Main.class).setup().get();
+        // The live spectrogram's loops play no part here; without a microphone they never stop.
+        main.spectrogram.started = false;
+        main.specView.running = false;
         main.onNavigationItemSelected(new RoboMenuItem(R.id.nav_recordings));
         recordings = Robolectric.buildActivity(Activity_Recordings.class, shadowOf(main).getNextStartedActivity()).setup().get();
         SpeciesRecordingsFragment list = list(3);
