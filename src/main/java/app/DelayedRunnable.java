@@ -1,6 +1,14 @@
 package app;
 
 import android.app.Activity;
+import android.graphics.PorterDuff;
+import android.widget.ImageView;
+
+import androidx.core.content.ContextCompat;
+
+import app.recording.SpeciesInfoClickListener;
+
+import de.belvono.mi.kahst.obratec.R;
 
 /**
  * One runnable posted with a delay, picked by kind; target is what the caller passed (an
@@ -36,9 +44,12 @@ public final class DelayedRunnable implements Runnable {
             case 11:
                 // SpeciesClickListener: the icon's tint back to colorAccent.
                 break;
-            case 12:
+            case 12: {
                 // SpeciesInfoClickListener: the icon's tint back to colorAccent.
+                ImageView icon = ((SpeciesInfoClickListener) target).imageView;
+                icon.setColorFilter(ContextCompat.getColor(icon.getContext(), R.color.colorAccent), PorterDuff.Mode.SRC_IN);
                 break;
+            }
             case 13:
                 // ObservationClickListener: the icon's tint back to colorAccent.
                 break;

@@ -176,7 +176,8 @@ class TaggedHolder {
         label: Boolean
     ): LinearLayout {
 
-        val links = AppUtils.getSpeciesLinks(currentId)
+        // Label entries are keyed "<scientific>_<common>".
+        val links = AppUtils.getSpeciesLinks(imageName + "_" + currentId)
         val inspectDetectionsResult = AppUtils.getSpeciesName(imageName, currentId)
 
         // "Human" gets the translated label, the "Homo sapiens" subtitle and no search link.
