@@ -1,15 +1,28 @@
 package de.belvono.mi.kahst.obratec;
 
+import static android.Manifest.permission.ACCESS_FINE_LOCATION;
+import static android.Manifest.permission.RECORD_AUDIO;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.recording.AppSettings;
+import app.recording.Recording;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.time.Duration;
 import java.time.Year;
@@ -21,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
@@ -76,5 +91,43 @@ public class StartupTest {
         assertEquals("Ann Lee", AppSettings.prefs.getString("authorName", null));
         assertEquals("ann@example.org", AppSettings.prefs.getString("authorMail", null));
         assertTrue(a.isFinishing());
+    }
+
+    static Intent next(Activity a) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void grantedSplashPutsSavedPairBackAndLeadsToMain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(RECORD_AUDIO, ACCESS_FINE_LOCATION);
+        File dir = new File(app.getFilesDir(), "ObraTec");
+        dir.mkdirs();
+        new File(dir, "r_1.wav").createNewFile();
+        Files.write(new File(dir, "r_1.txt").toPath(), "{\"meta\":{\"recordingId\":1,\"ts\":5},\"prediction\":{}}".getBytes());
+
+        Activity_SplashScreen s = Robolectric.buildActivity(Activity_SplashScreen.class).setup().get();
+        assertEquals(Activity_Main.class.getName(), next(s).getComponent().getClassName());
+        assertTrue(s.isFinishing() && s.importPrefs.getBoolean("oldRecordingsImported", false));
+        idleUntil(() -> s.permissionsToRequest.size() == 1);
+        assertEquals(new File(dir, "r_1.txt").getPath(), ((Recording) s.permissionsToRequest.get(0)).metadataFilePath);
+    }
+
+    @Test
+    public void missingPermissionIsAskedForInTheDialog() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RECORD_AUDIO);
+        Activity_SplashScreen s = Robolectric.buildActivity(Activity_SplashScreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity.PermissionsRequest request = shadowOf(s).getLastRequestedPermission();
+        assertEquals(1337, request.requestCode);
+        assertArrayEquals(new String[]{ACCESS_FINE_LOCATION}, request.requestedPermissions);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(s).getNextStartedActivity().getAction());
+        s.onRequestPermissionsResult(1337, request.requestedPermissions, new int[]{0});
+        assertEquals(Activity_Main.class.getName(), next(s).getComponent().getClassName());
     }
 }
