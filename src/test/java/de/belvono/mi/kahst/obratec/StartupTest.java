@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.recording.AppSettings;
 import app.recording.Recording;
+import app.recording.RecordingRequestCallback;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,6 +30,7 @@ import java.time.Year;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,14 +84,16 @@ public class StartupTest {
     }
 
     @Test
-    public void authorshipFormStoresWhatWasTyped() throws Exception {
+    public void authorshipFormStoresWhatWasTypedForTheAnalyses() throws Exception {
         Activity_Info a = info("authorship", false);
         a.authorNameField.setText("Ann Lee");
         a.authorMailField.setText("ann@example.org");
         click(a, "Save");
 
-        assertEquals("Ann Lee", AppSettings.prefs.getString("authorName", null));
-        assertEquals("ann@example.org", AppSettings.prefs.getString("authorMail", null));
+        // What the analysis requests carry (Activity_Main's RecordingRequestCallback kind 1).
+        JSONObject author = new RecordingRequestCallback(a, a, 1).buildDeviceInfoJson().getJSONObject("author");
+        assertEquals("Ann Lee", author.getString("name"));
+        assertEquals("ann@example.org", author.getString("email"));
         assertTrue(a.isFinishing());
     }
 
@@ -101,6 +105,7 @@ public class StartupTest {
 
     @Test
     public void grantedSplashPutsSavedPairBackAndLeadsToMain() throws Exception {
+        AppDatabase.instance = null; // an empty database in this test's files dir
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(RECORD_AUDIO, ACCESS_FINE_LOCATION);
         File dir = new File(app.getFilesDir(), "ObraTec");
