@@ -8,13 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.Room;
+
+import app.obratec.ui.TaggedHolder;
 
 import de.belvono.mi.kahst.obratec.AppDatabase_Impl;
 import de.belvono.mi.kahst.obratec.AppDatabase;
 
+import helpers.TaskRunnable;
+
 import java.util.List;
 import java.util.function.Predicate;
+
+import tasks.Insertion;
+import tasks.ShowResultRunnable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,16 +56,15 @@ public class RecordingDaoTest {
     }
 
     @Test
-    public void recordingsGoThroughRoomAndShowInLiveData() throws Exception {
+    public void recordingsGoThroughTheAppsHolderAndShowInLiveData() throws Exception {
         AppDatabase.instance = null;
-        AppDatabase db = Room.databaseBuilder(RuntimeEnvironment.getApplication(), AppDatabase.class, "app_database")
-                .fallbackToDestructiveMigration().build();
-        RecordingDao dao = db.getRecordingDao();
-        LiveData<List<Recording>> all = dao.getAll();
+        TaggedHolder holder = new TaggedHolder(RuntimeEnvironment.getApplication(), 7);
+        RecordingDao dao = (RecordingDao) holder.data;
+        LiveData<List<Recording>> all = (LiveData<List<Recording>>) holder.extra;
         all.observeForever(list -> { });
 
         Recording first = recording("Turdus merula_Blackbird", null);
-        first.id = AppDatabase.executor.submit(() -> dao.insertAll(first)[0]).get();
+        first.id = holder.insertAndGetId(first);
         List<Recording> rows = await(all, list -> list.size() == 1);
         assertEquals(first.id, rows.get(0).id);
         assertEquals("/r/Turdus merula_Blackbird.wav", rows.get(0).audioFilePath);
@@ -71,18 +76,17 @@ public class RecordingDaoTest {
         assertEquals("Turdus merula_Blackbird", await(byId, r -> true).species);
 
         first.city = "Berlin";
-        AppDatabase.executor.submit(() -> dao.update(first)).get();
+        AppDatabase.executor.submit(new Insertion(holder, new Recording[] {first}, 11, false)).get();
         await(all, list -> "Berlin".equals(list.get(0).city));
 
         Recording second = recording("Parus major_Great Tit", "Bonn");
-        AppDatabase.executor.submit(() -> dao.insertAll(second)).get();
+        holder.insertAndGetId(second);
         await(all, list -> list.size() == 2);
-        AppDatabase.executor.submit(() -> dao.delete(first)).get();
+        AppDatabase.executor.submit(new ShowResultRunnable(holder, first, 10, false)).get();
         assertEquals("Parus major_Great Tit", await(all, list -> list.size() == 1).get(0).species);
-        AppDatabase.executor.submit(dao::deleteAll).get();
+        AppDatabase.executor.submit(new TaskRunnable(10, holder)).get();
         await(all, List::isEmpty);
 
-        assertTrue(AppDatabase_Impl.validateRecordingTable(db.getOpenHelper().getWritableDatabase()).isValid);
-        db.close();
+        assertTrue(AppDatabase_Impl.validateRecordingTable(AppDatabase.instance.getOpenHelper().getWritableDatabase()).isValid);
     }
 }
