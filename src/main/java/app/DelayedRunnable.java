@@ -6,6 +6,8 @@ import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 
+import app.recording.ObservationClickListener;
+import app.recording.SpeciesClickListener;
 import app.recording.SpeciesInfoClickListener;
 
 import de.belvono.mi.kahst.obratec.R;
@@ -41,18 +43,24 @@ public final class DelayedRunnable implements Runnable {
                 // at the next start.
                 ((Activity) target).finishAffinity();
                 break;
-            case 11:
+            case 11: {
                 // SpeciesClickListener: the icon's tint back to colorAccent.
+                ImageView icon = (ImageView) ((SpeciesClickListener) target).view;
+                icon.setColorFilter(ContextCompat.getColor(icon.getContext(), R.color.colorAccent), PorterDuff.Mode.SRC_IN);
                 break;
+            }
             case 12: {
                 // SpeciesInfoClickListener: the icon's tint back to colorAccent.
                 ImageView icon = ((SpeciesInfoClickListener) target).imageView;
                 icon.setColorFilter(ContextCompat.getColor(icon.getContext(), R.color.colorAccent), PorterDuff.Mode.SRC_IN);
                 break;
             }
-            case 13:
-                // ObservationClickListener: the icon's tint back to colorAccent.
+            case 13: {
+                // ObservationClickListener: the row icon's tint back to colorPrimary.
+                ImageView icon = ((ObservationClickListener) target).imageView;
+                icon.setColorFilter(ContextCompat.getColor(icon.getContext(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
                 break;
+            }
             default:
                 break;
         }
