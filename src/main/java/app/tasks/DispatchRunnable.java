@@ -30,9 +30,11 @@ public final class DispatchRunnable implements Runnable {
         switch (kind) {
             case 7: {
                 // Posted by SpeciesRecordingsFragment.populateFrom: the "more" button under a
-                // full page of rows.
+                // full page of rows. A refresh before it runs posts another; the current button
+                // is added once, and not at all if the refreshed list has no full page.
                 SpeciesRecordingsFragment fragment = (SpeciesRecordingsFragment) target;
-                fragment.listLayout.addView(fragment.moreLayout);
+                if (fragment.moreLayout != null && fragment.moreLayout.getParent() == null)
+                    fragment.listLayout.addView(fragment.moreLayout);
                 break;
             }
             case 8: {

@@ -177,6 +177,10 @@ public class RecordingsTest {
     public void listShowsTheRecordingsInEachSortOrder() throws Exception {
         // The drawer's item opens the screen
         Activity_Main main = Robolectric.buildActivity(Activity_Main.class).setup().get();
+        // Without a microphone its spectrogram loops never stop; left running, the renderer's
+        // SystemClock.sleep(1) keeps advancing the shared clock under later tests.
+        main.spectrogram.started = false;
+        main.specView.running = false;
         main.onNavigationItemSelected(new RoboMenuItem(R.id.nav_recordings));
         recordings = Robolectric.buildActivity(Activity_Recordings.class, shadowOf(main).getNextStartedActivity()).setup().get();
         SpeciesRecordingsFragment list = list(3);
