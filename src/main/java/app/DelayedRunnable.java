@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat;
 
 import app.recording.ObservationClickListener;
 import app.recording.SpeciesClickListener;
+import app.recording.SpeciesInfoClickListener;
 
 import de.belvono.mi.kahst.obratec.R;
 
@@ -48,9 +49,12 @@ public final class DelayedRunnable implements Runnable {
                 icon.setColorFilter(ContextCompat.getColor(icon.getContext(), R.color.colorAccent), PorterDuff.Mode.SRC_IN);
                 break;
             }
-            case 12:
+            case 12: {
                 // SpeciesInfoClickListener: the icon's tint back to colorAccent.
+                ImageView icon = ((SpeciesInfoClickListener) target).imageView;
+                icon.setColorFilter(ContextCompat.getColor(icon.getContext(), R.color.colorAccent), PorterDuff.Mode.SRC_IN);
                 break;
+            }
             case 13: {
                 // ObservationClickListener: the row icon's tint back to colorPrimary.
                 ImageView icon = ((ObservationClickListener) target).imageView;

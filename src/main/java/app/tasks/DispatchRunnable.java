@@ -30,12 +30,11 @@ public final class DispatchRunnable implements Runnable {
         switch (kind) {
             case 7: {
                 // Posted by SpeciesRecordingsFragment.populateFrom: the "more" button under a
-                // full page of rows. A list rebuilt before this runs posts its own, so only the
-                // current button goes in, once.
+                // full page of rows. A refresh before it runs posts another; the current button
+                // is added once, and not at all if the refreshed list has no full page.
                 SpeciesRecordingsFragment fragment = (SpeciesRecordingsFragment) target;
-                if (fragment.moreLayout != null && fragment.moreLayout.getParent() == null) {
+                if (fragment.moreLayout != null && fragment.moreLayout.getParent() == null)
                     fragment.listLayout.addView(fragment.moreLayout);
-                }
                 break;
             }
             case 8: {
