@@ -280,18 +280,35 @@ public class RecordingsTest {
     }
 
     @Test
-    public void retryOfAnUnanalysedRecordingShowsTheServersResults() throws Exception {
+    public void retryOfAnUnanalysedRecordingKeepsTheServersResultsOrShowsTheConnectionFailure() throws Exception {
         AnalysisServer server = new AnalysisServer(Paths.get(""));
         server.start(0);
         RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit()
                 .putString("server_url", server.baseUrl()).commit();
         save(4, null, 0, "Bonn");
-        Activity_Details details = openDetails(3, 4);
+        save(5, null, 0, "Essen");
+        Activity_Details details = openDetails(rows(list(5)).indexOf("Not analyzed|Bonn"), 5);
         await(() -> texts(details.resultsScroll).contains("Try again"));
         details.retryButton.performClick();
         List<String> results = await(() -> texts(details.resultsScroll).contains("Ranked probabilities:") ? texts(details.resultsScroll) : null);
-        server.stop();
         assertFalse(results.contains("Try again"));
+
+        // Kept: the list row names the species with its score, and the reopened screen shows the rows
+        SpeciesRecordingsFragment list = list(5);
+        String row = await(() -> rows(list).stream().filter(r -> r.endsWith("|Bonn") && !r.startsWith("Not analyzed")).findFirst().orElse(null));
+        assertTrue(results.contains(row.split("\\|")[0]));
+        int index = rows(list).indexOf(row);
+        ViewGroup content = (ViewGroup) ((ViewGroup) list.listLayout.getChildAt(3 + index)).getChildAt(0);
+        assertTrue(((TextView) content.getChildAt(1)).getText().toString().contains(" - "));
+        Activity_Details again = openDetails(index, 5);
+        List<String> kept = await(() -> texts(again.resultsScroll).contains("Ranked probabilities:") ? texts(again.resultsScroll) : null);
+        assertFalse(kept.contains("Try again"));
+
+        server.stop();
+        Activity_Details other = openDetails(rows(list).indexOf("Not analyzed|Essen"), 5);
+        await(() -> texts(other.resultsScroll).contains("Try again"));
+        other.retryButton.performClick();
+        await(() -> texts(other.resultsScroll).contains(other.getString(R.string.connection_timeout)));
     }
 
     /** The surface the system hands the spectrogram page, drawing into a bitmap. */
