@@ -109,7 +109,7 @@ public class TypedWrapper implements Observer {
                                 TaggedHolder adapter = f.adapter;
                                 adapter.getClass();
                                 AppSettings.checkName(common);
-                                String displayName = AppSettings.displayName(scientific, common);
+                                String displayName = AppSettings.getDisplayName(common, scientific);
                                 boolean isHuman = scientific.equals("Human");
                                 Context context = (Context) adapter.data;
                                 // For the "Human" entry the display name is replaced by a string
@@ -134,7 +134,7 @@ public class TypedWrapper implements Observer {
                                 // If the asset cannot be opened or decoded, the error is only
                                 // printed and the row is still added without a picture.
                                 try {
-                                    InputStream stream = context.getAssets().open(AppSettings.imagePath(scientific, common));
+                                    InputStream stream = context.getAssets().open(AppSettings.getImageName(common, scientific));
                                     image.setImageDrawable(Drawable.createFromStream(stream, null));
                                     stream.close();
                                 } catch (Exception e) {

@@ -125,9 +125,9 @@ public final class AnalysisResultsTask implements Runnable {
 
                         // Allow input with and without common name
                         if (resultString != null) {
-                            // ";" is swapped to "_" for translateLabel and back again. With fewer
+                            // ";" is swapped to "_" for normalizeLabel and back again. With fewer
                             // than two parts, both names stay empty.
-                            String[] speciesArr = AppUtils.translateLabel(resultString.replace(";", "_")).replace('_', ';').split(";");
+                            String[] speciesArr = AppUtils.normalizeLabel(resultString.replace(";", "_")).replace('_', ';').split(";");
                             if (speciesArr.length >= 2) {
                                 scientificName = speciesArr[0];
                                 commonName = speciesArr[1];

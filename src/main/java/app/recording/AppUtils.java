@@ -20,8 +20,6 @@ import de.belvono.mi.kahst.obratec.Colormap;
 import de.belvono.mi.kahst.obratec.Complex;
 import de.belvono.mi.kahst.obratec.FFT;
 import de.belvono.mi.kahst.obratec.ApiRequest;
-import de.belvono.mi.kahst.obratec.Logging;
-import de.belvono.mi.kahst.obratec.PermissionsUtils;
 import de.belvono.mi.kahst.obratec.R;
 
 import java.io.DataInputStream;
@@ -481,58 +479,6 @@ public class AppUtils {
         }
     }
 
-    public static void saveInputSource(String source) {
-        setInputSource(source);
-    }
-
-    public static void saveAmplitude(float value) {
-        setAmplitudeGain(value);
-    }
-
-    public static void saveColorMap(String colorMap) {
-        setColorMap(colorMap);
-    }
-
-    public static void log(Object msg) {
-        Logging.p(msg);
-    }
-
-    public static boolean hasPermission(Context context, String permission) {
-        return PermissionsUtils.hasPermissions(context, permission);
-    }
-
-    public static boolean hasPermissions(Context context, String[] permissions) {
-        return PermissionsUtils.hasPermissions(context, permissions);
-    }
-
-    public static void incrementRecordingId() {
-        setRecordingId();
-    }
-
-    /**
-     * Advances the recording counter once for the clip just saved or analysed, so the next clip
-     * gets a new id (the request metadata sends the counter minus one).
-     */
-    public static void ensureInitialized() {
-        setRecordingId();
-    }
-
-    public static String deviceId() {
-        return getDeviceId();
-    }
-
-    public static float[] getLocation() {
-        return getLastKnownLocation();
-    }
-
-    public static float[] loadPosition() {
-        return getLastKnownLocation();
-    }
-
-    public static void savePosition(float[] coords) {
-        setLastKnownLocation(coords);
-    }
-
     public static float roundFloat(int digits, float num) {
         // Float.toString rounds the decimal text of the float rather than its binary value. Mode 4
         // is BigDecimal.ROUND_HALF_UP, so roundFloat(2, 0.125f) gives 0.13 and roundFloat(1,
@@ -540,45 +486,6 @@ public class AppUtils {
         BigDecimal bigDecimal = new BigDecimal(Float.toString(num));
         bigDecimal = bigDecimal.setScale(digits, 4);
         return bigDecimal.floatValue();
-    }
-
-    // The label helpers below take (scientific, common), the order of the "<scientific>_<common>"
-    // keys; getDisplayName and getImageName take (common, scientific).
-
-    public static String displayName(String scientific, String common) {
-        return getDisplayName(common, scientific);
-    }
-
-    public static String formatName(String common, String scientific) {
-        return getDisplayName(common, scientific);
-    }
-
-    public static String getSpeciesName(String scientific, String common) {
-        return getDisplayName(common, scientific);
-    }
-
-    public static String imagePath(String scientific, String common) {
-        return getImageName(common, scientific);
-    }
-
-    public static String getImagePath(String scientific, String common) {
-        return getImageName(common, scientific);
-    }
-
-    /**
-     * The label entry ("<scientific>_<common>") holding the wiki_<locale>, ebird and ml links;
-     * empty when the label is unknown.
-     */
-    public static JSONObject getSpeciesLinks(String label) {
-        return getLabelData(label);
-    }
-
-    /**
-     * Brings a result label into the stored "<scientific>_<common>" form; the species rows look
-     * up the localized name themselves.
-     */
-    public static String translateLabel(String label) {
-        return normalizeLabel(label);
     }
 
     public static String checkName(String name) {

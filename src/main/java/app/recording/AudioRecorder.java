@@ -6,6 +6,7 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder.AudioSource;
 
 import de.belvono.mi.kahst.obratec.Activity_Main;
+import de.belvono.mi.kahst.obratec.Logging;
 import de.belvono.mi.kahst.obratec.R;
 import androidx.core.content.ContextCompat;
 import tasks.ShowResultRunnable;
@@ -93,7 +94,7 @@ public final class AudioRecorder {
 
         try {
             // If the device id lookup throws, the prefix falls back to id 0.
-            filePrefix = "obratec_mobile_" + AppUtils.deviceId() + "_recording_";
+            filePrefix = "obratec_mobile_" + AppUtils.getDeviceId() + "_recording_";
         } catch (Exception ignored) {
             filePrefix = "obratec_mobile_0_recording_";
         }
@@ -130,8 +131,8 @@ public final class AudioRecorder {
             samples = new short[48000 * displaySeconds];
         }
 
-        AppUtils.log("SPEC_WIDTH: " + specWidth);
-        AppUtils.log("BUFFER SIZE: " + minBufferSize);
+        Logging.p("SPEC_WIDTH: " + specWidth);
+        Logging.p("BUFFER SIZE: " + minBufferSize);
 
         float newGain = AppUtils.prefs.getFloat("amplitude gain", -10);
         float shift = AppUtils.prefs.getFloat("spec contrast", 0);

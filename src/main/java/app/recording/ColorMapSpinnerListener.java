@@ -21,22 +21,22 @@ public final class ColorMapSpinnerListener implements AdapterView.OnItemSelected
                 switch (pos) {
                     default:
                         // Position 0, and any position not listed, falls back to viridis.
-                        AppUtils.saveColorMap("viridis");
+                        AppUtils.setColorMap("viridis");
                         break;
                     case 1:
-                        AppUtils.saveColorMap("plasma");
+                        AppUtils.setColorMap("plasma");
                         break;
                     case 2:
-                        AppUtils.saveColorMap("magma");
+                        AppUtils.setColorMap("magma");
                         break;
                     case 3:
-                        AppUtils.saveColorMap("parula");
+                        AppUtils.setColorMap("parula");
                         break;
                     case 4:
-                        AppUtils.saveColorMap("jet");
+                        AppUtils.setColorMap("jet");
                         break;
                     case 5:
-                        AppUtils.saveColorMap("gray");
+                        AppUtils.setColorMap("gray");
                         break;
                 }
                 break;
@@ -46,16 +46,16 @@ public final class ColorMapSpinnerListener implements AdapterView.OnItemSelected
                         // These strings must match the cases in AudioRecorder.prepareRecording.
                         // "default" has no case there, so it reaches AudioSource.DEFAULT through
                         // the default branch.
-                        AppUtils.saveInputSource("default");
+                        AppUtils.setInputSource("default");
                         break;
                     case 1:
-                        AppUtils.saveInputSource("unprocessed");
+                        AppUtils.setInputSource("unprocessed");
                         break;
                     case 2:
-                        AppUtils.saveInputSource("mic");
+                        AppUtils.setInputSource("mic");
                         break;
                     case 3:
-                        AppUtils.saveInputSource("voice recognition");
+                        AppUtils.setInputSource("voice recognition");
                         break;
                 }
                 break;

@@ -45,7 +45,7 @@ public abstract class LocationTracker implements LocationListener {
 
             // Reset
             forceUpdate = true;
-            position = AppUtils.loadPosition();
+            position = AppUtils.getLastKnownLocation();
 
             // Get system location service
             locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -67,7 +67,7 @@ public abstract class LocationTracker implements LocationListener {
                     // Without fine permission the saved position is also cleared to the
                     // no-position marker.
                     position = new float[]{-1, -1, -1};
-                    AppUtils.savePosition(position);
+                    AppUtils.setLastKnownLocation(position);
                     onPositionChanged(position);
                 } else {
 
@@ -104,7 +104,7 @@ public abstract class LocationTracker implements LocationListener {
         // Convert location to lat/lon
         try {
             // Get last lat/lon
-            float[] oldCoords = AppUtils.loadPosition();
+            float[] oldCoords = AppUtils.getLastKnownLocation();
 
             // Grab lat/lon
             position = new float[]{
@@ -115,7 +115,7 @@ public abstract class LocationTracker implements LocationListener {
 
             // The old coordinates were read before this save, so the comparison below still sees
             // them.
-            AppUtils.savePosition(position);
+            AppUtils.setLastKnownLocation(position);
 
             // Refresh only when the user moved more than 0.01 degrees
             // or an update is forced

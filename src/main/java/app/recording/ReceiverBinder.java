@@ -20,7 +20,7 @@ public abstract class ReceiverBinder {
     }
 
     public JSONObject buildDeviceInfoJson() {
-        float[] location = AppUtils.getLocation();
+        float[] location = AppUtils.getLastKnownLocation();
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put("deviceId", AppUtils.getDeviceId());

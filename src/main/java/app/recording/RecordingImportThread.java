@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import de.belvono.mi.kahst.obratec.Activity_Import;
+import de.belvono.mi.kahst.obratec.PermissionsUtils;
 
 import provider.DocumentColumns;
 import storage.DocumentFileEntry;
@@ -104,7 +105,7 @@ public final class RecordingImportThread extends Thread {
                     String metadataPath;
                     // On API 29 and below, with write permission, files go to the shared external
                     // ObraTec folder. Otherwise they go to the app's files directory.
-                    if (Build.VERSION.SDK_INT <= 29 && AppSettings.hasPermission(activity_Import, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    if (Build.VERSION.SDK_INT <= 29 && PermissionsUtils.hasPermissions(activity_Import, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                         audioPath = Environment.getExternalStorageDirectory().getPath() + "/ObraTec/" + audioEntry.getName();
                         metadataPath = Environment.getExternalStorageDirectory().getPath() + "/ObraTec/" + metadataEntry.getName();
                     } else {
@@ -138,7 +139,7 @@ public final class RecordingImportThread extends Thread {
                             bufferedWriter.close();
                             // Advanced only after a complete import, so skipped pairs consume no
                             // id.
-                            AppSettings.incrementRecordingId();
+                            AppSettings.setRecordingId();
                             importedCount++;
                         } else {
                             file.delete();

@@ -28,7 +28,7 @@ public final class ResultTextUpdater implements Runnable {
         if (start > 0.0F && end > 0.0F) {
             activity.shareLabel.setText(Activity_Main.roundFloat(2, start) + "s - " + Activity_Main.roundFloat(2, end) + "s");
             activity.speciesNameView.setVisibility(View.VISIBLE);
-            float[] range = AppUtils.loadPosition();
+            float[] range = AppUtils.getLastKnownLocation();
             // The score view is shown only when no position is saved: fewer than two values, or
             // both values -1.
             if (range.length < 2 || (range[0] == -1.0F && range[1] == -1.0F)) {

@@ -40,10 +40,10 @@ public final class SaveRecordingClickListener implements View.OnClickListener {
                 activity.analysisButton.setBackgroundResource(2131165341);
                 activity.analysisButton.setText(activity.getString(2131820994) + "...");
                 Activity_Main.updatePlayback(activity);
-                // This branch leaves pendingFlag unchanged, so ensureInitialized repeats on each
+                // This branch leaves pendingFlag unchanged, so setRecordingId repeats on each
                 // such click until the flag is set elsewhere.
                 if (!activity.pendingFlag) {
-                    AppUtils.ensureInitialized();
+                    AppUtils.setRecordingId();
                 }
                 File f = new File(this.path);
                 new Thread(new ShowResultRunnable(activity, f, 7, false)).start();
@@ -54,7 +54,7 @@ public final class SaveRecordingClickListener implements View.OnClickListener {
                 Activity_Main.updatePlayback(activity);
                 String path = this.path;
                 if (!activity.pendingFlag) {
-                    AppUtils.ensureInitialized();
+                    AppUtils.setRecordingId();
                     activity.pendingFlag = true;
                 }
                 try {

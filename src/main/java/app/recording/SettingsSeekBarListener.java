@@ -37,7 +37,7 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
                 settings.loadDisplaySeconds();
                 break;
             case 1:
-                AppUtils.saveAmplitude(settings.amplitudeValues[progress]);
+                AppUtils.setAmplitudeGain(settings.amplitudeValues[progress]);
                 settings.loadAmplitude();
                 break;
             case 2:

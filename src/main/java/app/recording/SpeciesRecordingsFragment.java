@@ -111,8 +111,8 @@ public class SpeciesRecordingsFragment extends Fragment implements PopupMenu.OnM
         // Only create composite names if both labels have more than one part
         // Otherwise single-part labels are at the end of the list
         if(splitNamesA.length != 1 && splitNamesB.length != 1) {
-            String compositeNameA = AppUtils.displayName(splitNamesA[0], splitNamesA[1]);
-            String compositeNameB = AppUtils.displayName(splitNamesB[0], splitNamesB[1]);
+            String compositeNameA = AppUtils.getDisplayName(splitNamesA[1], splitNamesA[0]);
+            String compositeNameB = AppUtils.getDisplayName(splitNamesB[1], splitNamesB[0]);
             return String.CASE_INSENSITIVE_ORDER.compare(compositeNameA, compositeNameB) * direction;
         }
 
@@ -266,10 +266,10 @@ public class SpeciesRecordingsFragment extends Fragment implements PopupMenu.OnM
             // Split label into scientific name and common name
             labelParts = defaultLabel.split("_");
 
-            // "A_B" becomes displayName(A, B) + "_B". The first part names the row and the second
+            // "A_B" becomes getDisplayName(B, A) + "_B". The first part names the row and the second
             // part starts the score line.
             if (labelParts.length == 2) {
-                label = AppUtils.displayName(labelParts[0], labelParts[1]);
+                label = AppUtils.getDisplayName(labelParts[1], labelParts[0]);
                 label += "_" + labelParts[1];
             }
 

@@ -12,6 +12,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
+import de.belvono.mi.kahst.obratec.Logging;
+
 /**
  * Draws the spectrogram
  */
@@ -134,7 +136,7 @@ public abstract class SpectrogramBase extends SurfaceView implements Runnable, V
 					defineBBoxSettings();
 					
 					// is this CLICK?
-					AppUtils.log(Math.abs((touchStart.x-touchEnd.x))+"/"+this.BBOX_MIN_WIDTH);
+					Logging.p(Math.abs((touchStart.x-touchEnd.x))+"/"+this.BBOX_MIN_WIDTH);
 					// A drag no wider than BBOX_MIN_WIDTH counts as a click; pressing at x=100 and
 					// releasing at x=170 gives 70 <= 75, so the selection is dropped.
 					if(Math.abs((touchStart.x-touchEnd.x)) <= this.BBOX_MIN_WIDTH)
@@ -157,7 +159,7 @@ public abstract class SpectrogramBase extends SurfaceView implements Runnable, V
 					defineBBoxSettings();
 
 					// is this CLICK?
-					AppUtils.log(Math.abs((touchStart.x-touchEnd.x))+"/"+this.BBOX_MIN_WIDTH);
+					Logging.p(Math.abs((touchStart.x-touchEnd.x))+"/"+this.BBOX_MIN_WIDTH);
 					if(Math.abs((touchStart.x-touchEnd.x)) <= this.BBOX_MIN_WIDTH)
 					{
 						// reset box

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import de.belvono.mi.kahst.obratec.Logging;
 import de.belvono.mi.kahst.obratec.R;
 
 import java.io.IOException;
@@ -82,7 +83,7 @@ public class SpectrogramFragment extends Fragment implements SurfaceHolder.Callb
                     this.rows = ceil;
                     this.spectrogramWidth = (int) ((float) this.sampleRate / i2 * ceil);
                 }
-                AppUtils.log("SPEC_WIDTH: " + this.spectrogramWidth);
+                Logging.p("SPEC_WIDTH: " + this.spectrogramWidth);
                 int i3 = this.spectrogramWidth;
                 this.bitmap = null;
                 // Trailing samples that don't fill a whole window are dropped.

@@ -9,6 +9,8 @@ import android.os.Environment;
 import builders.Builder;
 import androidx.core.content.ContextCompat;
 import de.belvono.mi.kahst.obratec.Activity_Main;
+import de.belvono.mi.kahst.obratec.Logging;
+import de.belvono.mi.kahst.obratec.PermissionsUtils;
 
 import java.io.File;
 
@@ -61,7 +63,7 @@ public final class SpectrogramView extends SpectrogramBase {
                     break;
             }
 
-            AppUtils.log(s + ":" + e + ":" + startIndex + ":" + endIndex + ":" + audioRecorder.specWidth);
+            Logging.p(s + ":" + e + ":" + startIndex + ":" + endIndex + ":" + audioRecorder.specWidth);
 
             if (startIndex < 0) startIndex = 0;
 
@@ -75,7 +77,7 @@ public final class SpectrogramView extends SpectrogramBase {
             Context context = recorder.context;
 
             // make sure the output folder exists
-            if (AppUtils.hasPermissions(context, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
+            if (PermissionsUtils.hasPermissions(context, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
                 File folder = new File(Environment.getExternalStorageDirectory(), "ObraTec");
                 if (!folder.exists()) {
                     folder.mkdirs();
@@ -125,7 +127,7 @@ public final class SpectrogramView extends SpectrogramBase {
 
             String fileName = recorder.filePrefix + recordingId + ".wav";
             String path;
-            if (Build.VERSION.SDK_INT <= 29 && AppUtils.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (Build.VERSION.SDK_INT <= 29 && PermissionsUtils.hasPermissions(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 String folder = Environment.getExternalStorageDirectory().getPath() + "/ObraTec/";
                 path = wav.save(folder, fileName) ? folder + fileName : "";
             } else {

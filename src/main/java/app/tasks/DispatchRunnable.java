@@ -7,6 +7,8 @@ import app.recording.AppUtils;
 import app.recording.LocationTracker;
 import app.recording.SpeciesRecordingsFragment;
 
+import de.belvono.mi.kahst.obratec.Logging;
+
 import java.util.List;
 import java.util.Locale;
 
@@ -51,7 +53,7 @@ public final class DispatchRunnable implements Runnable {
                     }
 
                     tracker.forceUpdate = false;
-                    AppUtils.log("CITY CHANGED");
+                    Logging.p("CITY CHANGED");
                 } catch (Exception e) {
                     // A failed lookup is retried on the next fix.
                     tracker.forceUpdate = true;

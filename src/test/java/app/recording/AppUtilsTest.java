@@ -19,11 +19,11 @@ public class AppUtilsTest {
         app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("locale", "de").commit();
         AppSettings.preLoadSettings(app);
 
-        assertEquals("Amsel", AppSettings.displayName("Turdus merula", "Eurasian Blackbird"));
-        assertEquals("Turdus_merula.jpg", AppUtils.getImagePath("Turdus merula", "Eurasian Blackbird"));
-        assertNotNull(app.getAssets().open(AppSettings.imagePath("Turdus merula", "Eurasian Blackbird")));
-        assertEquals("Unknown Bird", AppUtils.getSpeciesName("Avis ignota", "Unknown Bird"));
-        assertEquals("dummy_icon.jpg", AppSettings.imagePath("Avis ignota", "Unknown Bird"));
+        assertEquals("Amsel", AppSettings.getDisplayName("Eurasian Blackbird", "Turdus merula"));
+        assertEquals("Turdus_merula.jpg", AppUtils.getImageName("Eurasian Blackbird", "Turdus merula"));
+        assertNotNull(app.getAssets().open(AppSettings.getImageName("Eurasian Blackbird", "Turdus merula")));
+        assertEquals("Unknown Bird", AppUtils.getDisplayName("Unknown Bird", "Avis ignota"));
+        assertEquals("dummy_icon.jpg", AppSettings.getImageName("Unknown Bird", "Avis ignota"));
     }
 
     @Test
@@ -33,7 +33,7 @@ public class AppUtilsTest {
         Thread.sleep(5);
 
         assertEquals(10, id.length());
-        assertEquals(id, AppUtils.deviceId());
+        assertEquals(id, AppUtils.getDeviceId());
         assertEquals(id, AppSettings.prefs.getString("deviceId", ""));
     }
 }

@@ -177,8 +177,8 @@ class TaggedHolder {
     ): LinearLayout {
 
         // Label entries are keyed "<scientific>_<common>".
-        val links = AppUtils.getSpeciesLinks(imageName + "_" + currentId)
-        val inspectDetectionsResult = AppUtils.getSpeciesName(imageName, currentId)
+        val links = AppUtils.getLabelData(imageName + "_" + currentId)
+        val inspectDetectionsResult = AppUtils.getDisplayName(currentId, imageName)
 
         // "Human" gets the translated label, the "Homo sapiens" subtitle and no search link.
         val scientificNameLabel =
@@ -223,9 +223,9 @@ class TaggedHolder {
         try {
             // get input stream
             val ims = (data as Context).assets.open(
-                AppUtils.getImagePath(
-                    imageName,
-                    currentId
+                AppUtils.getImageName(
+                    currentId,
+                    imageName
                 )
             )
             // load image as Drawable

@@ -1014,7 +1014,7 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
      */
     public final void saveMetadata(JSONObject data, String path) {
         try {
-            AppSettings.log("SAVING METADATA IN " + path);
+            Logging.p("SAVING METADATA IN " + path);
             // Create new file
             File file = new File(path);
             BufferedWriter writer = new BufferedWriter(new FileWriter(file));

@@ -31,7 +31,7 @@ public class Activity_SpeciesRecordings extends BaseActivity {
         String scientificName = intent.getStringExtra("scientfic_name");
         String commonName = intent.getStringExtra("common_name");
 
-        String latinCommonName = AppSettings.formatName(commonName, scientificName);
+        String latinCommonName = AppSettings.getDisplayName(commonName, scientificName);
         // The result is "<current title>: <formatted name>".
         this.setTitle(String.format("%s: %s", this.getTitle(), latinCommonName));
 

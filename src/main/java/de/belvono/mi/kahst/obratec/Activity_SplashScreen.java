@@ -170,7 +170,7 @@ public class Activity_SplashScreen extends AppCompatActivity {
         while (this.permissionsToRequest == null) SystemClock.sleep(50L);
 
         // Same folder the recordings are saved in.
-        File folder = Build.VERSION.SDK_INT <= 29 && AppSettings.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")
+        File folder = Build.VERSION.SDK_INT <= 29 && PermissionsUtils.hasPermissions(this, "android.permission.WRITE_EXTERNAL_STORAGE")
                 ? new File(Environment.getExternalStorageDirectory(), "ObraTec")
                 : new File(this.getFilesDir(), "ObraTec");
         RecordingDao recordingDao = (RecordingDao) this.importer.data;

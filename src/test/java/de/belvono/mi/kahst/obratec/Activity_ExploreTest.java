@@ -52,7 +52,7 @@ public class Activity_ExploreTest {
     private List<String> explore(float lat, float lon, Intent intent) throws Exception {
         AppUtils.init(app);
         AppUtils.editor.putString("server_url", url).commit();
-        AppUtils.savePosition(new float[]{lat, lon, 0});
+        AppUtils.setLastKnownLocation(new float[]{lat, lon, 0});
         explore = Robolectric.buildActivity(Activity_Explore.class, intent).setup().get();
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < 500 && (texts.isEmpty() || texts.contains(app.getString(R.string.loading))); i++) {

@@ -108,7 +108,7 @@ public class AnalysisTest {
         List<String> names = new ArrayList<>();
         for (Iterator<String> keys = AppUtils.speciesData.keys(); keys.hasNext(); ) {
             String[] label = keys.next().split("_");
-            names.add(AppUtils.getSpeciesName(label[0], label[1]));
+            names.add(AppUtils.getDisplayName(label[1], label[0]));
         }
         List<String> texts = resultTexts();
         texts.retainAll(names);
