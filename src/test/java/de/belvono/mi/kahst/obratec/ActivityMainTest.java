@@ -1,6 +1,7 @@
 package de.belvono.mi.kahst.obratec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,10 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class ActivityMainTest {
     /** Bin 64 of a 1024-point FFT at 48 kHz: a 3000 Hz tone. */
     static final int BIN = 64;
@@ -75,9 +78,12 @@ public class ActivityMainTest {
     }
 
     @Test
-    public void toneShowsAsBrightRowAtItsFrequency() throws Exception {
+    public void toneShowsAsBrightRowAtItsFrequencyUntilThePauseIconIsTapped() throws Exception {
         Activity_Main a = start();
-        controller.pause();
+        assertTrue(a.recorder.recording);
+        tap(a.stopButtonIcon);
+        for (int i = 0; i < 100 && a.recorder.recording; i++) Thread.sleep(20);
+        assertFalse(a.recorder.recording);
         int[] px = a.spectrogram.pixelsOut;
         int w = a.spectrogram.width;
         int h = px.length / w;
@@ -161,6 +167,17 @@ public class ActivityMainTest {
         shadowOf(lm).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Time: 52.52, 13.405", a.timeView.getText().toString());
+    }
+
+    /** A finger's tap at the centre of the view, where it shows on the screen. */
+    static void tap(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void touch(View v, int action, float x) {

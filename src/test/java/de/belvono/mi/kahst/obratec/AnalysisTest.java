@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.util.DataSource;
 import stubs.AnalysisServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class AnalysisTest {
     AnalysisServer server;
     Activity_Main main;
@@ -113,6 +115,8 @@ public class AnalysisTest {
         List<String> texts = resultTexts();
         texts.retainAll(names);
         assertEquals(1, texts.size());
+        // The whole list shows
+        assertEquals(main.resultScrollView.getChildAt(0).getHeight(), main.resultScrollView.getHeight());
         assertTrue(new File(wav.replace(".wav", ".txt")).exists());
 
         main.noteView.performClick();
@@ -124,7 +128,7 @@ public class AnalysisTest {
     @Test
     public void savedClipKeepsItsRowWhenAnalysedAfterwards() throws Exception {
         cutTone();
-        main.analysisInfoView.performClick();
+        ActivityMainTest.tap(main.analysisInfoView);
         assertEquals(main.getString(R.string.message_box_save_result), savedRow()[0]);
 
         main.analysisButton.performClick();
