@@ -45,9 +45,9 @@ public final class AnalysisTask implements Runnable {
             public void onResult(JSONObject record) {
                 // Kept as Activity_Main.saveMetadata keeps an analysis: the file, then the same row
                 try {
-                    FileWriter writer = new FileWriter(activity.metadataFilePath);
-                    writer.write(record.toString());
-                    writer.close();
+                    try (FileWriter writer = new FileWriter(activity.metadataFilePath)) {
+                        writer.write(record.toString());
+                    }
                     activity.recording.load(record, activity.filePath, activity.metadataFilePath, activity);
                     ((RecordingDao) activity.dataHelper.data).update(activity.recording);
                 } catch (Exception e) {

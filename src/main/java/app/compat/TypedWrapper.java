@@ -88,7 +88,7 @@ public class TypedWrapper implements Observer {
                     // shown from the top.
                     f.scrollView.removeAllViews();
 
-                    if (f.items.isEmpty()) {
+                    if (f.items == null || f.items.isEmpty()) {
                         f.container.addView(f.adapter.createHeaderView(f.getString(2131820921)));
                     } else {
                         // Labels are deduplicated after mapping and filtering, so duplicates count

@@ -41,8 +41,8 @@ public final class ExportThread extends Thread {
     public final void run() {
 
         final String FOLDER = recordings.getFilesDir() + "/ObraTec/";
-        // hh is a 12-hour field with no AM/PM marker, so 13:05:09 is written as 01-05-09.
-        final String DATE_FORMAT = "dd-MM-yyyy-hh-mm-ss";
+        // HH is the 24-hour field, so 13:05:09 is written as 13-05-09.
+        final String DATE_FORMAT = "dd-MM-yyyy-HH-mm-ss";
         SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT, Locale.getDefault());
 
         String date = sdf.format(Calendar.getInstance().getTime());
@@ -85,6 +85,7 @@ public final class ExportThread extends Thread {
             }
         }
 
+        boolean copied = true;
         for (File f : recordings) {
 
             File target = new File(export, f.getName());
@@ -109,10 +110,12 @@ public final class ExportThread extends Thread {
                 }
             } catch (IOException ioException) {
                 ioException.printStackTrace();
+                copied = false;
             }
         }
 
-        this.recordings.runOnUiThread(new ToastRunnable(this.recordings, 1));
+        // A file that could not be copied turns the toast into the failure message.
+        this.recordings.runOnUiThread(new ToastRunnable(this.recordings, copied ? 1 : 0));
         this.recordings.toolbarHelper.dismiss();
     }
 

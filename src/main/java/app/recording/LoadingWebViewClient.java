@@ -31,7 +31,9 @@ public final class LoadingWebViewClient extends WebViewClient {
     @Override // android.webkit.WebViewClient
     public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
         super.onPageStarted(webView, str, bitmap);
-        // Each page start creates a new dialog and overwrites the field.
+        // Each page start creates a new dialog and overwrites the field. An earlier one still
+        // showing, as on a redirect, is dismissed first.
+        onPageFinished(webView, str);
         ProgressDialog progressDialog = new ProgressDialog(this.activity);
         this.progressDialog = progressDialog;
         progressDialog.setMessage(this.activity.getString(2131820753));

@@ -82,7 +82,11 @@ public abstract class LocationTracker implements LocationListener {
                     if (provider != null) {
                         // Request gps updates
                         locationManager.requestLocationUpdates(provider, 10000, 10, this);
-                        locationManager.getLastKnownLocation(provider);
+                        Location last = locationManager.getLastKnownLocation(provider);
+                        // A fix the provider already knows is applied at once.
+                        if (last != null) {
+                            onLocationChanged(last);
+                        }
                     }
                 }
             }

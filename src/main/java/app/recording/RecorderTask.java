@@ -83,8 +83,11 @@ public final class RecorderTask implements Runnable {
                     recorder.recorder.release();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // On failure the loop flag is cleared.
+                    // On failure the loop flag is cleared and the recorder released.
                     recorder.paused = false;
+                    if (recorder.recorder != null) {
+                        recorder.recorder.release();
+                    }
                 }
                 // Both the normal and the failure path drop the recorder reference and clear the
                 // recording flag.

@@ -117,29 +117,34 @@ public final class RecordingImportThread extends Thread {
                     // Proceeds only if neither target exists, so an earlier import is never
                     // overwritten.
                     if (!file.exists() && !file2.exists()) {
-                        AppSettings.copyToFile(activity_Import, audioEntry.uri, file);
-                        AppSettings.copyToFile(activity_Import, metadataEntry.uri, file2);
-                        JSONObject json = AppSettings.readJson(file2);
-                        // Unreadable metadata deletes both copies, so a later import can try the
-                        // pair again.
+                        boolean copied = AppSettings.copyToFile(activity_Import, audioEntry.uri, file)
+                                & AppSettings.copyToFile(activity_Import, metadataEntry.uri, file2);
+                        JSONObject json = copied ? AppSettings.readJson(file2) : null;
+                        // A failed copy or unreadable metadata deletes both copies, so a later
+                        // import can try the pair again.
                         if (json != null) {
                             Recording recording = new Recording();
-                            recording.load(json, file.getPath(), file2.getPath(), activity_Import);
-                            recording.recordingId = newRecordingId;
-                            // The row is inserted before the metadata is rewritten. If the rewrite
-                            // throws, the row stays, but the counter is not advanced and the pair
-                            // is not counted.
-                            activity_Import.recordingDao.insert(recording);
+                            try {
+                                recording.load(json, file.getPath(), file2.getPath(), activity_Import);
+                                recording.recordingId = newRecordingId;
+                                activity_Import.recordingDao.insert(recording);
+                            } catch (Exception e) {
+                                // Without a row the copies are deleted as well.
+                                file.delete();
+                                file2.delete();
+                                throw e;
+                            }
+                            // The row is inserted before the metadata is rewritten, and the
+                            // counter is advanced with it, so the next pair gets a new id even if
+                            // the rewrite throws. Such a pair is not counted.
+                            AppSettings.setRecordingId();
                             JSONObject jSONObject = json.getJSONObject("meta");
                             int oldRecordingId = jSONObject.getInt("recordingId");
                             jSONObject.put("recordingId", newRecordingId);
                             jSONObject.put("oldRecordingId", oldRecordingId);
-                            BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file2));
-                            bufferedWriter.write(json.toString());
-                            bufferedWriter.close();
-                            // Advanced only after a complete import, so skipped pairs consume no
-                            // id.
-                            AppSettings.setRecordingId();
+                            try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file2))) {
+                                bufferedWriter.write(json.toString());
+                            }
                             importedCount++;
                         } else {
                             file.delete();

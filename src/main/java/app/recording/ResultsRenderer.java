@@ -128,15 +128,15 @@ public final class ResultsRenderer implements Runnable {
             View row = holder.createSpeciesRow(primaryName, secondaryName, (100.0 * score), false, false);
             group.addView(row);
             speciesList.add(secondaryName);
-            // Reassigned on every shown row, so only the last shown row decides humanFound.
-            humanFound = primaryName.equals("Human");
+            // Any shown "Human" row sets humanFound, whatever rows follow it.
+            humanFound |= primaryName.equals("Human");
             // At most three rows are shown, and the loop stops after the first shown row scoring
             // below 0.05.
             if (++count >= 3 || score < 0.05) {
                 break;
             }
         }
-        // Metadata is saved unless all entries are shown or the last shown row is "Human".
+        // Metadata is saved unless all entries are shown or a shown row is "Human".
         if (!showAll && !humanFound) {
             activity.saveMetadata(this.metadata, this.fileName.replace(".wav", ".txt"));
         }

@@ -62,8 +62,10 @@ public final class SaveRecordingClickListener implements View.OnClickListener {
                     json.put("meta", activity.resultLoader.buildDeviceInfoJson());
                     json.put("prediction", new JSONObject());
                     // Every ".wav" in the path is replaced, e.g. "/rec/a.wav" becomes
-                    // "/rec/a.txt".
-                    activity.saveMetadata(json, path.replace(".wav", ".txt"));
+                    // "/rec/a.txt". A failed save leaves the button as it was, to be tapped again.
+                    if (!activity.saveMetadata(json, path.replace(".wav", ".txt"))) {
+                        return;
+                    }
                     // Example: y 300 and height 600 give an offset of 900 / 1.8 = 500 px.
                     int offset = (int) ((activity.specView.getY() + activity.specView.getHeight()) / 1.8);
                     Toast toast = Toast.makeText(activity, activity.getString(2131820935), Toast.LENGTH_LONG);
@@ -72,6 +74,7 @@ public final class SaveRecordingClickListener implements View.OnClickListener {
                     toast.show();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
                 activity.analysisInfoView.setText(activity.getString(2131820934));
                 activity.analysisInfoView.setTextColor(ContextCompat.getColor(activity, 2131034163));

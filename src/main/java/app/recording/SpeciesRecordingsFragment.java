@@ -267,8 +267,8 @@ public class SpeciesRecordingsFragment extends Fragment implements PopupMenu.OnM
             labelParts = defaultLabel.split("_");
 
             // "A_B" becomes getDisplayName(B, A) + "_B". The first part names the row and the second
-            // part starts the score line.
-            if (labelParts.length == 2) {
+            // part starts the score line. The human label set above stays.
+            if (labelParts.length == 2 && !labelParts[0].equals("Human")) {
                 label = AppUtils.getDisplayName(labelParts[1], labelParts[0]);
                 label += "_" + labelParts[1];
             }

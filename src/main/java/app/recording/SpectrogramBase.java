@@ -24,8 +24,8 @@ public abstract class SpectrogramBase extends SurfaceView implements Runnable, V
 
 	public Paint paint;
 
-	private Thread paintThread;
-	public boolean running = false;
+	public volatile Thread paintThread;
+	public volatile boolean running = false;
 	public boolean threadStarted = false;
 	
 	public boolean isRecording = true;
@@ -210,8 +210,9 @@ public abstract class SpectrogramBase extends SurfaceView implements Runnable, V
 	 */
 	public void start()
 	{
-		// Does nothing while an earlier thread's run loop is still active.
-		if(!threadStarted)
+		// Does nothing while the drawing thread runs. A thread that stop() ended may still be
+		// finishing its frame; it exits once it sees that a new thread took its place.
+		if(!running)
 		{
 			paintThread = new Thread(this);
 			running = true;
@@ -243,7 +244,7 @@ public abstract class SpectrogramBase extends SurfaceView implements Runnable, V
 		
 		threadStarted = true;
 		
-		while(running)
+		while(running && paintThread == Thread.currentThread())
 		{
 			try
 			{

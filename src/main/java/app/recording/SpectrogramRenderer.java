@@ -17,9 +17,11 @@ public final class SpectrogramRenderer implements Runnable {
     public int[] pixelsOut = new int[width * height];
     public int[] pixelsIn = new int[width * height];
     public Bitmap bitmap;
-    public boolean running = false;
-    public boolean started = false;
-    public boolean dirty = false;
+    public volatile boolean running = false;
+    public volatile boolean started = false;
+    public volatile boolean dirty = false;
+    /** The thread whose loop draws; one that pauseRecording ended and that was replaced exits. */
+    public volatile Thread thread;
     public float brightness = 0.5f;
 
     public SpectrogramRenderer(final Activity_Main parent) {
@@ -34,15 +36,19 @@ public final class SpectrogramRenderer implements Runnable {
 
     @Override
     public final void run() {
-        // running becomes false only after the loop exits because started was cleared.
+        // running becomes false only after the loop exits because started was cleared or another
+        // thread took this one's place.
         running = true;
 
-        while (started) {
+        while (started && thread == Thread.currentThread()) {
             // Polls for a request every 1 ms.
             if (!dirty) {
                 SystemClock.sleep(1);
                 continue;
             }
+            // Cleared before drawing, so a request made during the frame is drawn next. A request
+            // made while the size is zero is dropped, not retried.
+            dirty = false;
 
             if (width > 0 && height > 0) {
                 // pixelsIn must hold width * height entries. The defaults give 10 * 10 = 100.
@@ -52,10 +58,6 @@ public final class SpectrogramRenderer implements Runnable {
             } else {
                 SystemClock.sleep(1);
             }
-
-            // The flag is cleared even when the size is zero, so that request is dropped, not
-            // retried.
-            dirty = false;
         }
 
         running = false;

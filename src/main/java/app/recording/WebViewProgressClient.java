@@ -39,8 +39,9 @@ public final class WebViewProgressClient extends WebViewClient {
     public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
         super.onPageStarted(webView, str, bitmap);
         Activity_WebView activity_WebView = this.activity;
-        // Each page start stores a new dialog in the field. An earlier one that wasn't dismissed
-        // can't be reached from here any more.
+        // Each page start stores a new dialog in the field. An earlier one still showing, as on a
+        // redirect, is dismissed first.
+        onPageFinished(webView, str);
         activity_WebView.progressDialog = new ProgressDialog(activity_WebView);
         activity_WebView.progressDialog.setMessage(activity_WebView.getString(2131820753));
         try {

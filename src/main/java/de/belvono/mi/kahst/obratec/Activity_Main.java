@@ -763,13 +763,15 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
 
             // Start recording spectrogram
             SpectrogramRenderer renderer = spectrogram;
-            if (!renderer.running) {
+            if (!renderer.started) {
                 // The current color map is applied before the renderer thread draws its first
                 // frame.
                 SpectrogramRenderer.applyColorMap();
                 Thread thread = new Thread(renderer);
                 // started is written before start(), so the renderer thread is guaranteed to see
-                // true when it begins. pauseRecording clears it to stop drawing.
+                // true when it begins. pauseRecording clears it to stop drawing; a thread it ended
+                // that is still drawing its frame exits once this one replaces it.
+                renderer.thread = thread;
                 renderer.started = true;
                 thread.start();
             }
@@ -949,10 +951,11 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
 
         // Start spectrogram view thread
         SpectrogramBase spectrogramBase = specView;
-        if (!spectrogramBase.threadStarted) {
+        if (!spectrogramBase.running) {
             Thread thread = new Thread(spectrogramBase);
-            // running is set before the thread starts; onPause clears it. The thread is created
-            // only when threadStarted is still false.
+            // running is set before the thread starts; onPause clears it. A thread that onPause
+            // ended may still be finishing its frame; it exits once it is no longer paintThread.
+            spectrogramBase.paintThread = thread;
             spectrogramBase.running = true;
             thread.start();
         }
@@ -1011,15 +1014,16 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
      *
      * @param data metadata to write
      * @param path path of the metadata file
+     * @return false when the file or the database row could not be written
      */
-    public final void saveMetadata(JSONObject data, String path) {
+    public final boolean saveMetadata(JSONObject data, String path) {
         try {
             Logging.p("SAVING METADATA IN " + path);
             // Create new file
             File file = new File(path);
-            BufferedWriter writer = new BufferedWriter(new FileWriter(file));
-            writer.write(data.toString());
-            writer.close();
+            try (BufferedWriter writer = new BufferedWriter(new FileWriter(file))) {
+                writer.write(data.toString());
+            }
 
             // Add file to database
             String wavePath = path.replace(".txt", ".wav");
@@ -1035,8 +1039,10 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
                 metadataWriter.load(data, wavePath, path, this);
                 AppDatabase.executor.execute(new Insertion(dataStore, new Recording[]{metadataWriter}, 11, false));
             }
+            return true;
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         }
     }
 }

@@ -69,7 +69,7 @@ public class Activity_SplashScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // Reset font scale
-        Configuration configuration = new Configuration();
+        Configuration configuration = new Configuration(getResources().getConfiguration());
 
         if(configuration.fontScale != 1.0f) {
             configuration.fontScale = 1.0f;

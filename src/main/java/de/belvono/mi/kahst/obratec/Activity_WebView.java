@@ -64,8 +64,8 @@ public class Activity_WebView extends BaseActivity {
         this.macaulayUrl = intent.getStringExtra("url_ml");
         this.currentUrl = this.wikipediaUrl;
 
-        // With an empty Wikipedia URL the page opens on the Macaulay URL.
-        if(currentUrl.equals("")) {
+        // With an empty Wikipedia URL the page opens on the Macaulay URL, if there is one.
+        if(currentUrl.equals("") && this.macaulayUrl != null) {
             this.currentUrl = this.macaulayUrl;
         }
 

@@ -239,7 +239,7 @@ public abstract class ApiRequest {
                 // Send request
                 try {
                     // Send request
-                    client.newCall(request).execute();
+                    client.newCall(request).execute().close();
                 } catch (Exception e) {
                     e.printStackTrace();
                     onRequestError(REQUEST_ERROR_SEND);

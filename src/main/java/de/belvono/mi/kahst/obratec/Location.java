@@ -83,8 +83,11 @@ public abstract class Location implements LocationListener {
                     // movement.
                     locationManager.requestLocationUpdates(locationProvider, 10000, 10, this);
 
-                    // Query last known location of the provider
-                    locationManager.getLastKnownLocation(locationProvider);
+                    // Query last known location of the provider and apply it
+                    android.location.Location lastLocation = locationManager.getLastKnownLocation(locationProvider);
+                    if (lastLocation != null) {
+                        onLocationChanged(lastLocation);
+                    }
                 }
             }
 

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public abstract class Player {
 
     // Thread for background audio playback update
-    private Thread progressThread;
+    private volatile Thread progressThread;
 
     // Audio player
     private MediaPlayer mediaPlayer;
@@ -22,7 +22,7 @@ public abstract class Player {
      * Keeps the progress loop alive; clearing it (stop or completion) makes the worker thread stop
      * and release the player.
      */
-    private boolean playFlag = false;
+    private volatile boolean playFlag = false;
     /**
      * Playback position in ms. It survives stop(false), so start resumes from it; stop(true) and
      * setFilePath reset it to 0.
@@ -155,19 +155,31 @@ public abstract class Player {
             return;
         }
 
+        final Thread previous = progressThread;
         progressThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
+                    // One worker plays at a time: this one waits until the previous one has
+                    // released its player, and one that a newer start replaced does not play.
+                    if (previous != null) {
+                        previous.join();
+                    }
+                    if (progressThread != Thread.currentThread()) {
+                        return;
+                    }
 
                     prepare(false);
+                    // This worker stops and releases only its own player, not one that
+                    // setFilePath put in the field meanwhile.
+                    MediaPlayer mediaPlayer = Player.this.mediaPlayer;
                     // Resumes from the stored position instead of the beginning.
                     mediaPlayer.seekTo(playProgress);
                     mediaPlayer.start();
                     playFlag = true;
                     isPlaying = true;
 
-                    while(playFlag) {
+                    while(playFlag && progressThread == Thread.currentThread()) {
 
                         // Update playback progress when playing
                         if(isPlaying) {

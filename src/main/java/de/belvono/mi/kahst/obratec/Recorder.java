@@ -62,8 +62,8 @@ public abstract class Recorder {
     private short rawAudio[] = new short[SAMPLE_RATE * DISPLAY_SECONDS];
     private int specData[] = new int[WINDOW_SIZE];
 
-    public boolean isRecording = false;
-    private boolean recordFlag = false;
+    public volatile boolean isRecording = false;
+    private volatile boolean recordFlag = false;
 
     public Recorder(Context context, String deviceId) {
         this.context = context;
@@ -253,6 +253,9 @@ public abstract class Recorder {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     stop();
+                    if (recorder != null) {
+                        recorder.release();
+                    }
                 }
 
                 // Forces init() to build a fresh AudioRecord on the next start.

@@ -17,10 +17,10 @@ public abstract class SpectrogramDrawer implements Runnable {
     private int[] spec = new int[spec_width*spec_height];
     private Bitmap bmp;
 
-    private Thread drawThread;
+    private volatile Thread drawThread;
     private boolean isDrawing = false;
-    private boolean drawFlag = false;
-    private boolean hasNewData = false;
+    private volatile boolean drawFlag = false;
+    private volatile boolean hasNewData = false;
 
     private float zoom = 0.5f;
 
@@ -36,7 +36,7 @@ public abstract class SpectrogramDrawer implements Runnable {
         onMaxFrequencyChanged(freq);
     }
 
-    public void setData(int[] x, int width) {
+    public synchronized void setData(int[] x, int width) {
 
         if(x == null)
             return;
@@ -55,8 +55,9 @@ public abstract class SpectrogramDrawer implements Runnable {
 
     public void start() {
 
-        // No-op while a draw thread is running.
-        if(!isDrawing) {
+        // No-op while a draw thread runs. One that stop() ended may still be drawing; it exits once
+        // a new thread took its place.
+        if(!drawFlag) {
             loadColormap();
             drawThread = new Thread(this);
             drawFlag = true;
@@ -85,7 +86,7 @@ public abstract class SpectrogramDrawer implements Runnable {
         AppUtils.selectColorMap(Settings.getColorMap());
     }
 
-    private void draw() {
+    private synchronized void draw() {
 
         if(spec_width > 0 && spec_height > 0) {
 
@@ -106,10 +107,11 @@ public abstract class SpectrogramDrawer implements Runnable {
     public void run() {
         isDrawing = true;
 
-        while(drawFlag) {
+        while(drawFlag && drawThread == Thread.currentThread()) {
             if(hasNewData) {
-                draw();
+                // Cleared before drawing, so data set during the draw is drawn next.
                 hasNewData = false;
+                draw();
             } else {
                 SystemClock.sleep(1);
             }

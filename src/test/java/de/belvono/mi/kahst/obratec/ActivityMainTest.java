@@ -13,15 +13,20 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 
 import app.recording.AppUtils;
 import app.recording.SaveRecordingClickListener;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,6 +103,32 @@ public class ActivityMainTest {
             }
         }
         assertEquals(h - 1 - BIN, brightest);
+    }
+
+    @Test
+    public void theSpectrogramKeepsDrawingWhenTheScreenPausesAndResumesDuringAFrame() throws Exception {
+        Activity_Main a = start();
+        SurfaceHolder holder = a.specView.surfaceHolder;
+        CountDownLatch inFrame = new CountDownLatch(1);
+        CountDownLatch resumed = new CountDownLatch(1);
+        AtomicInteger frames = new AtomicInteger();
+        // a slow frame: the drawing thread waits for its canvas until the screen is back
+        a.specView.surfaceHolder = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
+                new Class<?>[]{SurfaceHolder.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("lockCanvas")) {
+                        frames.incrementAndGet();
+                        inFrame.countDown();
+                        resumed.await();
+                    }
+                    return method.invoke(holder, args);
+                });
+        assertTrue(inFrame.await(5, TimeUnit.SECONDS));
+        controller.pause().resume();
+        resumed.countDown();
+        Thread.sleep(300);
+        int drawn = frames.get();
+        Thread.sleep(300);
+        assertTrue(frames.get() > drawn);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package de.belvono.mi.kahst.obratec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.recording.AppUtils;
+import app.recording.SaveRecordingClickListener;
 
 import java.io.File;
 import java.nio.file.Paths;
@@ -23,6 +25,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -161,5 +164,25 @@ public class AnalysisTest {
         await(() -> !main.player.playing);
         assertEquals(length, main.seekBar.getMax());
         assertEquals("0.0s / " + length / 1000f + "s", main.playTimeView.getText().toString());
+    }
+
+    @Test
+    public void nothingIsKeptWhenTheMetadataCannotBeWrittenOrAHumanIsShown() throws Exception {
+        String wav = cutTone();
+        File txt = new File(wav.replace(".wav", ".txt"));
+        // the storage refuses the file: Save stays to be tapped again
+        txt.mkdirs();
+        String save = main.analysisInfoView.getText().toString();
+        ActivityMainTest.tap(main.analysisInfoView);
+        assertEquals(save, main.analysisInfoView.getText().toString());
+        assertTrue(shadowOf(main.analysisInfoView).getOnClickListener() instanceof SaveRecordingClickListener);
+
+        txt.delete();
+        JSONObject record = new JSONObject("{'meta': {'recordingId': 0, 'ts': 1712345678901}, 'prediction': {"
+                + "'0': {'species': 'Human;Human', 'score': '0.9'}, '1': {'species': 'Turdus merula;Eurasian Blackbird', 'score': '0.5'}}}");
+        Activity_Main.showResult(main, wav, "", Activity_Main.parsePrediction(main, record), record, false, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(resultTexts().contains("Eurasian Blackbird"));
+        assertFalse(txt.exists());
     }
 }

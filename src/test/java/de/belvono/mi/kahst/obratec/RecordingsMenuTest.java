@@ -26,8 +26,11 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,12 +117,30 @@ public class RecordingsMenuTest {
     }
 
     @Test
+    public void exportThatCannotCopyAFileReportsTheFailure() throws Exception {
+        write(obraTec(), "r1.wav", "RIFF");
+        // the dated folders of the coming minute already hold a folder under the recording's name
+        SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy-HH-mm-ss", Locale.getDefault());
+        for (int s = 0; s < 60; s++) {
+            new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/ObraTec-Export-"
+                    + format.format(new Date(System.currentTimeMillis() + 1000L * s))), "r1.wav").mkdirs();
+        }
+        Activity_Recordings a = Robolectric.buildActivity(Activity_Recordings.class).setup().get();
+        choose(a, R.id.delete_recordings_menu);
+        StartupTest.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(a.getString(R.string.export_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void importingAFolderAddsItsPairAndReportsOne() throws Exception {
         FolderProvider.root = Files.createTempDirectory("picked").toFile();
         File folder = new File(FolderProvider.root, "Recordings");
         write(folder, "a.wav", "RIFF");
         write(folder, "a.txt", META);
         write(folder, "b.wav", "RIFF");
+        // a pair whose metadata lacks the time stamp is not kept
+        write(folder, "c.wav", "RIFF");
+        write(folder, "c.txt", "{\"meta\":{\"recordingId\":4},\"prediction\":{}}");
         Robolectric.setupContentProvider(FolderProvider.class, "folder");
         Activity_Recordings a = Robolectric.buildActivity(Activity_Recordings.class).setup().get();
         choose(a, R.id.delete_all_recordings_menu);

@@ -22,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import app.obratec.ui.TaggedHolder;
+import app.recording.AppUtils;
 import app.recording.MapFragment;
 import app.recording.NestedTabFragment;
 import app.recording.Recording;
@@ -309,6 +310,35 @@ public class RecordingsTest {
         await(() -> texts(other.resultsScroll).contains("Try again"));
         other.retryButton.performClick();
         await(() -> texts(other.resultsScroll).contains(other.getString(R.string.connection_timeout)));
+    }
+
+    @Test
+    public void resultsBelowTheThresholdShowOnlyTheBestSpeciesWhenAskedFor() throws Exception {
+        save(6, null, 0, "Bonn");
+        File txt = new File(dir, "rec_6.txt");
+        JSONObject json = AppUtils.readJson(txt).put("prediction", new JSONObject("{'0': {'species': 'Noise;Noise', 'score': '0.9'}}"));
+        Files.write(txt.toPath(), json.toString().getBytes());
+        Activity_Details details = openDetails(rows(list(4)).indexOf("Not analyzed|Bonn"), 4);
+        String showAll = details.getString(R.string.analyze_with_gps);
+        await(() -> texts(details.resultsScroll).contains(showAll));
+        // only noise: asking for the results below the threshold shows no species row
+        List<String> noResult = texts(details.resultsScroll);
+        ArrayList<View> button = new ArrayList<>();
+        details.resultsScroll.findViewsWithText(button, showAll, View.FIND_VIEWS_WITH_TEXT);
+        button.get(0).performClick();
+        assertEquals(null, button.get(0).getParent().getParent());
+        assertEquals(noResult, texts(details.resultsScroll));
+
+        json.put("prediction", new JSONObject("{'0': {'species': 'Noise;Noise', 'score': '0.9'}, '1': {'species': 'Parus major;Great Tit', "
+                + "'score': '0.005'}, '2': {'species': '" + BLACKBIRD + "', 'score': '0.01'}}"));
+        Files.write(txt.toPath(), json.toString().getBytes());
+        Activity_Details again = openDetails(rows(list(4)).indexOf("Not analyzed|Bonn"), 4);
+        await(() -> texts(again.resultsScroll).contains(showAll));
+        button.clear();
+        again.resultsScroll.findViewsWithText(button, showAll, View.FIND_VIEWS_WITH_TEXT);
+        button.get(0).performClick();
+        List<String> results = await(() -> texts(again.resultsScroll).contains("Eurasian Blackbird") ? texts(again.resultsScroll) : null);
+        assertFalse(results.contains("Great Tit"));
     }
 
     /** The surface the system hands the spectrogram page, drawing into a bitmap. */
