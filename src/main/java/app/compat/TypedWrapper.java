@@ -48,6 +48,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.json.JSONObject;
+import de.belvono.mi.kahst.obratec.R;
 
 // Shared wrapper whose behaviour depends on kind; target holds the wrapped object.
 public class TypedWrapper implements Observer {
@@ -89,13 +90,13 @@ public class TypedWrapper implements Observer {
                     f.scrollView.removeAllViews();
 
                     if (f.items == null || f.items.isEmpty()) {
-                        f.container.addView(f.adapter.createHeaderView(f.getString(2131820921)));
+                        f.container.addView(f.adapter.createHeaderView(f.getString(R.string.species_observed_none)));
                     } else {
                         // Labels are deduplicated after mapping and filtering, so duplicates count
                         // once in the size shown below.
                         List<String> uniqueLabels = (List<String>) f.items.stream().map(new ExtractFieldFunction()).filter(new NotHumanPredicate()).distinct().sorted(new SortOrder(1)).collect(Collectors.toList());
-                        f.container.addView(f.adapter.createHeaderView(f.getString(2131820919)));
-                        f.container.addView(f.adapter.createHeaderView(f.getString(2131820963) + ": " + uniqueLabels.size()));
+                        f.container.addView(f.adapter.createHeaderView(f.getString(R.string.species_observed)));
+                        f.container.addView(f.adapter.createHeaderView(f.getString(R.string.total_number) + ": " + uniqueLabels.size()));
 
                         for(String label : uniqueLabels) {
                             String[] parts = label.split("_");
@@ -115,14 +116,14 @@ public class TypedWrapper implements Observer {
                                 // For the "Human" entry the display name is replaced by a string
                                 // resource rather than built from the two names.
                                 if (isHuman) {
-                                    displayName = context.getString(2131820725);
+                                    displayName = context.getString(R.string.human);
                                 }
                                 LinearLayout row = new LinearLayout(context);
                                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
                                 ViewGroup.MarginLayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
                                 rowParams.setMargins(0, 0, 0, adapter.dpToPx(10));
                                 row.setLayoutParams(rowParams);
-                                row.setBackgroundResource(2131165526);
+                                row.setBackgroundResource(R.drawable.result_background_enabled);
                                 row.setGravity(49);
                                 row.setOrientation(0);
                                 ImageView image = new ImageView(context);
@@ -140,7 +141,7 @@ public class TypedWrapper implements Observer {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                image.setBackgroundResource(2131165527);
+                                image.setBackgroundResource(R.drawable.rounded_outline);
                                 image.setClipToOutline(true);
                                 row.addView(image);
                                 LinearLayout textColumn = new LinearLayout(context);
@@ -157,13 +158,13 @@ public class TypedWrapper implements Observer {
                                 actionParams.weight = 0.15F;
                                 actionButton.setLayoutParams(actionParams);
                                 actionButton.setPadding(adapter.dpToPx(5), adapter.dpToPx(5), adapter.dpToPx(5), adapter.dpToPx(5));
-                                int iconColor = ContextCompat.getColor(context, 2131034159);
+                                int iconColor = ContextCompat.getColor(context, R.color.colorAccent);
                                 PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
                                 actionButton.setColorFilter(iconColor, mode);
                                 // For "Human" the button gets no image and no listener, but it is
                                 // still added, so the row keeps the same columns.
                                 if (!scientific.equals("Human")) {
-                                    actionButton.setImageResource(2131165405);
+                                    actionButton.setImageResource(R.drawable.ic_navigate_next_black);
                                     actionButton.setOnClickListener(new SpeciesClickListener(adapter, actionButton, scientific, common));
                                 }
                                 row.addView(actionButton);
@@ -178,7 +179,7 @@ public class TypedWrapper implements Observer {
                                 nameView.setText(displayName);
                                 // Unit 2 is scaled pixels (sp). Style 1 on the next lines is bold.
                                 nameView.setTextSize(2, 17.0F);
-                                nameView.setTextColor(ContextCompat.getColor(context, 2131034171));
+                                nameView.setTextColor(ContextCompat.getColor(context, R.color.colorWhiteText));
                                 nameView.setTypeface(null, 1);
                                 nameView.setMaxLines(1);
                                 // built with a listener but never added to the row
@@ -186,8 +187,8 @@ public class TypedWrapper implements Observer {
                                 ViewGroup.MarginLayoutParams nameIconParams = new LinearLayout.LayoutParams(-2, -1);
                                 nameIconParams.setMargins(adapter.dpToPx(5), 0, 0, 0);
                                 nameIcon.setLayoutParams(nameIconParams);
-                                nameIcon.setImageResource(2131165375);
-                                nameIcon.setColorFilter(ContextCompat.getColor(context, 2131034163), mode);
+                                nameIcon.setImageResource(R.drawable.ic_fb_ask_bubble);
+                                nameIcon.setColorFilter(ContextCompat.getColor(context, R.color.colorInactive), mode);
                                 nameIcon.setOnClickListener(new ObservationClickListener(adapter, nameIcon, displayName, 0));
                                 nameRow.addView(nameView);
                                 textColumn.addView(nameRow);
@@ -196,7 +197,7 @@ public class TypedWrapper implements Observer {
                                 commonView.setGravity(8388627);
                                 commonView.setText(common);
                                 commonView.setTextSize(2, 12.0F);
-                                commonView.setTextColor(ContextCompat.getColor(context, 2131034171));
+                                commonView.setTextColor(ContextCompat.getColor(context, R.color.colorWhiteText));
                                 commonView.setMaxLines(1);
                                 textColumn.addView(commonView);
                                 container.addView(row);
@@ -236,9 +237,9 @@ public class TypedWrapper implements Observer {
                     // Positive ids are shown counting from one, so recordingId 2 gives the title
                     // suffix " 3". An id of 0 or below shows the title alone.
                     if (ad.recordingIndex > 0) {
-                        ad.setTitle(ad.getString(2131820898) + " " + (ad.recordingIndex + 1));
+                        ad.setTitle(ad.getString(R.string.recording) + " " + (ad.recordingIndex + 1));
                     } else {
-                        ad.setTitle(ad.getString(2131820898));
+                        ad.setTitle(ad.getString(R.string.recording));
                     }
 
                     // If the metadata file cannot be read or parsed, the error is printed.
@@ -277,8 +278,8 @@ public class TypedWrapper implements Observer {
                         ad.player.filePath=ad.filePath;
                         ad.player.play(true);
                         ad.progressBar.setEnabled(true);
-                        ad.playButton.setColorFilter(ContextCompat.getColor(ad, 2131034159), PorterDuff.Mode.SRC_IN);
-                        ad.playButton.setImageResource(2131165408);
+                        ad.playButton.setColorFilter(ContextCompat.getColor(ad, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
+                        ad.playButton.setImageResource(R.drawable.ic_play);
                         ad.playButton.setOnClickListener(new OnClickAction(1, ad));
                     }
                 }

@@ -29,7 +29,7 @@ public final class DetailsClickListener implements View.OnClickListener {
             case 0:
                 Activity_Details activity = r.activity;
                 // Reset button
-                activity.retryButton.setTextColor(ContextCompat.getColor(activity, 2131034163));
+                activity.retryButton.setTextColor(ContextCompat.getColor(activity, R.color.colorInactive));
                 activity.retryButton.setBackgroundResource(R.drawable.tags);
                 activity.retryButton.setText(activity.getString(R.string.analyzing) + "...");
 

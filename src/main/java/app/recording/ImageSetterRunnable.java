@@ -1,6 +1,7 @@
 package app.recording;
 
 import de.belvono.mi.kahst.obratec.Activity_Details;
+import de.belvono.mi.kahst.obratec.R;
 
 /**
  * Sets the details status image. Mode 1 picks one image, and every other mode picks the same other
@@ -19,13 +20,13 @@ public final class ImageSetterRunnable implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                this.details.playButton.setImageResource(2131165408);
+                this.details.playButton.setImageResource(R.drawable.ic_play);
                 return;
             case 1:
-                this.details.playButton.setImageResource(2131165406);
+                this.details.playButton.setImageResource(R.drawable.ic_pause);
                 return;
             default:
-                this.details.playButton.setImageResource(2131165408);
+                this.details.playButton.setImageResource(R.drawable.ic_play);
                 return;
         }
     }

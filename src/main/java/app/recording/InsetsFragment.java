@@ -26,6 +26,6 @@ public class InsetsFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131427408, container, false);
+        return inflater.inflate(R.layout.fragment_insets, container, false);
     }
 }

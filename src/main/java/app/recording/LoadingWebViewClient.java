@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import de.belvono.mi.kahst.obratec.Activity_BirdWeather;
+import de.belvono.mi.kahst.obratec.R;
 
 /**
  * activity must be set before the first page starts, because the dialog is built from it.
@@ -36,7 +37,7 @@ public final class LoadingWebViewClient extends WebViewClient {
         onPageFinished(webView, str);
         ProgressDialog progressDialog = new ProgressDialog(this.activity);
         this.progressDialog = progressDialog;
-        progressDialog.setMessage(this.activity.getString(2131820753));
+        progressDialog.setMessage(this.activity.getString(R.string.loading));
         try {
             this.progressDialog.show();
         } catch (Exception e) {

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import de.belvono.mi.kahst.obratec.Activity_Main;
 
 import androidx.core.content.ContextCompat;
+import de.belvono.mi.kahst.obratec.R;
 
 /**
  * which 0 sets the "quality" flag and then opens help. which 1 stores the chosen position. Any
@@ -35,8 +36,8 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
                 activity.counter = i;
                 break;
             default:
-                activity.noteView.setBackgroundResource(2131165337);
-                activity.noteView.setTextColor(ContextCompat.getColor(activity, 2131034159));
+                activity.noteView.setBackgroundResource(R.drawable.button_round_active);
+                activity.noteView.setTextColor(ContextCompat.getColor(activity, R.color.colorAccent));
                 break;
         }
     }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import de.belvono.mi.kahst.obratec.Activity_Main;
 
 import androidx.core.content.ContextCompat;
+import de.belvono.mi.kahst.obratec.R;
 
 /**
  * Runnable that updates Activity_Main's views, so it must run on the UI thread. which selects the
@@ -26,13 +27,13 @@ public final class MainLayoutUpdater implements Runnable {
     public void run() {
         switch(this.which) {
             case 0:
-                this.activity.playButtonIcon.setImageResource(2131165406);
+                this.activity.playButtonIcon.setImageResource(R.drawable.ic_pause);
                 return;
             case 1:
-                this.activity.playButtonIcon.setImageResource(2131165408);
+                this.activity.playButtonIcon.setImageResource(R.drawable.ic_play);
                 return;
             case 2:
-                this.activity.playButtonIcon.setImageResource(2131165408);
+                this.activity.playButtonIcon.setImageResource(R.drawable.ic_play);
                 return;
             case 3:
                 // Header height 200 px gives size 80, margin 19 (80/4.125 = 19.39), top padding 20
@@ -51,7 +52,7 @@ public final class MainLayoutUpdater implements Runnable {
                 return;
             case 4:
                 // Hides all three sections and tints their icons and labels with one colour.
-                int targetColor = ContextCompat.getColor(this.activity, 2131034170);
+                int targetColor = ContextCompat.getColor(this.activity, R.color.colorTextPrimary);
                 this.activity.recordTabLayout.setVisibility(View.GONE);
                 this.activity.recordTabIcon.setColorFilter(targetColor, PorterDuff.Mode.SRC_IN);
                 this.activity.recordButtonIcon.setColorFilter(targetColor, PorterDuff.Mode.SRC_IN);
@@ -69,8 +70,8 @@ public final class MainLayoutUpdater implements Runnable {
                 return;
             default:
                 // Shows the stored gain (default -10.0 dB) and the display length (default 15 s).
-                this.activity.statusView.setText(activity.getString(2131820576) + ": " + AppUtils.preferences.getFloat("amplitude gain", -10.0F) + " dB");
-                this.activity.versionView.setText(activity.getString(2131820973) + ": " + AppUtils.preferences.getInt("display seconds", 15) + " s");
+                this.activity.statusView.setText(activity.getString(R.string.amplitude_gain) + ": " + AppUtils.preferences.getFloat("amplitude gain", -10.0F) + " dB");
+                this.activity.versionView.setText(activity.getString(R.string.visible_range) + ": " + AppUtils.preferences.getInt("display seconds", 15) + " s");
                 return;
         }
     }

@@ -33,7 +33,7 @@ public class MapFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131427400, container, false);
+        return inflater.inflate(R.layout.fragment_map, container, false);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class MapFragment extends Fragment {
             // Outline circle around the point, drawn with a 5-pixel stroke.
             ArrayList<GeoPoint> circle = Polygon.pointsAsCircle(new GeoPoint(f, f2), 30.0d);
             Polygon polygon = new Polygon(mapView);
-            int color = ContextCompat.getColor(context, 2131034164);
+            int color = ContextCompat.getColor(context, R.color.colorMapLocation);
             Paint paint = polygon.getOutlinePaint();
             paint.setColor(color);
             paint.setStrokeWidth(5.0f);

@@ -37,6 +37,6 @@ public class NestedTabFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131427402, container, false);
+        return inflater.inflate(R.layout.fragment_nested_tabs, container, false);
     }
 }

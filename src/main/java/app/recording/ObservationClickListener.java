@@ -73,7 +73,7 @@ public final class ObservationClickListener implements View.OnClickListener {
                 break;
             default:
                 TaggedHolder outer = this.parent;
-                int color = ContextCompat.getColor((Context) outer.data, 2131034163);
+                int color = ContextCompat.getColor((Context) outer.data, R.color.colorInactive);
                 ImageView imageViewThree = this.imageView;
                 imageViewThree.setColorFilter(color, PorterDuff.Mode.SRC_IN);
                 // The icon is tinted immediately, and a DelayedRunnable is posted after 1500 ms,

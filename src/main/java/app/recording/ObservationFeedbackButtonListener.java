@@ -6,6 +6,7 @@ import android.graphics.PorterDuff;
 import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
+import de.belvono.mi.kahst.obratec.R;
 
 /**
  * Same as ObservationFeedbackListener. The parameter which shadows the field, and the branch tests
@@ -28,12 +29,12 @@ public final class ObservationFeedbackButtonListener implements DialogInterface.
         ImageView feedbackImage = this.imageView;
         // 0 is the "No" answer and 1 is "Yes", as set up by ObservationClickListener.
         if (this.which == 0) {
-            feedbackImage.setImageResource(2131165377);
-            feedbackImage.setColorFilter(ContextCompat.getColor((Context) this.owner.parent.data, 2131034168), PorterDuff.Mode.SRC_IN);
+            feedbackImage.setImageResource(R.drawable.ic_fb_reject);
+            feedbackImage.setColorFilter(ContextCompat.getColor((Context) this.owner.parent.data, R.color.colorRejected), PorterDuff.Mode.SRC_IN);
             return;
         } else {
-            feedbackImage.setImageResource(2131165376);
-            feedbackImage.setColorFilter(ContextCompat.getColor((Context) this.owner.parent.data, 2131034162), PorterDuff.Mode.SRC_IN);
+            feedbackImage.setImageResource(R.drawable.ic_fb_confirmed);
+            feedbackImage.setColorFilter(ContextCompat.getColor((Context) this.owner.parent.data, R.color.colorConfirmed), PorterDuff.Mode.SRC_IN);
             return;
         }
     }

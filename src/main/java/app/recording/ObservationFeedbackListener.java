@@ -6,6 +6,7 @@ import android.graphics.PorterDuff;
 import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
+import de.belvono.mi.kahst.obratec.R;
 
 /**
  * Handles the observation dialog's answer. which is fixed when the listener is built:
@@ -29,12 +30,12 @@ public final class ObservationFeedbackListener implements DialogInterface.OnClic
         // The colour is resolved at click time from the owner's holder context, so each branch
         // swaps both the icon and its tint.
         if (this.which == 0) {
-            feedbackImage.setImageResource(2131165377);
-            feedbackImage.setColorFilter(ContextCompat.getColor((Context) this.owner.parent.data, 2131034168), PorterDuff.Mode.SRC_IN);
+            feedbackImage.setImageResource(R.drawable.ic_fb_reject);
+            feedbackImage.setColorFilter(ContextCompat.getColor((Context) this.owner.parent.data, R.color.colorRejected), PorterDuff.Mode.SRC_IN);
             return;
         } else {
-            feedbackImage.setImageResource(2131165376);
-            feedbackImage.setColorFilter(ContextCompat.getColor((Context) this.owner.parent.data, 2131034162), PorterDuff.Mode.SRC_IN);
+            feedbackImage.setImageResource(R.drawable.ic_fb_confirmed);
+            feedbackImage.setColorFilter(ContextCompat.getColor((Context) this.owner.parent.data, R.color.colorConfirmed), PorterDuff.Mode.SRC_IN);
             return;
         }
     }

@@ -4,6 +4,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import de.belvono.mi.kahst.obratec.R;
 
 /**
  * Which types receiver and owner hold depends on the constructor used. Each method casts them its
@@ -24,7 +25,7 @@ public abstract class ReceiverBinder {
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put("deviceId", AppUtils.getDeviceId());
-            jSONObject.put("appVersion", ((AppCompatActivity) this.receiver).getString(2131820582));
+            jSONObject.put("appVersion", ((AppCompatActivity) this.receiver).getString(R.string.app_version));
             jSONObject.put("ts", System.currentTimeMillis());
             jSONObject.put("author", new JSONObject().put("name", AppUtils.prefs.getString("authorName", "")).put("email", AppUtils.prefs.getString("authorMail", "")));
             // Stored as one less than the saved counter. An unset counter gives -1.

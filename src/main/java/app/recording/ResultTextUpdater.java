@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import de.belvono.mi.kahst.obratec.Activity_Main;
+import de.belvono.mi.kahst.obratec.R;
 
 public final class ResultTextUpdater implements Runnable {
     public final float startTime;
@@ -37,15 +38,15 @@ public final class ResultTextUpdater implements Runnable {
             float length = Activity_Main.roundFloat(2, end - start);
             // Size of 16 bit samples at 48 kHz in kB
             int kb = (int) (length * 48000.0F * 16.0F / 8.0F / 1024.0F);
-            activity.speciesNameView.setText(activity.getString(2131820662) + ": " + length + "s\n" + activity.getString(2131820915) + ": " + kb + "kB");
+            activity.speciesNameView.setText(activity.getString(R.string.duration) + ": " + length + "s\n" + activity.getString(R.string.size) + ": " + kb + "kB");
             return;
         }
-        activity.shareLabel.setText(activity.getString(2131820896));
+        activity.shareLabel.setText(activity.getString(R.string.rec_no_selection));
         activity.speciesNameView.setVisibility(View.INVISIBLE);
         activity.scoreView.setVisibility(View.INVISIBLE);
         activity.disablePlaybackButton();
-        activity.analysisInfoView.setTextColor(ContextCompat.getColor(activity, 2131034163));
-        activity.analysisInfoView.setBackgroundResource(2131165341);
+        activity.analysisInfoView.setTextColor(ContextCompat.getColor(activity, R.color.colorInactive));
+        activity.analysisInfoView.setBackgroundResource(R.drawable.button_round_inactive);
         activity.analysisInfoView.setOnClickListener(new ClickListener(3));
         // Playback controls are only reset when no result is currently shown.
         if (!activity.hasResult) {

@@ -19,6 +19,7 @@ import java.util.Set;
 import java.util.TreeMap;
 
 import org.json.JSONObject;
+import de.belvono.mi.kahst.obratec.R;
 
 /**
  * Renders detections, a map from score to a "primary;secondary" name string, into
@@ -75,15 +76,15 @@ public final class ResultsRenderer implements Runnable {
                 textView.setPadding(holder.dpToPx(20), holder.dpToPx(10), holder.dpToPx(20), holder.dpToPx(20));
                 textView.setGravity(Gravity.CENTER);
                 textView.setTextSize(2, 12F);
-                textView.setTextColor(ContextCompat.getColor(context, 2131034171));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.colorWhiteText));
                 // nextInt(8) yields 0..7, which matches the eight hint ids below. Adding a hint
                 // needs both changed.
                 int rnd = new Random().nextInt(8);
-                String hint = context.getString(2131820712) + ": " + context.getString(new int[]{2131820713, 2131820714, 2131820715, 2131820716, 2131820717, 2131820718, 2131820719, 2131820720}[rnd]);
+                String hint = context.getString(R.string.hint) + ": " + context.getString(new int[]{R.string.hint_1_desc, R.string.hint_2_desc, R.string.hint_3_desc, R.string.hint_4_desc, R.string.hint_5_desc, R.string.hint_6_desc, R.string.hint_7_desc, R.string.hint_8_desc}[rnd]);
                 textView.setText(hint);
                 group.addView(textView);
 
-                View button = activity.settingsStore.createTagView(activity.getString(2131820955), 200, true);
+                View button = activity.settingsStore.createTagView(activity.getString(R.string.text_show_top_results), 200, true);
                 button.setOnClickListener(new ResultClickListener(this, 1));
                 group.addView(button);
                 // String.replace changes every ".wav", e.g. "a.wav" becomes "a.txt".
@@ -148,10 +149,10 @@ public final class ResultsRenderer implements Runnable {
             spacer.setLayoutParams(new LinearLayout.LayoutParams(-1, holder.dpToPx(15)));
             spacer.setOrientation(LinearLayout.VERTICAL);
             TextView hintView = activity.settingsStore.createSubtitleView();
-            hintView.setText(activity.getString(2131820695));
+            hintView.setText(activity.getString(R.string.feedback_text));
             // noteView is replaced on each such render, so the dialog always styles the current
             // one.
-            activity.noteView = activity.settingsStore.createTagView(activity.getString(2131820688), 200, true);
+            activity.noteView = activity.settingsStore.createTagView(activity.getString(R.string.feedback_button), 200, true);
             activity.noteView.setOnClickListener(new ResultClickListener(this, 0));
             group.addView(spacer);
             group.addView(hintView);

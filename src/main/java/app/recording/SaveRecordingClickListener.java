@@ -12,6 +12,7 @@ import java.io.File;
 import org.json.JSONObject;
 
 import androidx.core.content.ContextCompat;
+import de.belvono.mi.kahst.obratec.R;
 
 /**
  * which 0 analyses the wav at path on a background thread. Other values only save empty-prediction
@@ -36,9 +37,9 @@ public final class SaveRecordingClickListener implements View.OnClickListener {
                 // Disabling the button first stops a second tap from starting another analysis
                 // thread.
                 activity.analysisButton.setEnabled(false);
-                activity.analysisButton.setTextColor(ContextCompat.getColor(activity, 2131034163));
-                activity.analysisButton.setBackgroundResource(2131165341);
-                activity.analysisButton.setText(activity.getString(2131820994) + "...");
+                activity.analysisButton.setTextColor(ContextCompat.getColor(activity, R.color.colorInactive));
+                activity.analysisButton.setBackgroundResource(R.drawable.button_round_inactive);
+                activity.analysisButton.setText(activity.getString(R.string.uploading) + "...");
                 Activity_Main.updatePlayback(activity);
                 // This branch leaves pendingFlag unchanged, so setRecordingId repeats on each
                 // such click until the flag is set elsewhere.
@@ -49,8 +50,8 @@ public final class SaveRecordingClickListener implements View.OnClickListener {
                 new Thread(new ShowResultRunnable(activity, f, 7, false)).start();
                 break;
             default:
-                activity.analysisInfoView.setTextColor(ContextCompat.getColor(activity, 2131034163));
-                activity.analysisInfoView.setBackgroundResource(2131165341);
+                activity.analysisInfoView.setTextColor(ContextCompat.getColor(activity, R.color.colorInactive));
+                activity.analysisInfoView.setBackgroundResource(R.drawable.button_round_inactive);
                 Activity_Main.updatePlayback(activity);
                 String path = this.path;
                 if (!activity.pendingFlag) {
@@ -68,7 +69,7 @@ public final class SaveRecordingClickListener implements View.OnClickListener {
                     }
                     // Example: y 300 and height 600 give an offset of 900 / 1.8 = 500 px.
                     int offset = (int) ((activity.specView.getY() + activity.specView.getHeight()) / 1.8);
-                    Toast toast = Toast.makeText(activity, activity.getString(2131820935), Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText(activity, activity.getString(R.string.stored_without_analysis_toast), Toast.LENGTH_LONG);
                     // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL (48 | 1).
                     toast.setGravity(49, 0, offset);
                     toast.show();
@@ -76,9 +77,9 @@ public final class SaveRecordingClickListener implements View.OnClickListener {
                     e.printStackTrace();
                     return;
                 }
-                activity.analysisInfoView.setText(activity.getString(2131820934));
-                activity.analysisInfoView.setTextColor(ContextCompat.getColor(activity, 2131034163));
-                activity.analysisInfoView.setBackgroundResource(2131165341);
+                activity.analysisInfoView.setText(activity.getString(R.string.stored_without_analysis));
+                activity.analysisInfoView.setTextColor(ContextCompat.getColor(activity, R.color.colorInactive));
+                activity.analysisInfoView.setBackgroundResource(R.drawable.button_round_inactive);
                 activity.analysisInfoView.setOnClickListener(new ClickListener(3));
                 break;
         }

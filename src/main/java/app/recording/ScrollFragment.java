@@ -45,6 +45,6 @@ public class ScrollFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131427381, container, false);
+        return inflater.inflate(R.layout.fragment_species_overview, container, false);
     }
 }

@@ -45,7 +45,7 @@ public final class SpeciesClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 TaggedHolder outer = (TaggedHolder) target;
-                int color = ContextCompat.getColor((Context) outer.data, 2131034163);
+                int color = ContextCompat.getColor((Context) outer.data, R.color.colorInactive);
                 ((ImageView)resolvedView).setColorFilter(color, PorterDuff.Mode.SRC_IN);
                 ((ImageView)resolvedView).postDelayed(new DelayedRunnable(11, this), 1500);
                 Activity activity = (Activity) outer.data;

@@ -44,11 +44,11 @@ public final class SpeciesInfoClickListener implements View.OnClickListener {
         JSONObject json = this.json;
         String string;
         TaggedHolder outer = this.parent;
-        int color = ContextCompat.getColor((Context) outer.data, 2131034163);
+        int color = ContextCompat.getColor((Context) outer.data, R.color.colorInactive);
         ImageView imageView = this.imageView;
         imageView.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         imageView.postDelayed(new DelayedRunnable(12, this), 1500);
-        ((Context) outer.data).getResources().getString(2131821024);
+        ((Context) outer.data).getResources().getString(R.string.wikipediaBaseUrl);
         this.title.replace(" ", "_");
         Activity activity = (Activity) (Context) outer.data;
         Intent browserIntent = new Intent((Context) outer.data, Activity_WebView.class);

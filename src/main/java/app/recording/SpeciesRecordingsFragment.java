@@ -187,7 +187,7 @@ public class SpeciesRecordingsFragment extends Fragment implements PopupMenu.OnM
 
             // Create button
             sortButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_sort, 0);
-            TextViewCompat.setCompoundDrawableTintList(sortButton, ColorStateList.valueOf(requireContext().getResources().getColor(2131034170, activity.getTheme())));
+            TextViewCompat.setCompoundDrawableTintList(sortButton, ColorStateList.valueOf(requireContext().getResources().getColor(R.color.colorTextPrimary, activity.getTheme())));
             sortButton.setCompoundDrawablePadding(15);
             // Padding scales with screen width. The bottom uses 15% to leave room above the first
             // row.

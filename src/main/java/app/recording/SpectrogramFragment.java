@@ -50,7 +50,7 @@ public class SpectrogramFragment extends Fragment implements SurfaceHolder.Callb
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        return layoutInflater.inflate(2131427401, viewGroup, false);
+        return layoutInflater.inflate(R.layout.fragment_spectrogram, viewGroup, false);
     }
 
     @Override

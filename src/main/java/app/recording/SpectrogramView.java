@@ -13,6 +13,7 @@ import de.belvono.mi.kahst.obratec.Logging;
 import de.belvono.mi.kahst.obratec.PermissionsUtils;
 
 import java.io.File;
+import de.belvono.mi.kahst.obratec.R;
 
 /**
  * Draws the spectrogram and turns a touch-selected range into a saved WAV clip.
@@ -145,11 +146,11 @@ public final class SpectrogramView extends SpectrogramBase {
                 parent.metadataWriter = null;
                 parent.pendingFlag = false;
                 parent.analysisButton.setEnabled(true);
-                parent.analysisButton.setTextColor(ContextCompat.getColor(parent, 2131034159));
-                parent.analysisButton.setBackgroundResource(2131165337);
+                parent.analysisButton.setTextColor(ContextCompat.getColor(parent, R.color.colorAccent));
+                parent.analysisButton.setBackgroundResource(R.drawable.button_round_active);
                 parent.analysisButton.setOnClickListener(new SaveRecordingClickListener(parent, path, 0));
-                parent.analysisInfoView.setTextColor(ContextCompat.getColor(parent, 2131034159));
-                parent.analysisInfoView.setBackgroundResource(2131165337);
+                parent.analysisInfoView.setTextColor(ContextCompat.getColor(parent, R.color.colorAccent));
+                parent.analysisInfoView.setBackgroundResource(R.drawable.button_round_active);
                 parent.analysisInfoView.setOnClickListener(new SaveRecordingClickListener(parent, path, 1));
                 parent.loadResultFile(path);
             }

@@ -4,6 +4,7 @@ import de.belvono.mi.kahst.obratec.Activity_SplashScreen;
 import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
+import de.belvono.mi.kahst.obratec.R;
 
 /**
  * Mode 0 shows the splash dialog. The menu mode was library code (SplashDialogRunnable.library.java).
@@ -30,12 +31,12 @@ public final class SplashDialogRunnable implements Runnable {
                 Activity_SplashScreen activity_SplashScreen = (Activity_SplashScreen) this.target;
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity_SplashScreen);
                 Activity_SplashScreen activity_SplashScreen2 = (Activity_SplashScreen) this.context;
-                String string = activity_SplashScreen2.getString(2131820650);
+                String string = activity_SplashScreen2.getString(R.string.dialog_permissions_title);
                 builder.setTitle(string);
-                builder.setMessage(activity_SplashScreen2.getString(2131820648));
+                builder.setMessage(activity_SplashScreen2.getString(R.string.dialog_permissions_message));
                 // The listener gets this runnable back and reads item and list from it to request
                 // permissions.
-                builder.setPositiveButton(activity_SplashScreen2.getString(2131820649), new DialogClickListener2(2, this));
+                builder.setPositiveButton(activity_SplashScreen2.getString(R.string.dialog_permissions_ok), new DialogClickListener2(2, this));
                 // The dialog can't be cancelled, so the button is the only way to leave it.
                 builder.setCancelable(false);
                 builder.show();

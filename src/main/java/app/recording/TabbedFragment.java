@@ -35,6 +35,6 @@ public class TabbedFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131427399, container, false);
+        return inflater.inflate(R.layout.fragment_tabbed, container, false);
     }
 }

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import de.belvono.mi.kahst.obratec.Activity_WebView;
+import de.belvono.mi.kahst.obratec.R;
 
 /**
  * Shows a progress dialog on the activity while each page loads, and keeps every navigation inside
@@ -43,7 +44,7 @@ public final class WebViewProgressClient extends WebViewClient {
         // redirect, is dismissed first.
         onPageFinished(webView, str);
         activity_WebView.progressDialog = new ProgressDialog(activity_WebView);
-        activity_WebView.progressDialog.setMessage(activity_WebView.getString(2131820753));
+        activity_WebView.progressDialog.setMessage(activity_WebView.getString(R.string.loading));
         try {
             activity_WebView.progressDialog.show();
         } catch (Exception e3) {

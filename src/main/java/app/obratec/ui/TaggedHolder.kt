@@ -521,7 +521,7 @@ class TaggedHolder {
         // the inner one with 1500.0.
         val outerPoints = Polygon.pointsAsCircle(GeoPoint(centerLatitude, centerLongitude), 30000.0)
         val outerCircle = Polygon(map)
-        val outerFillColor = ContextCompat.getColor(context, 2131034160)
+        val outerFillColor = ContextCompat.getColor(context, R.color.colorAccentTransparent)
         outerCircle.fillPaint.setColor(outerFillColor)
         val outerStrokeColor = ContextCompat.getColor(context, R.color.colorAccent)
         outerCircle.outlinePaint.setColor(outerStrokeColor)
@@ -531,7 +531,7 @@ class TaggedHolder {
 
         val innerPoints = Polygon.pointsAsCircle(GeoPoint(centerLatitude, centerLongitude), 1500.0)
         val innerCircle = Polygon(map)
-        val innerColor = ContextCompat.getColor(context, 2131034164)
+        val innerColor = ContextCompat.getColor(context, R.color.colorMapLocation)
         innerCircle.fillPaint.setColor(innerColor)
         innerCircle.outlinePaint.setColor(innerColor)
         innerCircle.outlinePaint.setStrokeWidth(3.0f)
