@@ -285,8 +285,7 @@ public class TypedWrapper implements Observer {
                 }
                 break;
             case 16:
-                List<String> list1 = (List<String>) data;
-                ((Activity_SplashScreen)target).permissionsToRequest = list1;
+                ((Activity_SplashScreen)target).recordings = (List) data;
                 break;
         }
     }

@@ -39,7 +39,7 @@ public final class AudioRecorder {
      */
     public int[] spectrum = new int[hopSize * windowSize / 256];
     public boolean recording = false;
-    public boolean paused = false;
+    public boolean capturing = false;
     public String filePrefix;
     public Thread thread;
     public AudioRecord recorder;

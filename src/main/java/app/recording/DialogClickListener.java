@@ -36,19 +36,19 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // it.
                 dialog.cancel();
 
-                AlertDialog.Builder toolbarHelper = new AlertDialog.Builder(recordingsActivity);
-                toolbarHelper.setTitle(R.string.exporting);
-                toolbarHelper.setView(R.layout.progress_dialog);
-                toolbarHelper.setCancelable(false);
-                recordingsActivity.toolbarHelper = toolbarHelper.show();
-                // toolbarHelper is set before the thread starts, because ExportThread dismisses it
-                // when it finishes.
+                AlertDialog.Builder builder = new AlertDialog.Builder(recordingsActivity);
+                builder.setTitle(R.string.exporting);
+                builder.setView(R.layout.progress_dialog);
+                builder.setCancelable(false);
+                recordingsActivity.exportProgressDialog = builder.show();
+                // exportProgressDialog is set before the thread starts, because ExportThread
+                // dismisses it when it finishes.
                 new ExportThread(recordingsActivity).start();
                 break;
             case 1:
                 Activity_Recordings recordingsActivity2 = ((Activity_Recordings) target);
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-                recordingsActivity2.permissionLauncher.launch(intent);
+                recordingsActivity2.folderPickerLauncher.launch(intent);
                 break;
         }
     }

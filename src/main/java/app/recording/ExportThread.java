@@ -80,7 +80,7 @@ public final class ExportThread extends Thread {
             // dialog and copies nothing.
             if (!success) {
                 this.recordings.runOnUiThread(new ToastRunnable(this.recordings, 0));
-                this.recordings.toolbarHelper.dismiss();
+                this.recordings.exportProgressDialog.dismiss();
                 return;
             }
         }
@@ -116,7 +116,7 @@ public final class ExportThread extends Thread {
 
         // A file that could not be copied turns the toast into the failure message.
         this.recordings.runOnUiThread(new ToastRunnable(this.recordings, copied ? 1 : 0));
-        this.recordings.toolbarHelper.dismiss();
+        this.recordings.exportProgressDialog.dismiss();
     }
 
 }

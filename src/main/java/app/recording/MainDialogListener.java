@@ -33,7 +33,7 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
             case 1:
                 // This position is read later by UploadConfirmListener when it starts the upload
                 // task.
-                activity.counter = i;
+                activity.uploadOption = i;
                 break;
             default:
                 activity.noteView.setBackgroundResource(R.drawable.button_round_active);

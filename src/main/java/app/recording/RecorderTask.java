@@ -46,9 +46,9 @@ public final class RecorderTask implements Runnable {
                 try {
                     recorder.recorder.startRecording();
                     recorder.recording = true;
-                    // Capture continues while recorder.paused is true; setting it false ends the
+                    // Capture continues while recorder.capturing is true; setting it false ends the
                     // loop. Each read requests one hop of samples.
-                    while (recorder.paused) {
+                    while (recorder.capturing) {
                         recorder.recorder.read(buffer, 0, bufferSize);
                         AudioRecorder.pushSamples(recorder, buffer);
                         ++count;
@@ -72,7 +72,7 @@ public final class RecorderTask implements Runnable {
                                 int[] values = spectrum.pixelsIn = frameValues.clone();
                                 spectrum.width = frameOffset;
                                 // Example: 1024 values at scale 0.29 gives 298 rows.
-                                spectrum.height = (int) (values.length * spectrum.brightness);
+                                spectrum.height = (int) (values.length * spectrum.heightFraction);
                                 spectrum.dirty = true;
                             }
                             activity.runOnUiThread(new RecorderTask(recorder, 0));
@@ -84,7 +84,7 @@ public final class RecorderTask implements Runnable {
                 } catch (Exception e) {
                     e.printStackTrace();
                     // On failure the loop flag is cleared and the recorder released.
-                    recorder.paused = false;
+                    recorder.capturing = false;
                     if (recorder.recorder != null) {
                         recorder.recorder.release();
                     }

@@ -44,7 +44,7 @@ public final class ResultClickListener implements View.OnClickListener {
                 builder.setTitle(title);
                 MainDialogListener itemsListener = new MainDialogListener(activity, 1);
                 // The first option starts selected, so confirming without a choice sends it.
-                activity.counter = 0;
+                activity.uploadOption = 0;
                 builder.setSingleChoiceItems(options, 0, itemsListener);
                 String confirmText = activity.getString(R.string.feedback_send);
                 // The confirm listener gets the metadata this renderer held when it was created.

@@ -22,7 +22,7 @@ public final class SpectrogramRenderer implements Runnable {
     public volatile boolean dirty = false;
     /** The thread whose loop draws; one that pauseRecording ended and that was replaced exits. */
     public volatile Thread thread;
-    public float brightness = 0.5f;
+    public float heightFraction = 0.5f;
 
     public SpectrogramRenderer(final Activity_Main parent) {
         this.activity = parent;

@@ -4,12 +4,10 @@ import android.content.DialogInterface;
 
 import de.belvono.mi.kahst.obratec.Activity_Main;
 
-import A0.RecordingTask;
-
 import org.json.JSONObject;
 
 /**
- * On confirm, starts an untracked background thread running RecordingTask with the JSON and the
+ * On confirm, starts an untracked background thread running UploadTask with the JSON and the
  * upload choice.
  */
 public final class UploadConfirmListener implements DialogInterface.OnClickListener {
@@ -28,17 +26,17 @@ public final class UploadConfirmListener implements DialogInterface.OnClickListe
         // These getClass calls only force a NullPointerException if resultLoader is null. They
         // have no other effect.
         activity.resultLoader.getClass();
-        int selected = activity.counter;
+        int selected = activity.uploadOption;
         if (selected == 1) {
             activity.resultLoader.getClass();
         } else if (selected == 2) {
             activity.resultLoader.getClass();
         }
         RecordingRequestCallback requestHandler = this.activity.resultLoader;
-        // counter is the choice stored by MainDialogListener. It is read at press time, so the
+        // uploadOption is the choice stored by MainDialogListener. It is read at press time, so the
         // latest choice is sent.
-        int selectedTexture = activity.counter;
+        int option = activity.uploadOption;
         requestHandler.getClass();
-        new Thread(new RecordingTask(requestHandler, this.json, selectedTexture, 1)).start();
+        new Thread(new UploadTask(requestHandler, this.json, option, 1)).start();
     }
 }

@@ -126,7 +126,7 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
     public SpectrogramView specView;
     public ScrollView resultScrollView;
     public AudioPlayer player;
-    public int counter = 0;
+    public int uploadOption = 0;
 
     public TaggedHolder settingsStore;
     public AccessibilityManager accessibilityManager;
@@ -625,7 +625,7 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
             stopButtonIcon.setColorFilter(ContextCompat.getColor(this, R.color.dark), PorterDuff.Mode.SRC_IN);
             recordButtonLabel.setTextColor(ContextCompat.getColor(this, R.color.dark));
             // Notify threads
-            recorder.paused = false;
+            recorder.capturing = false;
             spectrogram.started = false;
             // The help hint is shown only while the stored recordingId is below 5.
             if (AppSettings.prefs.getInt("recordingId", 0) < 5) {
@@ -755,9 +755,9 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
             // Start recording audio
             AudioRecorder audioRecorder = recorder;
             if (!audioRecorder.recording) {
-                // paused is set to true before the task thread starts, so the task sees it from
+                // capturing is set to true before the task thread starts, so the task sees it from
                 // its first read. pauseRecording sets it back to false.
-                audioRecorder.paused = true;
+                audioRecorder.capturing = true;
                 new Thread(new RecorderTask(audioRecorder, 1)).start();
             }
 
@@ -928,15 +928,13 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
         // Limit the displayed frequency range
         SpectrogramRenderer spectrogram = this.spectrogram;
         int curTop = AppSettings.prefs.getInt("max freq", 12);
-        // Values above 20 are clamped so the brightness and the view's maximum frequency share the
+        // Values above 20 are clamped so the shown height and the view's maximum frequency share the
         // same limit.
         if (curTop > 20) curTop = 20;
 
         // Maps the capped top value linearly. 12 gives 14 * 500 / 24000 ≈ 0.292 and 20 gives 22 *
         // 500 / 24000 ≈ 0.458. Only the upper bound is enforced; no lower bound is applied.
-        float brightness = (curTop + 2) * 500f / 24000;
-
-        spectrogram.brightness = brightness;
+        spectrogram.heightFraction = (curTop + 2) * 500f / 24000;
         // Set maximum frequency for bird call in spectrogram view
         spectrogram.activity.specView.setMaxFrequency(curTop);
         // Update layout

@@ -25,17 +25,17 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.appcompat.app.AlertDialog;
 
 /**
- * Screen listing saved recordings. The options menu offers delete, delete all and reimport; every
+ * Screen listing saved recordings. The options menu offers export, import and reimport; every
  * other menu item falls through to the base class.
  */
 public class Activity_Recordings extends BaseActivity {
     public static final int DEFAULT_INDEX = 0;
 
-    public AlertDialog toolbarHelper;
+    public AlertDialog exportProgressDialog;
 
     public TaggedHolder importer;
 
-    public ActivityResultLauncher<Intent> permissionLauncher;
+    public ActivityResultLauncher<Intent> folderPickerLauncher;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -59,7 +59,7 @@ public class Activity_Recordings extends BaseActivity {
 
         // Activity result launcher
         ResultCallback resultCallback = new ResultCallback(4, this);
-        this.permissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), resultCallback);
+        this.folderPickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), resultCallback);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class Activity_Recordings extends BaseActivity {
                 // The dialog is filled before show(). Texts and listeners set after show() would not
                 // appear.
                 dialogBuilder.setMessage(R.string.delMessage);
-                // This dialog and the delete-all dialog differ only in this first argument (0
+                // This dialog and the import dialog differ only in this first argument (0
                 // here, 1 there) and in their strings.
                 DialogClickListener listener = new DialogClickListener(0, this);
                 dialogBuilder.setPositiveButton(R.string.yes, listener);

@@ -14,7 +14,10 @@ import app.recording.RecordingList;
 import app.recording.SplashDialogRunnable;
 import app.recording.AppSettings;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
@@ -26,7 +29,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.activity.EdgeToEdge;
 
@@ -54,13 +56,13 @@ public class Activity_SplashScreen extends AppCompatActivity {
 
     public ImageView splashImage;
 
-    public List permissionsToRequest;
+    public List recordings;
 
-    public Boolean permissionsGranted = Boolean.FALSE;
+    public boolean permissionsAnswered = false;
 
     public TaggedHolder importer;
 
-    public LiveData importViewModel;
+    public LiveData recordingsLiveData;
 
     public SharedPreferences importPrefs;
 
@@ -88,19 +90,17 @@ public class Activity_SplashScreen extends AppCompatActivity {
 
         AppSettings.applyLocale(this);
 
-        this.splashImage = (ImageView) this.findViewById(R.id.SplashImage);
-        TextView splashVersionView = (TextView) this.findViewById(R.id.splashVersionView);
-        TextView splashStatusText = (TextView) this.findViewById(R.id.splashStatusText);
+        this.splashImage = this.findViewById(R.id.SplashImage);
 
         // Recordings import state
         this.importer = new TaggedHolder(this.getApplicationContext(), 7);
-        this.importViewModel = (LiveData) this.importer.extra;
+        this.recordingsLiveData = (LiveData) this.importer.extra;
         // Same file in which the recordings screen clears "oldRecordingsImported".
-        this.importPrefs = this.getSharedPreferences("recordingsImportState", 0);
+        this.importPrefs = this.getSharedPreferences("recordingsImportState", Context.MODE_PRIVATE);
 
-        this.importViewModel.observe(this, new TypedWrapper(16, this));
+        this.recordingsLiveData.observe(this, new TypedWrapper(16, this));
 
-        if(Build.VERSION.SDK_INT < 35) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             EdgeToEdge.enable(this);
         }
 
@@ -108,11 +108,11 @@ public class Activity_SplashScreen extends AppCompatActivity {
         // level.
         Window window = this.getWindow();
         View rootView = this.findViewById(R.id.splash_root);
-        WindowInsetsControllerCompat windowInsets = WindowCompat.getInsetsController(window, rootView);
+        WindowInsetsControllerCompat insetsController = WindowCompat.getInsetsController(window, rootView);
 
         // The splash shows without system bars; a swipe brings them back for a moment.
-        windowInsets.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
-        windowInsets.hide(WindowInsetsCompat.Type.systemBars());
+        insetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+        insetsController.hide(WindowInsetsCompat.Type.systemBars());
     }
 
     @Override
@@ -120,11 +120,10 @@ public class Activity_SplashScreen extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The flag is set whatever grantResults holds, so onResume does not ask again after any
         // answer.
-        this.permissionsGranted = Boolean.TRUE;
+        this.permissionsAnswered = true;
 
         // ShowResultRunnable runs on a new thread, not the UI thread.
-        ShowResultRunnable thread = new ShowResultRunnable(this, this, 8, false);
-        (new Thread(thread)).start();
+        (new Thread(new ShowResultRunnable(this, this, 8, false))).start();
     }
 
     @Override
@@ -132,16 +131,15 @@ public class Activity_SplashScreen extends AppCompatActivity {
         super.onResume();
 
         // Permissions
-        if(!this.permissionsGranted) {
+        if(!this.permissionsAnswered) {
             ArrayList missingPermissions = new ArrayList();
 
-            // Any result other than 0 counts as missing.
-            if(ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
-                missingPermissions.add("android.permission.ACCESS_FINE_LOCATION");
+            if(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                missingPermissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
             }
 
-            if(ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0) {
-                missingPermissions.add("android.permission.RECORD_AUDIO");
+            if(ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                missingPermissions.add(Manifest.permission.RECORD_AUDIO);
             }
 
             if(missingPermissions.size() > 0) {
@@ -152,8 +150,7 @@ public class Activity_SplashScreen extends AppCompatActivity {
             }
             else {
                 // All permissions granted, show result
-                ShowResultRunnable resultRunnable = new ShowResultRunnable(this, this, 8, false);
-                (new Thread(resultRunnable)).start();
+                (new Thread(new ShowResultRunnable(this, this, 8, false))).start();
             }
         }
     }
@@ -167,17 +164,17 @@ public class Activity_SplashScreen extends AppCompatActivity {
         if (this.importPrefs.getBoolean("oldRecordingsImported", false)) return;
 
         // The rows come with the first value of the observed recordings list.
-        while (this.permissionsToRequest == null) SystemClock.sleep(50L);
+        while (this.recordings == null) SystemClock.sleep(50L);
 
         // Same folder the recordings are saved in.
-        File folder = Build.VERSION.SDK_INT <= 29 && PermissionsUtils.hasPermissions(this, "android.permission.WRITE_EXTERNAL_STORAGE")
+        File folder = Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q && PermissionsUtils.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 ? new File(Environment.getExternalStorageDirectory(), "ObraTec")
                 : new File(this.getFilesDir(), "ObraTec");
         RecordingDao recordingDao = (RecordingDao) this.importer.data;
 
         for (File metadataFile : AppUtils.listFiles(folder, "txt")) {
             File audioFile = new File(folder, metadataFile.getName().replace(".txt", ".wav"));
-            if (!audioFile.exists() || this.permissionsToRequest.stream().anyMatch(new FilePathPredicate(metadataFile, 0))) continue;
+            if (!audioFile.exists() || this.recordings.stream().anyMatch(new FilePathPredicate(metadataFile, 0))) continue;
             // A pair whose metadata can't be read is skipped.
             try {
                 Recording recording = new Recording();

@@ -113,7 +113,7 @@ public class RecordingsMenuTest {
         String[] names = exports[0].list();
         Arrays.sort(names);
         assertEquals("[r1.txt, r1.wav]", Arrays.toString(names));
-        assertFalse(a.toolbarHelper.isShowing());
+        assertFalse(a.exportProgressDialog.isShowing());
     }
 
     @Test

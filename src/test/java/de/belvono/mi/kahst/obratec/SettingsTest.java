@@ -58,7 +58,7 @@ public class SettingsTest {
         assertEquals("18 kHz", s.maxFreqText.getText().toString());
         assertEquals("en_us", AppUtils.prefs.getString("locale", ""));
         c.resume();
-        assertEquals(20 * 500f / 24000, m.spectrogram.brightness, 1e-6);
+        assertEquals(20 * 500f / 24000, m.spectrogram.heightFraction, 1e-6);
         assertEquals(MediaRecorder.AudioSource.MIC, m.recorder.source);
 
         drawer.performIdentifierAction(R.id.nav_birdweather, 0);

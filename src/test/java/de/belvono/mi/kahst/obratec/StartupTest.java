@@ -116,8 +116,8 @@ public class StartupTest {
         Activity_SplashScreen s = Robolectric.buildActivity(Activity_SplashScreen.class).setup().get();
         assertEquals(Activity_Main.class.getName(), next(s).getComponent().getClassName());
         assertTrue(s.isFinishing() && s.importPrefs.getBoolean("oldRecordingsImported", false));
-        idleUntil(() -> s.permissionsToRequest.size() == 1);
-        assertEquals(new File(dir, "r_1.txt").getPath(), ((Recording) s.permissionsToRequest.get(0)).metadataFilePath);
+        idleUntil(() -> s.recordings.size() == 1);
+        assertEquals(new File(dir, "r_1.txt").getPath(), ((Recording) s.recordings.get(0)).metadataFilePath);
     }
 
     @Test

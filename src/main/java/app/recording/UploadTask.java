@@ -1,6 +1,4 @@
-package A0;
-
-import app.recording.RecordingRequestCallback;
+package app.recording;
 
 import java.io.IOException;
 
@@ -15,13 +13,13 @@ import org.json.JSONObject;
  * analysis request. Runs on a background thread; the reply ({"response":"success"} or anything
  * else) goes to handler.updateStatusButton on the UI thread.
  */
-public final class RecordingTask implements Runnable {
+public final class UploadTask implements Runnable {
     public final RecordingRequestCallback handler;
     public final JSONObject json;
     public final int option;
     public final int kind;
 
-    public RecordingTask(RecordingRequestCallback handler, JSONObject json, int option, int kind) {
+    public UploadTask(RecordingRequestCallback handler, JSONObject json, int option, int kind) {
         this.handler = handler;
         this.json = json;
         this.option = option;
