@@ -26,11 +26,15 @@ import androidx.lifecycle.Observer;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.PorterDuff;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.util.TypedValue;
+import android.view.View;
 
 import de.belvono.mi.kahst.obratec.Activity_Details;
 import de.belvono.mi.kahst.obratec.Activity_SplashScreen;
@@ -84,7 +88,7 @@ public class TypedWrapper implements Observer {
                 // list is stored but nothing is drawn.
                 if (f.activity != null) {
                     f.container = f.adapter.createColumnLayout();
-                    f.scrollView.fullScroll(33);
+                    f.scrollView.fullScroll(View.FOCUS_UP);
                     // Scrolling happens before the old views are removed, so the new content is
                     // shown from the top.
                     f.scrollView.removeAllViews();
@@ -124,12 +128,12 @@ public class TypedWrapper implements Observer {
                                 rowParams.setMargins(0, 0, 0, adapter.dpToPx(10));
                                 row.setLayoutParams(rowParams);
                                 row.setBackgroundResource(R.drawable.result_background_enabled);
-                                row.setGravity(49);
-                                row.setOrientation(0);
+                                row.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+                                row.setOrientation(LinearLayout.HORIZONTAL);
                                 ImageView image = new ImageView(context);
                                 LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(adapter.dpToPx(45),
                                         adapter.dpToPx(45));
-                                imageParams.gravity = 17;
+                                imageParams.gravity = Gravity.CENTER;
                                 imageParams.setMargins(adapter.dpToPx(5), adapter.dpToPx(5), adapter.dpToPx(0), adapter.dpToPx(5));
                                 image.setLayoutParams(imageParams);
                                 // If the asset cannot be opened or decoded, the error is only
@@ -151,7 +155,7 @@ public class TypedWrapper implements Observer {
                                 textColumnParams.weight = 0.7F;
                                 textColumn.setLayoutParams(textColumnParams);
                                 textColumn.setPadding(adapter.dpToPx(10), adapter.dpToPx(10), adapter.dpToPx(5), adapter.dpToPx(10));
-                                textColumn.setOrientation(1);
+                                textColumn.setOrientation(LinearLayout.VERTICAL);
                                 row.addView(textColumn);
                                 ImageView actionButton = new ImageView(context);
                                 LinearLayout.LayoutParams actionParams = new LinearLayout.LayoutParams(0, -1);
@@ -172,15 +176,14 @@ public class TypedWrapper implements Observer {
                                 ViewGroup.MarginLayoutParams nameRowParams = new LinearLayout.LayoutParams(-1, -2);
                                 nameRowParams.setMargins(0, 0, 0, 0);
                                 nameRow.setLayoutParams(nameRowParams);
-                                nameRow.setOrientation(0);
+                                nameRow.setOrientation(LinearLayout.HORIZONTAL);
                                 TextView nameView = new TextView(context);
                                 nameView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-                                nameView.setGravity(8388627);
+                                nameView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
                                 nameView.setText(displayName);
-                                // Unit 2 is scaled pixels (sp). Style 1 on the next lines is bold.
-                                nameView.setTextSize(2, 17.0F);
+                                nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0F);
                                 nameView.setTextColor(ContextCompat.getColor(context, R.color.colorWhiteText));
-                                nameView.setTypeface(null, 1);
+                                nameView.setTypeface(null, Typeface.BOLD);
                                 nameView.setMaxLines(1);
                                 // built with a listener but never added to the row
                                 ImageView nameIcon = new ImageView(context);
@@ -194,9 +197,9 @@ public class TypedWrapper implements Observer {
                                 textColumn.addView(nameRow);
                                 TextView commonView = new TextView(context);
                                 commonView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-                                commonView.setGravity(8388627);
+                                commonView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
                                 commonView.setText(common);
-                                commonView.setTextSize(2, 12.0F);
+                                commonView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
                                 commonView.setTextColor(ContextCompat.getColor(context, R.color.colorWhiteText));
                                 commonView.setMaxLines(1);
                                 textColumn.addView(commonView);

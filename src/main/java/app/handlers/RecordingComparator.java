@@ -29,9 +29,9 @@ public final class RecordingComparator implements Comparator<Recording> {
             case 4:
                 return SpeciesRecordingsFragment.compareBySpecies(-1, a.species, b.species);
             case 5:
-                return SpeciesRecordingsFragment.compareByCommonName(a, b, 1);
+                return SpeciesRecordingsFragment.compareByCity(a, b, 1);
             default:
-                return SpeciesRecordingsFragment.compareByCommonName(a, b, -1);
+                return SpeciesRecordingsFragment.compareByCity(a, b, -1);
         }
     }
 }

@@ -78,7 +78,7 @@ public final class AnalysisResultsTask implements Runnable {
                 // Filter non-bird sounds
                 if(!scientificName.equals("Noise;Noise") && !scientificName.equals("Other;Other") && !scientificName.equals("Non-Bird;Non-Bird")) {
                     // Collect reliable results
-                    if(score >= 0.015) {
+                    if(score >= AppUtils.MIN_RESULT_CONFIDENCE) {
                         // Find free spot for this score
                         while(activity.scoredSpecies.containsKey(score)) {
                             score -= 0.001;
@@ -117,7 +117,7 @@ public final class AnalysisResultsTask implements Runnable {
                     Float score = (Float) o;
 
                     // Threshold
-                    if(score > Math.max(validIndex * 5, 1) * 0.015 || verbose) {
+                    if(score > Math.max(validIndex * 5, 1) * AppUtils.MIN_RESULT_CONFIDENCE || verbose) {
                         // Get current item
                         String resultString = (String) activity.scoredSpecies.get(score);
                         String scientificName = "";

@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Locale;
+import java.math.RoundingMode;
 
 import org.json.JSONObject;
 
@@ -480,11 +481,10 @@ public class AppUtils {
     }
 
     public static float roundFloat(int digits, float num) {
-        // Float.toString rounds the decimal text of the float rather than its binary value. Mode 4
-        // is BigDecimal.ROUND_HALF_UP, so roundFloat(2, 0.125f) gives 0.13 and roundFloat(1,
-        // 0.25f) gives 0.3.
+        // Float.toString rounds the decimal text of the float rather than its binary value, so
+        // roundFloat(2, 0.125f) gives 0.13 and roundFloat(1, 0.25f) gives 0.3.
         BigDecimal bigDecimal = new BigDecimal(Float.toString(num));
-        bigDecimal = bigDecimal.setScale(digits, 4);
+        bigDecimal = bigDecimal.setScale(digits, RoundingMode.HALF_UP);
         return bigDecimal.floatValue();
     }
 

@@ -57,7 +57,7 @@ public final class ExportThread extends Thread {
         List<File> recordings = Stream.concat(wavs.stream(), logs.stream()).collect(Collectors.toList());
 
         if (!export.exists()) {
-            if (Build.VERSION.SDK_INT <= 29) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                 if (ContextCompat.checkSelfPermission(this.recordings, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this.recordings, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1338);
                 }
@@ -93,7 +93,7 @@ public final class ExportThread extends Thread {
             try {
                 // On SDK 29 and up, copies through java.nio streams. Both copy paths overwrite a
                 // target that has the same name.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     StreamUtils.copy(Files.newInputStream(f.toPath()), Files.newOutputStream(target.toPath()));
                     continue;
                 }

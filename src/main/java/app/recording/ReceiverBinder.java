@@ -7,12 +7,12 @@ import org.json.JSONObject;
 import de.belvono.mi.kahst.obratec.R;
 
 /**
- * Which types receiver and owner hold depends on the constructor used. Each method casts them its
- * own way, so a method works only with the matching constructor.
+ * receiver holds the activity whose strings the request uses, httpClient the OkHttpClient that
+ * sends it.
  */
 public abstract class ReceiverBinder {
     public Object receiver;
-    public Object owner;
+    public Object httpClient;
 
     public abstract void onResult(JSONObject jsonObject);
     public abstract void onError(String str);

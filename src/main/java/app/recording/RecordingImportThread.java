@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.text.TextUtils;
 import android.util.Log;
+import android.Manifest;
 
 import de.belvono.mi.kahst.obratec.Activity_Import;
 import de.belvono.mi.kahst.obratec.PermissionsUtils;
@@ -105,7 +106,7 @@ public final class RecordingImportThread extends Thread {
                     String metadataPath;
                     // On API 29 and below, with write permission, files go to the shared external
                     // ObraTec folder. Otherwise they go to the app's files directory.
-                    if (Build.VERSION.SDK_INT <= 29 && PermissionsUtils.hasPermissions(activity_Import, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q && PermissionsUtils.hasPermissions(activity_Import, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         audioPath = Environment.getExternalStorageDirectory().getPath() + "/ObraTec/" + audioEntry.getName();
                         metadataPath = Environment.getExternalStorageDirectory().getPath() + "/ObraTec/" + metadataEntry.getName();
                     } else {

@@ -1,6 +1,7 @@
 package app.recording;
 
 import android.view.ViewGroup;
+import android.view.View;
 
 import androidx.lifecycle.Observer;
 
@@ -36,7 +37,7 @@ public final class RecordingListObserver implements Observer {
             // Species labels are normalized in place before they are matched further down.
             list.forEach(new LabelNormalizer(0));
             JSONArray jSONArray = jSONObject.getJSONArray("elist");
-            activity_Explore.scrollView.fullScroll(33);
+            activity_Explore.scrollView.fullScroll(View.FOCUS_UP);
             activity_Explore.scrollView.removeAllViews();
             ViewGroup container = activity_Explore.viewFactory.createColumnLayout();
             // The map has its own try block, so bad or missing gps or grid values drop only the

@@ -37,7 +37,7 @@ public final class RecordingRequestCallback extends ReceiverBinder {
         this.kind = kind;
         this.activity = activity;
         // The client's connect timeout is 20 seconds.
-        this.owner = new OkHttpClient.Builder().connectTimeout(20, TimeUnit.SECONDS).build();
+        this.httpClient = new OkHttpClient.Builder().connectTimeout(20, TimeUnit.SECONDS).build();
         this.receiver = activityRef;
     }
 

@@ -44,7 +44,7 @@ public final class ResultTextUpdater implements Runnable {
         activity.shareLabel.setText(activity.getString(R.string.rec_no_selection));
         activity.speciesNameView.setVisibility(View.INVISIBLE);
         activity.scoreView.setVisibility(View.INVISIBLE);
-        activity.disablePlaybackButton();
+        activity.disableAnalysisButton();
         activity.analysisInfoView.setTextColor(ContextCompat.getColor(activity, R.color.colorInactive));
         activity.analysisInfoView.setBackgroundResource(R.drawable.button_round_inactive);
         activity.analysisInfoView.setOnClickListener(new ClickListener(3));

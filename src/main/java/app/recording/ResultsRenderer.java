@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.util.TypedValue;
 
 import app.obratec.ui.TaggedHolder;
 
@@ -75,7 +76,7 @@ public final class ResultsRenderer implements Runnable {
                 textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
                 textView.setPadding(holder.dpToPx(20), holder.dpToPx(10), holder.dpToPx(20), holder.dpToPx(20));
                 textView.setGravity(Gravity.CENTER);
-                textView.setTextSize(2, 12F);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12F);
                 textView.setTextColor(ContextCompat.getColor(context, R.color.colorWhiteText));
                 // nextInt(8) yields 0..7, which matches the eight hint ids below. Adding a hint
                 // needs both changed.
@@ -109,7 +110,7 @@ public final class ResultsRenderer implements Runnable {
 
         for (Float score : scores) {
             // Each further entry needs a higher score to be shown
-            if (score <= 0.015 * Math.max(count * 5, 1) && !this.showAll) {
+            if (score <= AppUtils.MIN_RESULT_CONFIDENCE * Math.max(count * 5, 1) && !this.showAll) {
                 continue;
             }
 

@@ -85,19 +85,19 @@ public class SpeciesRecordingsFragment extends Fragment implements PopupMenu.OnM
      * not applied to them: ("", "Berlin") gives 1 whether dirMultiplier is 1 or -1. Neither value
      * may be null, since CASE_INSENSITIVE_ORDER cannot compare null.
      */
-    public static int compareByCommonName(Recording a, Recording b, int dirMultiplier) {
-        String commonNameA;
-        String commonNameB;
-        commonNameA = a.city;
-        commonNameB = b.city;
+    public static int compareByCity(Recording a, Recording b, int dirMultiplier) {
+        String cityA;
+        String cityB;
+        cityA = a.city;
+        cityB = b.city;
 
         // Empty names are at the end of the list
-        if(Objects.equals(commonNameA, "") || Objects.equals(commonNameB, "")) {
+        if(Objects.equals(cityA, "") || Objects.equals(cityB, "")) {
             // Two empty names are equal.
-            if(Objects.equals(commonNameA, commonNameB)) return 0;
-            return Objects.equals(commonNameA, "") ? 1 : -1;
+            if(Objects.equals(cityA, cityB)) return 0;
+            return Objects.equals(cityA, "") ? 1 : -1;
         }
-        return String.CASE_INSENSITIVE_ORDER.compare(commonNameA, commonNameB) * dirMultiplier;
+        return String.CASE_INSENSITIVE_ORDER.compare(cityA, cityB) * dirMultiplier;
     }
 
     /**

@@ -62,7 +62,7 @@ public class SpectrogramFragment extends Fragment implements SurfaceHolder.Callb
         this.paint = AppUtils.createPaint();
         new Canvas();
         Canvas canvas;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             canvas = surfaceHolder.lockHardwareCanvas();
         } else {
             canvas = surfaceHolder.lockCanvas();

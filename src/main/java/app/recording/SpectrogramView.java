@@ -5,8 +5,9 @@ import android.graphics.Canvas;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Environment;
+import android.Manifest;
 
-import builders.Builder;
+import builders.WavWriter;
 import androidx.core.content.ContextCompat;
 import de.belvono.mi.kahst.obratec.Activity_Main;
 import de.belvono.mi.kahst.obratec.Logging;
@@ -78,7 +79,7 @@ public final class SpectrogramView extends SpectrogramBase {
             Context context = recorder.context;
 
             // make sure the output folder exists
-            if (PermissionsUtils.hasPermissions(context, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
+            if (PermissionsUtils.hasPermissions(context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
                 File folder = new File(Environment.getExternalStorageDirectory(), "ObraTec");
                 if (!folder.exists()) {
                     folder.mkdirs();
@@ -104,7 +105,7 @@ public final class SpectrogramView extends SpectrogramBase {
             // 16 bit mono PCM WAV at 48 kHz
             int dataSize = samples.length * 2;
             int fileSize = dataSize + 44;
-            Builder wav = new Builder(0);
+            WavWriter wav = new WavWriter(0);
             wav.position = 0;
             wav.content = new byte[fileSize];
             wav.writeString("RIFF");
@@ -128,7 +129,7 @@ public final class SpectrogramView extends SpectrogramBase {
 
             String fileName = recorder.filePrefix + recordingId + ".wav";
             String path;
-            if (Build.VERSION.SDK_INT <= 29 && PermissionsUtils.hasPermissions(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q && PermissionsUtils.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String folder = Environment.getExternalStorageDirectory().getPath() + "/ObraTec/";
                 path = wav.save(folder, fileName) ? folder + fileName : "";
             } else {
@@ -143,7 +144,7 @@ public final class SpectrogramView extends SpectrogramBase {
             if (!path.equals("")) {
                 // A new clip starts without result, metadata row or recording id step.
                 parent.hasResult = false;
-                parent.metadataWriter = null;
+                parent.savedRecording = null;
                 parent.pendingFlag = false;
                 parent.analysisButton.setEnabled(true);
                 parent.analysisButton.setTextColor(ContextCompat.getColor(parent, R.color.colorAccent));

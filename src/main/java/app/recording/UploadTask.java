@@ -31,7 +31,7 @@ public final class UploadTask implements Runnable {
         JSONObject reply = new JSONObject();
         try {
             JSONObject upload = new JSONObject(json.toString()).put("action", "upload").put("option", option);
-            reply = new JSONObject(RecordingRequestCallback.send((OkHttpClient) handler.owner, upload, null));
+            reply = new JSONObject(RecordingRequestCallback.send((OkHttpClient) handler.httpClient, upload, null));
         } catch (IOException | JSONException e) {
             e.printStackTrace();
         }

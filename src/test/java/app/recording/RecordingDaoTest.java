@@ -19,7 +19,7 @@ import helpers.TaskRunnable;
 import java.util.List;
 import java.util.function.Predicate;
 
-import tasks.Insertion;
+import tasks.UpdateRecordingsTask;
 import tasks.ShowResultRunnable;
 
 import org.junit.Test;
@@ -76,7 +76,7 @@ public class RecordingDaoTest {
         assertEquals("Turdus merula_Blackbird", await(byId, r -> true).species);
 
         first.city = "Berlin";
-        AppDatabase.executor.submit(new Insertion(holder, new Recording[] {first}, 11, false)).get();
+        AppDatabase.executor.submit(new UpdateRecordingsTask(holder, new Recording[] {first}, 11, false)).get();
         await(all, list -> "Berlin".equals(list.get(0).city));
 
         Recording second = recording("Parus major_Great Tit", "Bonn");

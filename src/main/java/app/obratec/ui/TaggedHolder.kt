@@ -169,20 +169,20 @@ class TaggedHolder {
     }
 
     fun createSpeciesRow(
-        imageName: String,
-        currentId: String,
+        scientificName: String,
+        commonName: String,
         confidence: Double,
         isMigrant: Boolean,
         label: Boolean
     ): LinearLayout {
 
         // Label entries are keyed "<scientific>_<common>".
-        val links = AppUtils.getLabelData(imageName + "_" + currentId)
-        val inspectDetectionsResult = AppUtils.getDisplayName(currentId, imageName)
+        val links = AppUtils.getLabelData(scientificName + "_" + commonName)
+        val inspectDetectionsResult = AppUtils.getDisplayName(commonName, scientificName)
 
         // "Human" gets the translated label, the "Homo sapiens" subtitle and no search link.
         val scientificNameLabel =
-            if (imageName == "Human")
+            if (scientificName == "Human")
                 (data as Context).getString(R.string.label_human)
             else
                 inspectDetectionsResult
@@ -224,8 +224,8 @@ class TaggedHolder {
             // get input stream
             val ims = (data as Context).assets.open(
                 AppUtils.getImageName(
-                    currentId,
-                    imageName
+                    commonName,
+                    scientificName
                 )
             )
             // load image as Drawable
@@ -273,13 +273,13 @@ class TaggedHolder {
 
         // The link view is added even without icon or listener, so its 0.15 weight still reserves
         // the column beside the 0.7 text column.
-        if (imageName != "Human" && links.length() > 0) {
+        if (scientificName != "Human" && links.length() > 0) {
             link.setImageResource(R.drawable.ic_search_black_24dp)
             link.setOnClickListener(
                 SpeciesInfoClickListener(
                     this,
                     link,
-                    currentId,
+                    commonName,
                     scientificNameLabel,
                     links
                 )
@@ -313,8 +313,7 @@ class TaggedHolder {
             speciesLabel.text = scientificNameLabel
         }
 
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, the constant createHeaderView names.
-        speciesLabel.setTextSize(2, 17F)
+        speciesLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17F)
         speciesLabel.setTextColor(ContextCompat.getColor((data as Context), R.color.colorWhiteText))
         speciesLabel.setTypeface(null, Typeface.BOLD)
         speciesLabel.setMaxLines(1)
@@ -356,15 +355,15 @@ class TaggedHolder {
         speciesScientificName.setLayoutParams(lp2)
         speciesScientificName.gravity = Gravity.START or Gravity.CENTER_VERTICAL
 
-        if(imageName != "Human") {
+        if(scientificName != "Human") {
             speciesScientificName.text =
-                currentId + " - " + getAbundanceLabel(confidence, isMigrant)
+                commonName + " - " + getAbundanceLabel(confidence, isMigrant)
         } else {
             speciesScientificName.text =
                 "Homo sapiens" + " - " + getAbundanceLabel(confidence, isMigrant)
         }
 
-        speciesScientificName.setTextSize(2, 12F)
+        speciesScientificName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12F)
         speciesScientificName.setTextColor(ContextCompat.getColor((data as Context), R.color.colorWhiteText))
         speciesScientificName.setMaxLines(1)
 
@@ -383,7 +382,7 @@ class TaggedHolder {
         )
         labelView.gravity = Gravity.CENTER
         labelView.setPadding(dpToPx(5),dpToPx(5),dpToPx(5),dpToPx(5))
-        labelView.setTextSize(2, 12F)
+        labelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12F)
         labelView.setTextColor(ContextCompat.getColor(context, R.color.colorWhiteText))
         labelView.text = context.getString(R.string.bind_address_ipv4) + ":"
 
@@ -400,7 +399,7 @@ class TaggedHolder {
         )
         subtile.gravity = Gravity.CENTER
         subtile.setPadding(dpToPx(5),dpToPx(5),dpToPx(5),dpToPx(5))
-        subtile.setTextSize(2, 12F)
+        subtile.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12F)
         subtile.setTextColor(ContextCompat.getColor(context, R.color.colorWhiteText))
 
         return subtile
@@ -432,7 +431,7 @@ class TaggedHolder {
         )
         errorText.setPadding(dpToPx(20),dpToPx(20),dpToPx(20),dpToPx(10))
         errorText.gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
-        errorText.setTextSize(2, 17F)
+        errorText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17F)
         errorText.setTextColor(ContextCompat.getColor(context, R.color.colorWhiteText))
 
             // Keys match exactly and case-sensitively; anything else shows the general error.

@@ -4,7 +4,7 @@ import app.obratec.ui.TaggedHolder;
 
 import app.compat.WindowHelper;
 
-import tasks.Insertion;
+import tasks.UpdateRecordingsTask;
 
 import listeners.OnClickAction;
 
@@ -27,6 +27,7 @@ import app.recording.SeekBarListener;
 import app.recording.SpectrogramBase;
 import app.recording.SpectrogramRenderer;
 import app.recording.SpectrogramView;
+import app.recording.AppUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -84,7 +85,7 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
     public String resultPath = "";
 
     public TaggedHolder dataStore;
-    public Recording metadataWriter = null;
+    public Recording savedRecording = null;
     public CursorInfoListener locationListener;
     public RecordingRequestCallback resultLoader;
 
@@ -170,7 +171,7 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
                     // Every score above 0.015 becomes its own entry. Among the scores at or below
                     // 0.015, only the single highest one is kept, and it is added after the loop.
                     // Because bestScore starts at 0, a score of exactly 0 is never chosen.
-                    if (score > 0.015) {
+                    if (score > AppUtils.MIN_RESULT_CONFIDENCE) {
                         // Lower equal scores slightly so every prediction keeps its own key
                         while (predictions.containsKey(score)) {
                             // Each step moves the key down by 0.001 and repeats until the key is
@@ -824,7 +825,7 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
     /**
      * Disable result button.
      */
-    public final void disablePlaybackButton() {
+    public final void disableAnalysisButton() {
         analysisButton.setEnabled(false);
         analysisButton.setTextColor(ContextCompat.getColor(this, R.color.dark));
         analysisButton.setBackgroundResource(R.drawable.btn_play_inactive);
@@ -918,7 +919,7 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
         // Reset result record label
         runOnUiThread(new ResultTextUpdater(this, 0.0f, 0.0f));
         // Disable listeners for result tab
-        disablePlaybackButton();
+        disableAnalysisButton();
         resetPlaybackControls();
 
         // Renewing recorder to listen to preference changes
@@ -1027,15 +1028,15 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
             String wavePath = path.replace(".txt", ".wav");
             // The first save inserts on the calling thread and keeps the returned id. Later saves
             // reload that same Recording and queue the insertion on the database executor.
-            if (metadataWriter == null) {
+            if (savedRecording == null) {
                 Recording recording = new Recording();
                 recording.load(data, wavePath, path, this);
                 recording.id = dataStore.insertAndGetId(recording);
-                metadataWriter = recording;
+                savedRecording = recording;
             } else {
                 // Reuse metadata writer
-                metadataWriter.load(data, wavePath, path, this);
-                AppDatabase.executor.execute(new Insertion(dataStore, new Recording[]{metadataWriter}, 11, false));
+                savedRecording.load(data, wavePath, path, this);
+                AppDatabase.executor.execute(new UpdateRecordingsTask(dataStore, new Recording[]{savedRecording}, 11, false));
             }
             return true;
         } catch (Exception ex) {

@@ -16,6 +16,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.content.Context;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -113,7 +114,7 @@ public class Activity_Recordings extends BaseActivity {
 
                 // Same preferences file the splash screen opens. The flag is written with apply(),
                 // so it is not ordered against the queued task.
-                SharedPreferences prefs = this.getSharedPreferences("recordingsImportState", 0);
+                SharedPreferences prefs = this.getSharedPreferences("recordingsImportState", Context.MODE_PRIVATE);
                 prefs.edit().putBoolean("oldRecordingsImported", false).apply();
                 return true;
         }

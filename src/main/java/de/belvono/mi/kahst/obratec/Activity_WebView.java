@@ -100,7 +100,7 @@ public class Activity_WebView extends BaseActivity {
         this.updateIconColors();
 
         // Navigation bar contrast
-        if(Build.VERSION.SDK_INT >= 29) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // The navigation bar contrast call is made only from API 29.
             WindowHelper.setNavigationBarContrast(this.getWindow());
         }

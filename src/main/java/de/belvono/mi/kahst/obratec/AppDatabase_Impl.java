@@ -135,18 +135,18 @@ public final class AppDatabase_Impl extends AppDatabase {
         // Only id has a primary key position (1). Every other column has 0, so the table must have
         // a single-column key on id. The expected sets of foreign keys and indices are empty.
         HashMap expectedColumns = new HashMap<>(12);
-        expectedColumns.put("id", new Column("id", "INTEGER", true, 1, null, 1));
-        expectedColumns.put("audioFilePath", new Column("audioFilePath", "TEXT", false, 0, null, 1));
-        expectedColumns.put("metadataFilePath", new Column("metadataFilePath", "TEXT", false, 0, null, 1));
-        expectedColumns.put("recordingId", new Column("recordingId", "INTEGER", true, 0, null, 1));
-        expectedColumns.put("lat", new Column("lat", "REAL", true, 0, null, 1));
-        expectedColumns.put("lon", new Column("lon", "REAL", true, 0, null, 1));
-        expectedColumns.put("alt", new Column("alt", "REAL", true, 0, null, 1));
-        expectedColumns.put("week", new Column("week", "INTEGER", true, 0, null, 1));
-        expectedColumns.put("timeStamp", new Column("timeStamp", "INTEGER", true, 0, null, 1));
-        expectedColumns.put("city", new Column("city", "TEXT", false, 0, null, 1));
-        expectedColumns.put("score", new Column("score", "REAL", true, 0, null, 1));
-        expectedColumns.put("species", new Column("species", "TEXT", false, 0, null, 1));
+        expectedColumns.put("id", new Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        expectedColumns.put("audioFilePath", new Column("audioFilePath", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        expectedColumns.put("metadataFilePath", new Column("metadataFilePath", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        expectedColumns.put("recordingId", new Column("recordingId", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        expectedColumns.put("lat", new Column("lat", "REAL", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        expectedColumns.put("lon", new Column("lon", "REAL", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        expectedColumns.put("alt", new Column("alt", "REAL", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        expectedColumns.put("week", new Column("week", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        expectedColumns.put("timeStamp", new Column("timeStamp", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        expectedColumns.put("city", new Column("city", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        expectedColumns.put("score", new Column("score", "REAL", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        expectedColumns.put("species", new Column("species", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
         HashSet expectedForeignKeys = new HashSet<>(0);
         HashSet expectedIndices = new HashSet<>(0);
         TableInfo expected = new TableInfo("Recording", expectedColumns, expectedForeignKeys, expectedIndices);
@@ -173,7 +173,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                     boolean notNull = columnCursor.getInt(notNullIndex) != 0;
                     int primaryKeyPosition = columnCursor.getInt(pkIndex);
                     String defaultValue = columnCursor.getString(defaultIndex);
-                    columnBuilder.put(name, new Column(name, type, notNull, primaryKeyPosition, defaultValue, 2));
+                    columnBuilder.put(name, new Column(name, type, notNull, primaryKeyPosition, defaultValue, TableInfo.CREATED_FROM_DATABASE));
                 }
                 foundColumns = columnBuilder;
             }

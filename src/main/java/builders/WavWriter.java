@@ -7,12 +7,12 @@ import java.io.FileOutputStream;
  * Little-endian byte writer: the caller sets content and writes the fields one after the other
  * from position on, then saves the bytes to a file.
  */
-public final class Builder {
+public final class WavWriter {
 
     public int position;
     public byte[] content;
 
-    public Builder(int size) {
+    public WavWriter(int size) {
         this.content = new byte[size];
     }
 

@@ -8,12 +8,12 @@ import app.recording.RecordingDao;
  * A database write run on AppDatabase.executor. Kind 11 stores the later saves of recordings that
  * are already in the table (Activity_Main.saveMetadata), so it updates their rows.
  */
-public final class Insertion implements Runnable {
+public final class UpdateRecordingsTask implements Runnable {
     public final TaggedHolder holder;
     public final Recording[] recordings;
     public final int kind;
 
-    public Insertion(TaggedHolder holder, Recording[] recordings, int kind, boolean unused) {
+    public UpdateRecordingsTask(TaggedHolder holder, Recording[] recordings, int kind, boolean unused) {
         this.holder = holder;
         this.recordings = recordings;
         this.kind = kind;
