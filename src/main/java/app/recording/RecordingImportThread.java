@@ -1,5 +1,6 @@
 package app.recording;
 
+import android.Manifest;
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
@@ -8,13 +9,11 @@ import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.text.TextUtils;
 import android.util.Log;
-import android.Manifest;
+import androidx.documentfile.provider.DocumentFile;
 
 import de.belvono.mi.kahst.obratec.Activity_Import;
 import de.belvono.mi.kahst.obratec.PermissionsUtils;
 
-import provider.DocumentColumns;
-import storage.DocumentFileEntry;
 import tasks.ImportDoneRunnable;
 
 import java.io.BufferedWriter;
@@ -67,14 +66,14 @@ public final class RecordingImportThread extends Thread {
             }
         }
         Uri[] uriArr = (Uri[]) arrayList.toArray(new Uri[arrayList.size()]);
-        DocumentFileEntry[] entries = new DocumentFileEntry[uriArr.length];
+        DocumentFile[] entries = new DocumentFile[uriArr.length];
         for (int i3 = 0; i3 < uriArr.length; i3++) {
-            entries[i3] = new DocumentFileEntry(activity_Import, uriArr[i3]);
+            entries[i3] = DocumentFile.fromSingleUri(activity_Import, uriArr[i3]);
         }
         int length = entries.length;
         for (int i4 = 0; i4 < length; i4++) {
-            DocumentFileEntry entry = entries[i4];
-            String mimeType = DocumentColumns.queryString(entry.context, entry.uri, "mime_type");
+            DocumentFile entry = entries[i4];
+            String mimeType = entry.getType();
             // Directories and entries without a MIME type are skipped.
             if (!"vnd.android.document/directory".equals(mimeType) && !TextUtils.isEmpty(mimeType)) {
                 String str = entry.getName();
@@ -95,8 +94,8 @@ public final class RecordingImportThread extends Thread {
         // and skipped while the loop continues.
         for (String str2 : keySet) {
             try {
-                DocumentFileEntry audioEntry = (DocumentFileEntry) hashMap.getOrDefault(str2, null);
-                DocumentFileEntry metadataEntry = (DocumentFileEntry) hashMap2.getOrDefault(str2, null);
+                DocumentFile audioEntry = (DocumentFile) hashMap.getOrDefault(str2, null);
+                DocumentFile metadataEntry = (DocumentFile) hashMap2.getOrDefault(str2, null);
                 if (metadataEntry != null && audioEntry != null) {
                     // Takes the current counter value as the new id. It overrides the loaded
                     // recordingId and is written back into the metadata, with the previous id kept
@@ -118,8 +117,8 @@ public final class RecordingImportThread extends Thread {
                     // Proceeds only if neither target exists, so an earlier import is never
                     // overwritten.
                     if (!file.exists() && !file2.exists()) {
-                        boolean copied = AppSettings.copyToFile(activity_Import, audioEntry.uri, file)
-                                & AppSettings.copyToFile(activity_Import, metadataEntry.uri, file2);
+                        boolean copied = AppSettings.copyToFile(activity_Import, audioEntry.getUri(), file)
+                                & AppSettings.copyToFile(activity_Import, metadataEntry.getUri(), file2);
                         JSONObject json = copied ? AppSettings.readJson(file2) : null;
                         // A failed copy or unreadable metadata deletes both copies, so a later
                         // import can try the pair again.

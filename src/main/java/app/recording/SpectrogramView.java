@@ -1,11 +1,11 @@
 package app.recording;
 
+import android.Manifest;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Environment;
-import android.Manifest;
 
 import builders.WavWriter;
 import androidx.core.content.ContextCompat;
