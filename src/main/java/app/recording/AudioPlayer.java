@@ -8,10 +8,6 @@ import app.compat.TypedWrapper;
 import de.belvono.mi.kahst.obratec.Activity_Details;
 import de.belvono.mi.kahst.obratec.Activity_Main;
 
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.OkHttpClient;
-
 /**
  * Plays one file path with a MediaPlayer. kind decides which screen receives stop and progress
  * callbacks.
@@ -50,9 +46,6 @@ public final class AudioPlayer {
         position = 0;
         lastDuration = 0;
         filePath = "";
-
-        // Create http client
-        new OkHttpClient.Builder().connectTimeout(20, TimeUnit.SECONDS).build();
     }
 
     public final void stop() {

@@ -25,7 +25,6 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int i) {
         switch (which) {
             case 0:
-                int zero = Activity_Main.ZERO;
                 AppUtils.editor.putBoolean("quality", true);
                 AppUtils.editor.commit();
                 activity.openHelp();

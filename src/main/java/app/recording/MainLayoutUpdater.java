@@ -39,13 +39,13 @@ public final class MainLayoutUpdater implements Runnable {
                 // Header height 200 px gives size 80, margin 19 (80/4.125 = 19.39), top padding 20
                 // (20.9 truncated), stop icon 40 with margins 100 left and 60 top. Before layout
                 // the height is 0, so every size is 0.
-                int size = (int)((double)this.activity.headerLayout.getHeight() * 0.4);
-                int margin = (int)((double)size / 4.125);
+                int size = (int)(this.activity.headerLayout.getHeight() * 0.4);
+                int margin = (int)(size / 4.125);
                 LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(size, size);
                 l.setMargins(0, 0, 0, 0);
                 this.activity.recordButton.setLayoutParams(l);
-                this.activity.recordButton.setPadding(margin, (int)((double)margin * 1.1), margin, margin);
-                int size2 = (int)((double)this.activity.headerLayout.getHeight() * 0.2);
+                this.activity.recordButton.setPadding(margin, (int)(margin * 1.1), margin, margin);
+                int size2 = (int)(this.activity.headerLayout.getHeight() * 0.2);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size2, size2);
                 lp.setMargins((int)(2.5*size2), (int)(1.5*size2), 0, 0);
                 this.activity.stopButtonIcon.setLayoutParams(lp);

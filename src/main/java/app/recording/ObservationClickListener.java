@@ -79,7 +79,7 @@ public final class ObservationClickListener implements View.OnClickListener {
                 // The icon is tinted immediately, and a DelayedRunnable is posted after 1500 ms,
                 // as the other item listeners do.
                 imageViewThree.postDelayed(new DelayedRunnable(13, this), 1500);
-                Activity activity = (Activity) (Context) outer.data;
+                Activity activity = (Activity) outer.data;
                 Intent browserIntent = new Intent((Context) outer.data, Activity_Details.class);
                 // Only the recording id is passed to the details screen, under the key "id".
                 browserIntent.putExtra("id", ((Recording) this.data).id);

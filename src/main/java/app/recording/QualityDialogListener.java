@@ -2,9 +2,6 @@ package app.recording;
 
 import android.content.DialogInterface;
 
-import de.belvono.mi.kahst.obratec.Activity_Main;
-import de.belvono.mi.kahst.obratec.Activity_Recordings;
-
 /**
  * which picks the preference flag that is set: 0 sets "quality", 1 sets "1000species", and any
  * other value changes nothing. The button index i is ignored.
@@ -21,21 +18,17 @@ public final class QualityDialogListener implements DialogInterface.OnClickListe
     public void onClick(DialogInterface dialog, int i) {
         switch (which) {
             case 0: {
-                int zero = Activity_Main.ZERO;
                 AppUtils.editor.putBoolean("quality", true);
                 AppUtils.editor.commit();
                 break;
             }
             case 1: {
-                int zero = Activity_Main.ZERO;
                 AppUtils.editor.putBoolean("1000species", true);
                 AppUtils.editor.commit();
                 break;
             }
-            default: {
-                int index = Activity_Recordings.DEFAULT_INDEX;
+            default:
                 break;
-            }
         }
     }
 }

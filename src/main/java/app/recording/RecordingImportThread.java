@@ -40,7 +40,6 @@ public final class RecordingImportThread extends Thread {
 
     @Override // java.lang.Thread, java.lang.Runnable
     public final void run() {
-        int marker = Activity_Import.initMarker;
         Activity_Import activity_Import = this.activity;
         Uri uri = this.uri;
         // The tree URI is resolved to its root document first. Only its direct children are

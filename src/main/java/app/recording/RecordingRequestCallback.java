@@ -52,7 +52,6 @@ public final class RecordingRequestCallback extends ReceiverBinder {
         switch (this.kind) {
             case 0:
                 System.out.println(jSONObject.toString());
-                int i = Activity_Explore.initMarker;
                 // The cast assumes a kind-0 callback was built with an Activity_Explore. Any other
                 // activity type throws ClassCastException here.
                 Activity_Explore activity_Explore = (Activity_Explore) this.activity;
@@ -68,9 +67,8 @@ public final class RecordingRequestCallback extends ReceiverBinder {
     public final void onError(String str) {
         switch (this.kind) {
             case 0:
-                System.out.println(str.toString());
+                System.out.println(str);
                 Activity_Explore activity_Explore = (Activity_Explore) this.activity;
-                int i = Activity_Explore.initMarker;
                 activity_Explore.runOnUiThread(new ShowResultRunnable(activity_Explore, str, 4, false));
                 return;
             default:

@@ -66,11 +66,11 @@ public final class ResultsRenderer implements Runnable {
             // gets the error view of its fail key (label).
             if (!failed) {
                 // Generic "nothing found" message
-                ViewGroup group = activity.settingsStore.createColumnLayout();
-                group.addView(activity.settingsStore.createErrorView("fail_birds"));
+                ViewGroup group = activity.viewFactory.createColumnLayout();
+                group.addView(activity.viewFactory.createErrorView("fail_birds"));
 
                 // One of several hint texts, picked at random
-                TaggedHolder holder = activity.settingsStore;
+                TaggedHolder holder = activity.viewFactory;
                 Context context;
                 TextView textView = new TextView(context = (Context) holder.data);
                 textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
@@ -85,7 +85,7 @@ public final class ResultsRenderer implements Runnable {
                 textView.setText(hint);
                 group.addView(textView);
 
-                View button = activity.settingsStore.createTagView(activity.getString(R.string.text_show_top_results), 200, true);
+                View button = activity.viewFactory.createTagView(activity.getString(R.string.text_show_top_results), 200, true);
                 button.setOnClickListener(new ResultClickListener(this, 1));
                 group.addView(button);
                 // String.replace changes every ".wav", e.g. "a.wav" becomes "a.txt".
@@ -96,7 +96,7 @@ public final class ResultsRenderer implements Runnable {
                 // Add it to the view
                 activity.resultScrollView.addView(group);
             } else {
-                activity.resultScrollView.addView(activity.settingsStore.createErrorView(this.label));
+                activity.resultScrollView.addView(activity.viewFactory.createErrorView(this.label));
             }
             return;
         }
@@ -104,8 +104,8 @@ public final class ResultsRenderer implements Runnable {
         // Scrolls to the top before the old content is removed.
         activity.resultScrollView.fullScroll(View.FOCUS_UP);
         activity.resultScrollView.removeAllViews();
-        ViewGroup group = activity.settingsStore.createColumnLayout();
-        View header = activity.settingsStore.createLabelView();
+        ViewGroup group = activity.viewFactory.createColumnLayout();
+        View header = activity.viewFactory.createLabelView();
         group.addView(header);
 
         for (Float score : scores) {
@@ -114,7 +114,7 @@ public final class ResultsRenderer implements Runnable {
                 continue;
             }
 
-            TaggedHolder holder = activity.settingsStore;
+            TaggedHolder holder = activity.viewFactory;
             String entry = (String) detections.get(score);
             String primaryName = "";
             String secondaryName = "";
@@ -145,15 +145,15 @@ public final class ResultsRenderer implements Runnable {
         // With fewer than two rows and no human, a hint and noteView are added. Clicking noteView
         // opens the upload dialog (mode 0), which restyles this same view.
         if (count < 2 && !humanFound) {
-            TaggedHolder holder = activity.settingsStore;
+            TaggedHolder holder = activity.viewFactory;
             LinearLayout spacer = new LinearLayout((Context) holder.data);
             spacer.setLayoutParams(new LinearLayout.LayoutParams(-1, holder.dpToPx(15)));
             spacer.setOrientation(LinearLayout.VERTICAL);
-            TextView hintView = activity.settingsStore.createSubtitleView();
+            TextView hintView = activity.viewFactory.createSubtitleView();
             hintView.setText(activity.getString(R.string.feedback_text));
             // noteView is replaced on each such render, so the dialog always styles the current
             // one.
-            activity.noteView = activity.settingsStore.createTagView(activity.getString(R.string.feedback_button), 200, true);
+            activity.noteView = activity.viewFactory.createTagView(activity.getString(R.string.feedback_button), 200, true);
             activity.noteView.setOnClickListener(new ResultClickListener(this, 0));
             group.addView(spacer);
             group.addView(hintView);

@@ -32,7 +32,6 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final void onStartTrackingTouch(SeekBar seekBar) {
         switch (this.mode) {
             case 0:
-                int flag = Activity_Details.seekFlag;
                 ((Activity_Details) this.activity).pauseForSeek();
                 return;
             default:

@@ -50,7 +50,6 @@ public final class SpeciesClickListener implements View.OnClickListener {
                 ((ImageView)resolvedView).postDelayed(new DelayedRunnable(11, this), 1500);
                 Activity activity = (Activity) outer.data;
                 Intent browserIntent = new Intent((Context) outer.data, Activity_SpeciesRecordings.class);
-                int index = Activity_SpeciesRecordings.DEFAULT_INDEX;
                 // These extra keys must match what Activity_SpeciesRecordings reads, so keep the
                 // spelling exactly as it is.
                 browserIntent.putExtra("scientfic_name", resolvedName);

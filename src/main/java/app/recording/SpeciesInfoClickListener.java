@@ -48,9 +48,7 @@ public final class SpeciesInfoClickListener implements View.OnClickListener {
         ImageView imageView = this.imageView;
         imageView.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         imageView.postDelayed(new DelayedRunnable(12, this), 1500);
-        ((Context) outer.data).getResources().getString(R.string.wikipediaBaseUrl);
-        this.title.replace(" ", "_");
-        Activity activity = (Activity) (Context) outer.data;
+        Activity activity = (Activity) outer.data;
         Intent browserIntent = new Intent((Context) outer.data, Activity_WebView.class);
         browserIntent.putExtra("title", this.commonName);
         try {

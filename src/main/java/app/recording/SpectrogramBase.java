@@ -256,7 +256,7 @@ public abstract class SpectrogramBase extends SurfaceView implements Runnable, V
 				onDrawUpdate();
 				
 				// draw background image
-				drawBackgound(canvas);
+				drawBackground(canvas);
 				
 				// draw bitmap
 				AppUtils.drawBitmap(canvas, bmp, paint);
@@ -295,7 +295,7 @@ public abstract class SpectrogramBase extends SurfaceView implements Runnable, V
 	 * Draws the background.
 	 * @param canvas Canvas to draw on
 	 */
-	private void drawBackgound(Canvas canvas)
+	private void drawBackground(Canvas canvas)
 	{
 		if(canvas != null)
 		{

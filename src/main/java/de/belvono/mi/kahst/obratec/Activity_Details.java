@@ -34,7 +34,6 @@ import org.json.JSONObject;
  * TypedWrapper kind 14 fills the fields from the database row.
  */
 public class Activity_Details extends BaseActivity {
-    public static int seekFlag = 0;
 
     public Recording recording;
     public int recordingIndex;

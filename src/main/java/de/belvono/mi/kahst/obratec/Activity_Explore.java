@@ -16,7 +16,6 @@ import org.osmdroid.views.MapView;
  * (kind 4) into scrollView.
  */
 public class Activity_Explore extends BaseActivity {
-    public static int initMarker;
 
     public ScrollView scrollView;
     public TaggedHolder viewFactory;

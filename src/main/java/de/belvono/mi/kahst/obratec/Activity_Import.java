@@ -15,7 +15,6 @@ import androidx.appcompat.app.AlertDialog;
  * ImportDoneRunnable shows the count and its OK ends this screen.
  */
 public class Activity_Import extends BaseActivity {
-    public static int initMarker = 0;
 
     public AlertDialog progressDialog;
 

@@ -78,7 +78,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Activity_Main extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
-    public static final int ZERO = 0;
     public boolean resumeRecording = true;
     public boolean hasResult = false;
     public boolean pendingFlag = false;
@@ -129,7 +128,7 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
     public AudioPlayer player;
     public int uploadOption = 0;
 
-    public TaggedHolder settingsStore;
+    public TaggedHolder viewFactory;
     public AccessibilityManager accessibilityManager;
 
 
@@ -190,7 +189,6 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
             if (!bestLabel.equals("")) {
                 predictions.put(bestScore, bestLabel);
             }
-            predictions.size();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -382,8 +380,8 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
         // AppSettings.getModelName().
         AppSettings.preLoadSettings(this);
 
-        // Create settings store
-        settingsStore = new TaggedHolder(this, 8);
+        // Create the view factory
+        viewFactory = new TaggedHolder(this, 8);
 
         // Assign views and callbacks
         resultLoader = new RecordingRequestCallback(this, this, 1);
@@ -972,8 +970,8 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
             specView.postDelayed(new HintDialogRunnable(this, this, 1), 2000);
         }
 
-        // Renew settings store and update menu checks
-        settingsStore = new TaggedHolder(this, 8);
+        // Renew the view factory and update menu checks
+        viewFactory = new TaggedHolder(this, 8);
         updateMenuChecks();
     }
 

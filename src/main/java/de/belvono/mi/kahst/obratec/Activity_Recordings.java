@@ -30,8 +30,6 @@ import androidx.appcompat.app.AlertDialog;
  * other menu item falls through to the base class.
  */
 public class Activity_Recordings extends BaseActivity {
-    public static final int DEFAULT_INDEX = 0;
-
     public AlertDialog exportProgressDialog;
 
     public TaggedHolder importer;

@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentTransaction;
  * Shows the recordings of one species, which is named by intent extras.
  */
 public class Activity_SpeciesRecordings extends BaseActivity {
-    public static final int DEFAULT_INDEX = 0;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

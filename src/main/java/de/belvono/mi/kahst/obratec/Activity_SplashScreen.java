@@ -50,8 +50,6 @@ import androidx.core.view.WindowInsetsControllerCompat;
  * and audio permissions before ShowResultRunnable runs.
  */
 public class Activity_SplashScreen extends AppCompatActivity {
-    public static final int DEFAULT_INDEX = 0;
-
     public final RecordingList loader = new RecordingList();
 
     public ImageView splashImage;

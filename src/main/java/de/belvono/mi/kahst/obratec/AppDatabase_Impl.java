@@ -31,7 +31,6 @@ import java.util.Map;
 import java.util.Set;
 
 public final class AppDatabase_Impl extends AppDatabase {
-    public static final int DEFAULT_INDEX = 0;
 
     public volatile RecordingDao _recordingDao;
 
