@@ -11,8 +11,8 @@ import java.util.List;
 import java.util.TreeMap;
 
 /**
- * The two PRAGMA readers that TypedWrapper.validateRecordingTable uses; Room keeps its own copies
- * of them private.
+ * The two PRAGMA readers that AppDatabase_Impl.validateRecordingTable uses; Room keeps its own
+ * copies of them private.
  */
 public final class TableUtils {
 

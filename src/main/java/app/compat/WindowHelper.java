@@ -11,8 +11,4 @@ public final class WindowHelper {
     public static void setNavigationBarContrast(Window window) {
         window.setNavigationBarContrastEnforced(false);
     }
-
-    public static void configureWindow(Window window) {
-        setNavigationBarContrast(window);
-    }
 }

@@ -464,7 +464,7 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
         });
 
         if (sdkVersion >= 29) {
-            WindowHelper.configureWindow(getWindow());
+            WindowHelper.setNavigationBarContrast(getWindow());
         }
     }
 
