@@ -51,7 +51,7 @@ public class AppUtils {
 
     public static float MAX_FONT_SIZE_SCALING = 1.0f;
     public static boolean APP_STATE_RECORDING_REMOVED = false;
-    public static double MIN_RESULT_CONFIDENCE = 0.015;
+    public static final double MIN_RESULT_CONFIDENCE = 0.015;
 
     /** The "settings" preferences; prefs and preferences are the same object. */
     public static SharedPreferences prefs;

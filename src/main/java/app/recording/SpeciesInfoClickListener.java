@@ -28,13 +28,11 @@ public final class SpeciesInfoClickListener implements View.OnClickListener {
     public final ImageView imageView;
     public final JSONObject json;
     public final TaggedHolder parent;
-    public final String title;
     public final String commonName;
 
-    public SpeciesInfoClickListener(TaggedHolder taggedHolder, ImageView imageView, String title, String commonName, JSONObject json) {
+    public SpeciesInfoClickListener(TaggedHolder taggedHolder, ImageView imageView, String commonName, JSONObject json) {
         this.parent = taggedHolder;
         this.imageView = imageView;
-        this.title = title;
         this.commonName = commonName;
         this.json = json;
     }

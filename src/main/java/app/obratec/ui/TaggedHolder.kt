@@ -279,7 +279,6 @@ class TaggedHolder {
                 SpeciesInfoClickListener(
                     this,
                     link,
-                    commonName,
                     scientificNameLabel,
                     links
                 )
